@@ -1,0 +1,146 @@
+package com.garralin.cloudquery_jxydxz.app;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.garralin.cloudquery_jxydxz.util.SharedPrefrencesUtil;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * 业务接口：每个调用返回是否成功，结果填入传入的列表或对象，错误信息追加到 StringBuffer。
+ * 服务器地址是设置项（偏好文件 "setting"，键 "server"）。
+ */
+public class SurveyLogic {
+    /** 服务器地址前缀 -> 会话 cookie */
+    public static Map<String, String> MAP_SESSION = new ConcurrentHashMap<>();
+
+    public static final String DEFAULT_SERVER = "http://127.0.0.1:8765";
+    private static final String PACKAGE = "/cloudquery";
+
+    private final Context context;
+    private final OkHttpClient client = new OkHttpClient.Builder()
+            .connectTimeout(30, TimeUnit.SECONDS)
+            .readTimeout(60, TimeUnit.SECONDS)
+            .build();
+
+    public SurveyLogic(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * 服务器地址（不含应用路径），如 http://127.0.0.1:8765
+     */
+    public static String getUrlPrefixWithoutPackage() {
+        SurveyApp app = SurveyApp.getInstance();
+        String server = app == null ? DEFAULT_SERVER
+                : (String) SharedPrefrencesUtil.getData(app, "setting", "server", DEFAULT_SERVER);
+        return server.endsWith("/") ? server.substring(0, server.length() - 1) : server;
+    }
+
+    public static String getUrlPrefix() {
+        return getUrlPrefixWithoutPackage() + PACKAGE;
+    }
+
+    public void clearSessions() {
+        MAP_SESSION.clear();
+    }
+
+    /**
+     * 向服务器发送请求，返回应答的 data 部分（JSONObject、JSONArray 或字符串），失败返回 null。
+     */
+    protected Object request(String action, Map<String, String> params, StringBuffer err) {
+        String prefix = getUrlPrefix();
+        FormBody.Builder body = new FormBody.Builder();
+        if (params != null) {
+            for (Map.Entry<String, String> entry : params.entrySet()) {
+                if (entry.getValue() != null) {
+                    body.add(entry.getKey(), entry.getValue());
+                }
+            }
+        }
+        String session = MAP_SESSION.get(prefix);
+        Request request = new Request.Builder().url(prefix + action).post(body.build())
+                .addHeader("Cookie", session == null ? "" : session).build();
+        try (Response response = client.newCall(request).execute()) {
+            if (!response.isSuccessful()) {
+                err.append("服务器错误：").append(response.code());
+                return null;
+            }
+            String cookie = response.header("Set-Cookie");
+            if (!TextUtils.isEmpty(cookie)) {
+                MAP_SESSION.put(prefix, cookie.split(";")[0]);
+            }
+            JSONObject object = JSON.parseObject(response.body().string());
+            if (!"OK".equalsIgnoreCase(object.getString("status"))) {
+                err.append(object.getString("msg"));
+                return null;
+            }
+            return object.get("data");
+        } catch (Exception e) {
+            err.append("网络连接失败：").append(e.getMessage());
+            return null;
+        }
+    }
+
+    protected static Map<String, String> params(String... keyValues) {
+        Map<String, String> map = new HashMap<>();
+        for (int i = 0; i + 1 < keyValues.length; i += 2) {
+            map.put(keyValues[i], keyValues[i + 1]);
+        }
+        return map;
+    }
+
+    // ---- 登录、应用选择 ----
+
+    /**
+     * 登录，成功后 user 填入服务器返回的用户信息
+     */
+    public boolean login(String loginName, String password, JSONObject user, StringBuffer err) {
+        Object data = request("/user/login.action", params("loginname", loginName, "password", password), err);
+        if (!(data instanceof JSONObject)) {
+            return false;
+        }
+        user.putAll((JSONObject) data);
+        return true;
+    }
+
+    public boolean getApplication(List<String> permissions, String userId, StringBuffer err) {
+        Object data = request("/user/getApplication.action", params("userId", userId), err);
+        if (data == null) {
+            return false;
+        }
+        permissions.clear();
+        permissions.addAll(JSON.parseArray(data.toString(), String.class));
+        return true;
+    }
+
+    public boolean getDroneApkUrl(StringBuffer url, StringBuffer err) {
+        Object data = request("/app/getDroneApkUrl.action", null, err);
+        if (data == null) {
+            return false;
+        }
+        url.setLength(0);
+        url.append(data);
+        return true;
+    }
+
+    // ---- 生命图谱云查询 ----
+
+    // ---- 资产权益 ----
+
+    // ---- 配置任务 ----
+
+    // ---- 地图数据：收藏点、消息 ----
+}

@@ -1,0 +1,12 @@
+/*
+ * Part of the backend stand-in (see StubServer).
+ */
+package stubserver;
+
+final class MapRoutes {
+    private MapRoutes() {
+    }
+
+    static void register(StubServer server) {
+    }
+}
