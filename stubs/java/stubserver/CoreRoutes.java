@@ -21,7 +21,7 @@ final class CoreRoutes {
                     if (!user.getString("password").equals(params.get("password"))) {
                         throw new StubServer.StubException("密码错误");
                     }
-                    JSONObject answer = new JSONObject(user);
+                    JSONObject answer = (JSONObject) user.clone();
                     answer.remove("password");
                     answer.remove("permissions");
                     return new StubServer.LoginAnswer(answer, server.openSession(user));
