@@ -65,6 +65,7 @@ public class StubServer {
         AssetsRoutes.register(this);
         ConfigRoutes.register(this);
         MapRoutes.register(this);
+        MapScreenRoutes.register(this);
     }
 
     /** Starts a server on a free port of this machine with the data in stubs/data. */

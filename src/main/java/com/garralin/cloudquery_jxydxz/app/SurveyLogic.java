@@ -143,4 +143,26 @@ public class SurveyLogic {
     // ---- 配置任务 ----
 
     // ---- 地图数据：收藏点、消息 ----
+
+    // ---- 地图：搜索 ----
+
+    /**
+     * 地点搜索：名称或地址含关键字的地点，list 填入第一页（最多10条）
+     */
+    public boolean searchPoi(String keyword, List<com.garralin.cloudquery_jxydxz.search.bean.PoiResultBean> list, StringBuffer err) {
+        Object data = request("/map/searchPoi.action", params("keyword", keyword), err);
+        if (data == null) {
+            return false;
+        }
+        list.clear();
+        list.addAll(JSON.parseArray(data.toString(), com.garralin.cloudquery_jxydxz.search.bean.PoiResultBean.class));
+        return true;
+    }
+
+    /**
+     * 完善个人信息（姓名、手机号）
+     */
+    public boolean updateUserInfo(String rname, String phone, StringBuffer err) {
+        return request("/user/updateUserInfo.action", params("rname", rname, "phone_num", phone), err) != null;
+    }
 }
