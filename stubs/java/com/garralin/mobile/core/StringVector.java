@@ -1,0 +1,7 @@
+/* Stand-in for the maker's map SDK (com.garralin.mobile), which cannot be had: a list of strings. */
+package com.garralin.mobile.core;
+
+import java.util.ArrayList;
+
+public class StringVector extends ArrayList<String> {
+}
