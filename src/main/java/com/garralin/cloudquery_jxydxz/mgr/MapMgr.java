@@ -13,7 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
-import android.support.v4.content.d_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -148,8 +148,8 @@ import garralin.tdtlibrary.offline.TOfflineMapInfo;
 import garralin.tdtlibrary.offline.TOfflineMapManager;
 import garralin.tdtlibrary.util.GeoPoint;
 
-import io.reactivex.g;
-import io.reactivex.r.f;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 import java.io.File;
 import java.io.IOException;
@@ -655,9 +655,9 @@ public class MapMgr {
                             final InterestBean.InterestPointBean finalBean = interestPointBean;
                             // Acts after a 20 ms delay. A visible result page is hidden before the
                             // point detail is shown.
-                            g.c(20L, TimeUnit.MILLISECONDS)
-                                    .a(RxJavaUtil.transformerToMain())
-                                    .b(new io.reactivex.r.e<Long>() {
+                            Observable.timer(20L, TimeUnit.MILLISECONDS)
+                                    .compose(RxJavaUtil.transformerToMain())
+                                    .subscribe(new io.reactivex.functions.Consumer<Long>() {
                                         @Override
                                         public void accept(Long aLong) throws Exception {
                                             if(((MainActivity) context).layoutMgr.getPoiResultMgr().isVisible()){
@@ -2336,9 +2336,9 @@ public class MapMgr {
             // the list state is checked again when the callback runs.
             if(((MainActivity)context).layoutMgr.getPoiResultMgr()!=null && !((MainActivity)context).layoutMgr.getPoiResultMgr().isListShown())
 
-                g.c(20L,TimeUnit.MICROSECONDS)
-                    .a(io.reactivex.o.b.a_2.a())
-                    .b(new io.reactivex.r.e<Long>() {
+                Observable.timer(20L,TimeUnit.MICROSECONDS)
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new io.reactivex.functions.Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) throws Exception {
                             if(!((MainActivity)context).layoutMgr.getPoiResultMgr().isListShown())
@@ -2391,9 +2391,9 @@ public class MapMgr {
             
             // The delay is 10 microseconds. The list state is checked again inside the callback
             // because it may have changed since the tap.
-            g.c(10L,TimeUnit.MICROSECONDS)
-                    .a(io.reactivex.o.b.a_2.a())
-                    .b(new io.reactivex.r.e<Long>() {
+            Observable.timer(10L,TimeUnit.MICROSECONDS)
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new io.reactivex.functions.Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) throws Exception {
                             if( ! ((MainActivity)context).layoutMgr.getPoiResultMgr().isListShown())
@@ -2413,11 +2413,11 @@ public class MapMgr {
     public void toSnapCamera() {
         // Missing location permission only triggers location setup; the camera still opens.
         // Missing camera permission stops with a toast.
-        int location = d_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION);
+        int location = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
         if (!(location == PackageManager.PERMISSION_GRANTED)) {
             ((MainActivity)context).initLocation();
         }
-        int cameraPermission = d_2.a(context, Manifest.permission.CAMERA);
+        int cameraPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA);
         if (!(cameraPermission == PackageManager.PERMISSION_GRANTED)) {
             ToastUtil.showMsg(context, "请在设置中打开拍照权限，否则该功能无法使用！");
             return;
@@ -2591,7 +2591,7 @@ public class MapMgr {
             dialog.show();
         }
         // The size is applied after show().
-        dialog.setWidthHeight(0.87, 0.27);
+        dialog.setSizeRatio(0.87, 0.27);
     }
     
     /**
@@ -2599,7 +2599,7 @@ public class MapMgr {
      * settings. false means the caller may go on.
      */
     private boolean isSetLocatePermission() {
-        if (!(d_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
+        if (!(ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
             final ConfirmDialog dialog = new ConfirmDialog(context, null, "App需要您的手机定位权限来进行定位\n否则无法正常运行,是否授权？", 2);
             dialog.setButtonText("退出", "去授权");
             dialog.setConfirmCallback(new ConfirmDialog.ConfirmCallback() {
@@ -2616,7 +2616,7 @@ public class MapMgr {
             });
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
-            dialog.setWidthHeight(0.9, 0.23);
+            dialog.setSizeRatio(0.9, 0.23);
             return true;
         } else {
             return false;
@@ -2627,7 +2627,7 @@ public class MapMgr {
      * Same contract as isSetLocatePermission, for storage permission.
      */
     private boolean isSetPermission() {
-        if (!(d_2.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
+        if (!(ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
             final ConfirmDialog dialog = new ConfirmDialog(context, null, "App需要您的手机存储权限来创建根目录\n否则无法正常运行,是否授权？", 2);
             dialog.setButtonText("退出", "去授权");
             dialog.setConfirmCallback(new ConfirmDialog.ConfirmCallback() {
@@ -2644,7 +2644,7 @@ public class MapMgr {
             });
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
-            dialog.setWidthHeight(0.9, 0.23);
+            dialog.setSizeRatio(0.9, 0.23);
             return true;
         } else {
             return false;
@@ -3134,7 +3134,7 @@ public class MapMgr {
         String url = "/interestPoint/deleteInterestPoint.action?ids="
                 + intPointBean.getPointId();
         
-        RxHttpClient.getInstance().request(app.getSurveyLogic().getUrlPrefix(), url).a(RxJavaUtil.transformerToMain()).a(new io.reactivex.r.e<String>() {
+        RxHttpClient.getInstance().request(app.getSurveyLogic().getUrlPrefix(), url).compose(RxJavaUtil.transformerToMain()).subscribe(new io.reactivex.functions.Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 // 取消指示器
@@ -3162,7 +3162,7 @@ public class MapMgr {
                 
                 
             }
-        }, new io.reactivex.r.e<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
@@ -3229,7 +3229,7 @@ public class MapMgr {
             mProgressDialog.show();
             {
                 String finalJson = json;
-                g.a(finalJson).c(new f<String, List<TaskLayerBean>>() {
+                Observable.just(finalJson).map(new Function<String, List<TaskLayerBean>>() {
                     @Override
                     public List<TaskLayerBean> apply(String s) throws Exception {
                         List<TaskNameBean> taskNameBeanList = JSON.parseArray(s, TaskNameBean.class);
@@ -3257,12 +3257,11 @@ public class MapMgr {
                             }
                         });
                         if (!success) {
-                            g.a(new Throwable(strErr.toString()));
-                            return null;
+                            throw new Exception(strErr.toString());
                         }
                         return taskLayerBeen;
                     }
-                }).a(RxJavaUtil.transformerToMain()).a(new io.reactivex.r.e<List<TaskLayerBean>>() {
+                }).compose(RxJavaUtil.transformerToMain()).subscribe(new io.reactivex.functions.Consumer<List<TaskLayerBean>>() {
                     @Override
                     public void accept(List<TaskLayerBean> taskLayerBeen) throws Exception {
                         if (mProgressDialog != null && mProgressDialog.isShowing()) {
@@ -3275,7 +3274,7 @@ public class MapMgr {
                             taskLayerAdapter.setDatas(MapMgr.this.taskLayerBeen);
                         }
                     }
-                }, new io.reactivex.r.e<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         if (mProgressDialog != null && mProgressDialog.isShowing()) {
@@ -3504,7 +3503,7 @@ public class MapMgr {
                 }
                 // Single quotes in galleryId are doubled so the value stays inside the SQL
                 // literal; for example, a'b becomes 'a''b'.
-                List<ConfigTaskTuban> tubanList = ConfigTaskDataManagerFactory.getConfigTaskDataManager(context, lownerConfigInfo.locaDbpath, taskInfo.f_tablename, (List) infos.get(taskInfo))
+                List<ConfigTaskTuban> tubanList = taskInfo == null ? null : ConfigTaskDataManagerFactory.getConfigTaskDataManager(context, lownerConfigInfo.locaDbpath, taskInfo.f_tablename, (List) infos.get(taskInfo))
                         .selectDatas("select * from " + taskInfo.f_tablename + " where f_id  =  '" + String.valueOf(galleryId).replace("'", "''") + "'", strErr);
                 if (taskInfo != null && CollectionUtil.isNotEmpty(tubanList)) {
     
