@@ -6,22 +6,4 @@ import com.garralin.cloudquery_jxydxz.gallery.bean.Gallery;
  * 巡查监管（及耕地保护检查）图斑
  */
 public class TaskXcJgTb extends Gallery {
-    private double area;
-    private String tbbh;
-
-    public double getArea() {
-        return area;
-    }
-
-    public void setArea(double area) {
-        this.area = area;
-    }
-
-    public String getTbbh() {
-        return tbbh;
-    }
-
-    public void setTbbh(String tbbh) {
-        this.tbbh = tbbh;
-    }
 }
