@@ -2,7 +2,16 @@ package com.garralin.cloudquery_jxydxz.app;
 
 import android.app.Application;
 
+import android.location.Location;
+
+import com.bumptech.glide.request.RequestOptions;
+import com.garralin.cloudquery_jxydxz.gallery.db.GalleryDbManager;
+import com.garralin.cloudquery_jxydxz.interestpoint.db.InterestPointDbManager;
+import com.garralin.cloudquery_jxydxz.location.LocationOverlay;
+import com.garralin.cloudquery_jxydxz.location.LocationService;
 import com.garralin.cloudquery_jxydxz.util.SharedPrefrencesUtil;
+import com.garralin.cloudquery_jxydxz.util.StringUtil;
+import com.garralin.cloudquery_jxydxz.workmate.db.ChatDbManager;
 import com.igexin.sdk.PushManager;
 
 import java.io.File;
@@ -22,6 +31,8 @@ public class SurveyApp extends Application {
     private boolean onlineLogin = false;
     private boolean canContinueSendRequest = true;
     private boolean needBindAlias = true;
+    private LocationService locationService;
+    private LocationOverlay myLocationOverlay;
 
     public static SurveyApp getInstance() {
         return instance;
@@ -36,6 +47,7 @@ public class SurveyApp extends Application {
         CONFIG_TASK_PATH = root.getAbsolutePath() + "/configtask";
         new File(USER_PATH).mkdirs();
         new File(CONFIG_TASK_PATH).mkdirs();
+        PubDef.initPaths(root.getAbsolutePath());
         surveyLogic = new SurveyLogic(this);
     }
 
@@ -84,5 +96,86 @@ public class SurveyApp extends Application {
      * 关闭缓存的数据库连接（退出登录时）
      */
     public void clearDbManager() {
+        GalleryDbManager.close();
+        InterestPointDbManager.close();
+        UserDbManager.close();
+        ChatDbManager.close();
+    }
+
+    // ---- 地图：账号、辖区、头像、定位 ----
+
+    /**
+     * 登录账号（登录时存入偏好 "user" 的用户记录）；未登录过时返回 null
+     */
+    public PubDef.Account getMyAccount() {
+        String userId = getUserID();
+        if (userId == null || userId.isEmpty()) {
+            return null;
+        }
+        PubDef.Account account = new PubDef.Account();
+        account.userId = userId;
+        account.rname = userPref("rname");
+        account.phone_num = userPref("phone_num");
+        account.countyCode = userPref("countyCode");
+        account.imgUrl = userPref("imgUrl");
+        account.dCenterLat = StringUtil.getDouble(userPref("dCenterLat"), 0);
+        account.dCenterLon = StringUtil.getDouble(userPref("dCenterLon"), 0);
+        return account;
+    }
+
+    private String userPref(String key) {
+        return getSharedPreferences("user", MODE_PRIVATE).getString(key, null);
+    }
+
+    /**
+     * 当前辖区（账号所属区县，中心为账号的中心点）
+     */
+    public PubDef.AreaEntity getCurAreaEntity() {
+        PubDef.Account account = getMyAccount();
+        PubDef.AreaEntity area = new PubDef.AreaEntity();
+        if (account != null) {
+            area.countyCode = account.countyCode;
+            area.dCenterLat = account.dCenterLat;
+            area.dCenterLon = account.dCenterLon;
+        }
+        return area;
+    }
+
+    public String getUserImgUrl() {
+        PubDef.Account account = getMyAccount();
+        return account == null || account.imgUrl == null ? "" : account.imgUrl;
+    }
+
+    /**
+     * 地图上头像的显示方式：圆形
+     */
+    public RequestOptions getMapUserImgOption() {
+        return new RequestOptions().circleCrop();
+    }
+
+    public LocationService getLocationService() {
+        if (locationService == null) {
+            locationService = new LocationService(this);
+        }
+        return locationService;
+    }
+
+    public LocationOverlay getMyLocationOverlay() {
+        return myLocationOverlay;
+    }
+
+    public void setMyLocationOverlay(LocationOverlay myLocationOverlay) {
+        this.myLocationOverlay = myLocationOverlay;
+    }
+
+    /**
+     * 网络（基站、WiFi）定位的最新位置及其收到的时间（毫秒）
+     */
+    public Location getGaodeLocation() {
+        return getLocationService().getNetworkLocation();
+    }
+
+    public long getGaodedLocationTime() {
+        return getLocationService().getNetworkLocationTime();
     }
 }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.garralin.cloudquery_jxydxz.util.SharedPrefrencesUtil;
+import com.garralin.cloudquery_jxydxz.workmate.bean.Personal;
 
 import java.util.HashMap;
 import java.util.List;
@@ -143,4 +144,31 @@ public class SurveyLogic {
     // ---- 配置任务 ----
 
     // ---- 地图数据：收藏点、消息 ----
+
+    /**
+     * 发给我的好友申请（friendApplyStatus 0 为待处理）
+     */
+    public boolean getWaitApplyFriendListFromServer(List<Personal> list, StringBuffer err) {
+        Object data = request("/friend/getWaitApplyFriendList.action", null, err);
+        if (data == null) {
+            return false;
+        }
+        list.clear();
+        list.addAll(JSON.parseArray(data.toString(), Personal.class));
+        return true;
+    }
+
+    /**
+     * 业务的任务消息（时间在 startTime 与 endTime 之间，毫秒）
+     */
+    public boolean getBizTaskMessages(String bizId, long startTime, long endTime, List<PubDef.GwMessage> list, StringBuffer err) {
+        Object data = request("/message/getBizTaskMessages.action", params("bizId", bizId,
+                "startTime", String.valueOf(startTime), "endTime", String.valueOf(endTime)), err);
+        if (data == null) {
+            return false;
+        }
+        list.clear();
+        list.addAll(JSON.parseArray(data.toString(), PubDef.GwMessage.class));
+        return true;
+    }
 }
