@@ -30,4 +30,9 @@ public class MapPos {
     public double getZ() {
         return z;
     }
+
+    @Override
+    public String toString() {
+        return "MapPos [x=" + x + ", y=" + y + ", z=" + z + "]";
+    }
 }

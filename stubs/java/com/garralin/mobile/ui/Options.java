@@ -9,7 +9,7 @@ import com.garralin.mobile.projections.EPSG3857;
 import com.garralin.mobile.projections.Projection;
 
 public class Options {
-    private Projection baseProjection = new EPSG3857();
+    private final Projection baseProjection = new EPSG3857();
     private MapRange zoomRange = new MapRange(0, 24);
     private boolean rotatable = true;
     private int tileThreadPoolSize = 1;
@@ -21,10 +21,6 @@ public class Options {
 
     public Projection getBaseProjection() {
         return baseProjection;
-    }
-
-    public void setBaseProjection(Projection baseProjection) {
-        this.baseProjection = baseProjection;
     }
 
     public MapRange getZoomRange() {
