@@ -508,10 +508,10 @@ public class AppChoiceActivity extends BaseActivity {
      * 提示下载未安装的第三方APP
      */
     private void showDownloadDialog(String content, String downloadUrl){
-        final ConfirmDialog confirmDialog = new ConfirmDialog(this, content, "温馨提示", 2);
-        confirmDialog.setButtons("取消", "下载");
+        final ConfirmDialog confirmDialog = new ConfirmDialog(this, "温馨提示", content, 2);
+        confirmDialog.setButtonText("取消", "下载");
 
-        confirmDialog.setCallback(new ConfirmDialog.ConfirmCallback() {
+        confirmDialog.setConfirmCallback(new ConfirmDialog.ConfirmCallback() {
             @Override
             public void onCancel(ConfirmDialog dialog) {
                 dialog.dismiss();
@@ -538,7 +538,7 @@ public class AppChoiceActivity extends BaseActivity {
             }
         });
         confirmDialog.show();
-        confirmDialog.setSize(0.85D, 0.32D);
+        confirmDialog.setSizeRatio(0.85D, 0.32D);
     }
 
     @Override

@@ -6,7 +6,7 @@ public interface DownloadListener {
      * 下载进度监听..
      * @param progress 下载百分比（0到100）
      * @param currentByte 已下载的字节数
-     * @param totalByte 本次请求的总字节数
+     * @param totalByte 文件的总字节数（续传时含已下载的部分）
      */
     void onProgress(int progress, long currentByte, long totalByte);
 

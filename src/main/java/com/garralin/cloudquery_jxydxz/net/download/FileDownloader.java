@@ -217,8 +217,8 @@ public class FileDownloader {
             //同步，在子线程中执行
             if (response.isSuccessful()) {
                 byte[] buf = new byte[2048];
-                // This is the length of this response body, not necessarily of the whole file.
-                long totalBytes = response.body().contentLength();
+                // The bytes already on disk plus this (possibly partial) response body: the whole file.
+                long totalBytes = fileLength + response.body().contentLength();
                 InputStream is = response.body().byteStream();
                 // "rwd" writes file content to storage synchronously on every write.
                 RandomAccessFile accessFile = new RandomAccessFile(file, "rwd");
@@ -299,7 +299,7 @@ public class FileDownloader {
             //同步，在子线程中执行
             if (response.isSuccessful() ) {
                 byte[] buf = new byte[2048];
-                long totalBytes = response.body().contentLength();
+                long totalBytes = fileLength + response.body().contentLength();
                 InputStream is = response.body().byteStream();
                 RandomAccessFile accessFile=new RandomAccessFile(file,"rwd");
                 int len = 0;
