@@ -140,6 +140,35 @@ public class SurveyLogic {
 
     // ---- 资产权益 ----
 
+    /**
+     * 取存储路径的下载地址，失败返回空串
+     */
+    public String getObsUrl(String path, StringBuffer err) {
+        Object data = request("/file/getObsUrl.action", params("path", path), err);
+        return data == null ? "" : data.toString();
+    }
+
+    /**
+     * 下载图片地址的内容，放入 out.buf
+     */
+    public boolean getHttpsUrlImg(PubDef.GwBytes out, String url, StringBuffer err) {
+        if (TextUtils.isEmpty(url)) {
+            err.append("图片地址为空");
+            return false;
+        }
+        try (Response response = client.newCall(new Request.Builder().url(url).build()).execute()) {
+            if (!response.isSuccessful()) {
+                err.append("图片下载失败：").append(response.code());
+                return false;
+            }
+            out.buf = response.body().bytes();
+            return true;
+        } catch (Exception e) {
+            err.append("图片下载失败：").append(e.getMessage());
+            return false;
+        }
+    }
+
     // ---- 配置任务 ----
 
     // ---- 地图数据：收藏点、消息 ----
