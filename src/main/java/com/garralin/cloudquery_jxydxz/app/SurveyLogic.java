@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.garralin.cloudquery_jxydxz.assets.bean.AssetRegion;
 import com.garralin.cloudquery_jxydxz.util.SharedPrefrencesUtil;
 
 import java.util.HashMap;
@@ -139,6 +140,62 @@ public class SurveyLogic {
     // ---- 生命图谱云查询 ----
 
     // ---- 资产权益 ----
+
+    /**
+     * 资产权益的行政区列表
+     */
+    public boolean getAllRegionList(List<AssetRegion> regions, StringBuffer err) {
+        Object data = request("/assets/getAllRegionList.action", null, err);
+        if (data == null) {
+            return false;
+        }
+        regions.addAll(JSON.parseArray(data.toString(), AssetRegion.class));
+        return true;
+    }
+
+    /**
+     * 一个区县的各类资产，countyName 填入区县名称
+     */
+    public boolean getAllDataByCounty(List<com.garralin.cloudquery_jxydxz.data.bean.AssetGroup> groups, String countyCode,
+                                      StringBuffer countyName, StringBuffer err) {
+        Object data = request("/assets/getAllDataByCounty.action", params("countyCode", countyCode), err);
+        if (!(data instanceof JSONObject)) {
+            return false;
+        }
+        JSONObject county = (JSONObject) data;
+        countyName.setLength(0);
+        countyName.append(county.getString("countyName"));
+        groups.addAll(JSON.parseArray(county.getString("groups"), com.garralin.cloudquery_jxydxz.data.bean.AssetGroup.class));
+        return true;
+    }
+
+    /**
+     * 一类自然保护地（type 如 zrbhq）的各处
+     */
+    public boolean getNaturalList(List<AssetRegion> areas, String type, StringBuffer err) {
+        Object data = request("/assets/getNaturalList.action", params("type", type), err);
+        if (data == null) {
+            return false;
+        }
+        areas.addAll(JSON.parseArray(data.toString(), AssetRegion.class));
+        return true;
+    }
+
+    /**
+     * 一处自然保护地的各类资产，imageUrl 填入其图片地址
+     */
+    public boolean getNaturalData(List<com.garralin.cloudquery_jxydxz.natural.bean.AssetGroup> groups, String code, String type,
+                                  StringBuffer imageUrl, StringBuffer err) {
+        Object data = request("/assets/getNaturalData.action", params("code", code, "type", type), err);
+        if (!(data instanceof JSONObject)) {
+            return false;
+        }
+        JSONObject area = (JSONObject) data;
+        imageUrl.setLength(0);
+        imageUrl.append(area.getString("imageUrl"));
+        groups.addAll(JSON.parseArray(area.getString("groups"), com.garralin.cloudquery_jxydxz.natural.bean.AssetGroup.class));
+        return true;
+    }
 
     /**
      * 取存储路径的下载地址，失败返回空串

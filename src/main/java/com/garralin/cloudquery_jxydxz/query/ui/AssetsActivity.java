@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import common.adapter.recycler.BaseRecyclerAdapter;
-import common.adapter.recycler.holder.RecyclerViewHolder;
+import common.recycler.adapter.BaseRecyclerAdapter;
+import common.recycler.adapter.holder.RecyclerViewHolder;
 
 import com.garralin.cloudquery_jxydxz.BaseActivity;
 import com.garralin.cloudquery_jxydxz.R;

@@ -18,7 +18,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.g.a.a_2;
+import common.recycler.adapter.BaseRecyclerAdapter;
+import common.recycler.adapter.holder.RecyclerViewHolder;
 
 import com.garralin.cloudquery_jxydxz.BaseActivity;
 import com.garralin.cloudquery_jxydxz.R;
@@ -65,7 +66,7 @@ public class NaturalDetailsActivity extends BaseActivity {
     private LinearLayout chartContainer; // 图表容器
     private CloudServiceChartDetailAdapter listAdapter; // 列表适配器
 
-    private a_2<AssetGroup> categoryAdapter;//自然资源大类
+    private BaseRecyclerAdapter<AssetGroup> categoryAdapter;//自然资源大类
     private List<AssetGroup> categories = new ArrayList<>();//列表数据
 
     private Context context;
@@ -268,13 +269,13 @@ public class NaturalDetailsActivity extends BaseActivity {
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_surveylist);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext,
                 LinearLayoutManager.VERTICAL, false));
-        categoryAdapter = new a_2<AssetGroup>(mContext, AssetGroup.class, R.layout.item_natural_category) {
+        categoryAdapter = new BaseRecyclerAdapter<AssetGroup>(mContext, AssetGroup.class, R.layout.item_natural_category) {
             @Override
-            protected void convert(c.g.a.c.e holder, final AssetGroup entity, int position) {
-                TextView categoryName = (TextView) holder.a(R.id.name);
-                TextView categoryArea = (TextView) holder.a(R.id.area);
-                TextView categoryValue = (TextView) holder.a(R.id.value);
-                TextView categoryRemark = (TextView) holder.a(R.id.remark);
+            protected void convert(RecyclerViewHolder holder, final AssetGroup entity, int position) {
+                TextView categoryName = (TextView) holder.getView(R.id.name);
+                TextView categoryArea = (TextView) holder.getView(R.id.area);
+                TextView categoryValue = (TextView) holder.getView(R.id.value);
+                TextView categoryRemark = (TextView) holder.getView(R.id.remark);
 
                 if (entity.type == 1) {
                     categoryName.setText("土地资源");
