@@ -1,6 +1,7 @@
 /*
- * Stand-in for the Sobot customer-service SDK: the chat service is not served here, so starting a
- * chat keeps the visitor's details and tells the user.
+ * Plain stand-in for the Sobot customer-service chat SDK (com.sobot.chat), a service that is not
+ * served here: starting a chat keeps the visitor's details and tells the user the service is not
+ * available; no chat session is ever open, so leaving one has nothing to close.
  */
 package com.sobot.chat;
 
@@ -17,6 +18,7 @@ public class SobotApi {
         Toast.makeText(context, "在线客服暂不可用，请稍后再试", Toast.LENGTH_SHORT).show();
     }
 
+    /** Leaves the customer-service session (on logout). */
     public static void exitSobotChat(Context context) {
         current = null;
     }

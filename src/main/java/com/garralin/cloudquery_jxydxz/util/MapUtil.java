@@ -12,6 +12,9 @@ import com.garralin.mobile.ui.MapView;
 public class MapUtil {
     private static RasterTileLayer wpLayer;   // 县级卫片图层
 
+    /**
+     * 手机上是否安装了该应用
+     */
     public static boolean isInstalled(Context context, String packageName) {
         try {
             context.getPackageManager().getPackageInfo(packageName, 0);
