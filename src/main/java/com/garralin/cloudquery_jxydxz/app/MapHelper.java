@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.garralin.cloudquery_jxydxz.mgr.MapMgr;
-import com.garralin.cloudquery_jxydxz.overlay.LocationOverlay;
+import com.garralin.cloudquery_jxydxz.location.LocationOverlay;
 import com.garralin.cloudquery_jxydxz.maptype.MapTypes;
 import com.garralin.cloudquery_jxydxz.util.GCJ02Util;
 import com.garralin.cloudquery_jxydxz.util.SharedPrefrencesUtil;

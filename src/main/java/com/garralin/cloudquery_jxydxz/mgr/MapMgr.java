@@ -357,7 +357,7 @@ public class MapMgr {
                             // 为标注点设置mataId
                             metaId = new Variant(pointBean.getPointId());
                         } else {
-                            MapPos mapPos = m_proj.fromWgs84(new MapPos(pointBean.getLat(), pointBean.getLon()));
+                            MapPos mapPos = m_proj.fromWgs84(new MapPos(pointBean.getLon(), pointBean.getLat()));
                             point = new Point(mapPos, getPointBuilder(pointBean.getDrawbleIndex()).buildStyle());
                             // 为标注点设置mataId
                             metaId = new Variant(pointBean.getPointId());
@@ -2482,7 +2482,7 @@ public class MapMgr {
             if (app.getMyAccount() != null && app.getMyAccount().dCenterLon > 0 && app.getMyAccount().dCenterLat > 0) {
             m_MapView.setZoom(12, 0.5f);
             if (app.is_gcj02) {
-                MapPos mapPos = m_proj.fromWgs84(GCJ02Util.gps84ToGcj02(app.getMyAccount().dCenterLat, app.getMyAccount().dCenterLon));
+                MapPos mapPos = m_proj.fromWgs84(GCJ02Util.gps84ToGcj02(app.getMyAccount().dCenterLon, app.getMyAccount().dCenterLat));
                 m_MapView.setFocusPos(mapPos, 0.5f);
             } else {
                 GeoPoint geoPoint = new GeoPoint((int) (app.getMyAccount().dCenterLat * 1e6), (int) (app.getMyAccount().dCenterLon * 1e6));
