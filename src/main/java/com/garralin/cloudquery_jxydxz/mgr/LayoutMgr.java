@@ -3,6 +3,7 @@ package com.garralin.cloudquery_jxydxz.mgr;
 import android.view.ViewGroup;
 
 import com.garralin.cloudquery_jxydxz.MainActivity;
+import com.garralin.cloudquery_jxydxz.dailytask.TaskTbDetailMgr;
 
 /**
  * 地图页上的各个面板
@@ -18,6 +19,7 @@ public class LayoutMgr {
     private final MeasureMgr measureMgr;
     private final InterestManageMgr interestManageMgr;
     private final PanelMgr panelMgr;
+    private final TaskTbDetailMgr taskTbDetailMgr;
 
     public LayoutMgr(MainActivity activity, ViewGroup container) {
         this.container = container;
@@ -29,6 +31,7 @@ public class LayoutMgr {
         measureMgr = new MeasureMgr(activity, this);
         interestManageMgr = new InterestManageMgr(activity, this);
         panelMgr = new PanelMgr(activity, this);
+        taskTbDetailMgr = new TaskTbDetailMgr(activity, container);
     }
 
     ViewGroup getContainer() {
@@ -84,5 +87,9 @@ public class LayoutMgr {
 
     public PanelMgr getPanelMgr() {
         return panelMgr;
+    }
+
+    public TaskTbDetailMgr getTaskTbDetailMgr() {
+        return taskTbDetailMgr;
     }
 }
