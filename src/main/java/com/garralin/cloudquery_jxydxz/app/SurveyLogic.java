@@ -7,6 +7,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.garralin.cloudquery_jxydxz.util.SharedPrefrencesUtil;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -170,6 +172,29 @@ public class SurveyLogic {
     }
 
     // ---- 配置任务 ----
+
+    /**
+     * 下载小文件（如语音记录）到 dest
+     */
+    public boolean downloadSamllFile(File dest, StringBuffer err, String url) {
+        if (TextUtils.isEmpty(url)) {
+            err.append("文件地址为空");
+            return false;
+        }
+        try (Response response = client.newCall(new Request.Builder().url(url).build()).execute()) {
+            if (!response.isSuccessful()) {
+                err.append("文件下载失败：").append(response.code());
+                return false;
+            }
+            try (FileOutputStream out = new FileOutputStream(dest)) {
+                out.write(response.body().bytes());
+            }
+            return true;
+        } catch (Exception e) {
+            err.append("文件下载失败：").append(e.getMessage());
+            return false;
+        }
+    }
 
     // ---- 地图数据：收藏点、消息 ----
 }

@@ -24,8 +24,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.g.a.a_2;
-import c.g.a.c.e;
+import common.recycler.adapter.BaseRecyclerAdapter;
+import common.recycler.adapter.holder.RecyclerViewHolder;
 
 import com.garralin.cloudquery_jxydxz.R;
 import com.garralin.cloudquery_jxydxz.SignActivity;
@@ -66,8 +66,8 @@ import com.garralin.cloudquery_jxydxz.widget.config.GwRadioGroup;
 import com.garralin.cloudquery_jxydxz.widget.scroll.ContentScrollView;
 import com.garralin.cloudquery_jxydxz.widget.scroll.ScrollLayout;
 
-import io.reactivex.g;
-import io.reactivex.r.f;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -105,7 +105,7 @@ public class ConfigTaskAutoWyxxFragment extends BaseWithAudioFragment implements
 
     private ViewGroup rootView;
     private RecyclerView audioRecordRecycler;
-    private a_2<Media> audioAdapter;
+    private BaseRecyclerAdapter<Media> audioAdapter;
     private AnimationDrawable animationDrawable;
     private boolean isPlay;
     private Media playMedia;
@@ -156,9 +156,9 @@ public class ConfigTaskAutoWyxxFragment extends BaseWithAudioFragment implements
         mIsOnlinePreview = isOnlinePreview;
 
 
-        dataManager = ConfigTaskDataManagerFactory.getConfigTaskDataManager(getActivity(), SurveyApp.CONFIG_TASK_PATH +
+        dataManager = ConfigTaskDataManagerFactory.getConfigTaskDataManager(SurveyApp.getInstance(), SurveyApp.CONFIG_TASK_PATH +
                 File.separator + info.f_tablename + ".db", info.f_tablename, tuban.getTaskFields());
-        EnumDataManager.getInstance().init(getActivity(), SurveyApp.CONFIG_TASK_PATH + File.separator + "EUMN.DB");
+        EnumDataManager.getInstance().init(SurveyApp.getInstance(), SurveyApp.CONFIG_TASK_PATH + File.separator + "EUMN.DB");
 
 
     }
@@ -314,8 +314,6 @@ public class ConfigTaskAutoWyxxFragment extends BaseWithAudioFragment implements
         if (tuban == null)
             return;
 
-        isChange = false;
-
         if (taskInfo.f_needsign == 1) {
 
             signP.setVisibility(View.VISIBLE);
@@ -409,6 +407,9 @@ public class ConfigTaskAutoWyxxFragment extends BaseWithAudioFragment implements
 
 
         configTaskWyxxAdapter.setDatas(normalFields);
+        autoUiRoot.removeAllViews();
+        radioViews.clear();
+        choseViews.clear();
 
 
         if (radioFields.size() != 0) {
@@ -462,12 +463,12 @@ public class ConfigTaskAutoWyxxFragment extends BaseWithAudioFragment implements
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         audioRecordRecycler.setLayoutManager(mLayoutManager);
         audioRecordRecycler.setItemViewCacheSize(50);
-        audioAdapter = new a_2<Media>(getActivity(), Media.class, R.layout.row_audio_item) {
+        audioAdapter = new BaseRecyclerAdapter<Media>(getActivity(), Media.class, R.layout.row_audio_item) {
 
 
             @Override
-            protected void convert(e helper, Media item, int position) {
-                LinearLayout main = (LinearLayout) helper.a(R.id.audio_main);
+            protected void convert(RecyclerViewHolder helper, Media item, int position) {
+                LinearLayout main = (LinearLayout) helper.getView(R.id.audio_main);
 
                 if (mIsOnlinePreview) {
 
@@ -478,8 +479,8 @@ public class ConfigTaskAutoWyxxFragment extends BaseWithAudioFragment implements
                     main.setLongClickable(true);
                 }
 
-                ImageView imgV = (ImageView) helper.a(R.id.audio_play_img);
-                TextView times = (TextView) helper.a(R.id.play_audio_time);
+                ImageView imgV = (ImageView) helper.getView(R.id.audio_play_img);
+                TextView times = (TextView) helper.getView(R.id.play_audio_time);
                 if (item != null) {
                     int audioLenght = getAudioLenght(item.getTimeLength());
                     LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(audioLenght, DensityUtil.dip2px(getActivity(), 35));
@@ -537,7 +538,7 @@ public class ConfigTaskAutoWyxxFragment extends BaseWithAudioFragment implements
                         //本地文件不存在
                         if (!mIsOnlinePreview && (item.getLocalPath() == null || item.getLocalPath().equals(""))) {
                             item.getDownloadUrl();
-                            g.a(1).c(new f<Integer, File>() {
+                            Observable.just(1).map(new Function<Integer, File>() {
                                 @Override
                                 public File apply(Integer integer) throws Exception {
 
@@ -565,7 +566,7 @@ public class ConfigTaskAutoWyxxFragment extends BaseWithAudioFragment implements
                                         return null;
                                     }
                                 }
-                            }).a(RxJavaUtil.transformerToMain()).a(new io.reactivex.r.e<File>() {
+                            }).compose(RxJavaUtil.<File>transformerToMain()).subscribe(new io.reactivex.functions.Consumer<File>() {
                                 @Override
                                 public void accept(File file) {
 
@@ -586,7 +587,7 @@ public class ConfigTaskAutoWyxxFragment extends BaseWithAudioFragment implements
                                         }
                                     });
                                 }
-                            }, new io.reactivex.r.e<Throwable>() {
+                            }, new io.reactivex.functions.Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable throwable) {
 
@@ -639,6 +640,7 @@ public class ConfigTaskAutoWyxxFragment extends BaseWithAudioFragment implements
                         return false;
                     }
                 });
+                main.setLongClickable(!mIsOnlinePreview);
             }
         };
         audioAdapter.setItems(audioMedias);
@@ -799,9 +801,9 @@ public class ConfigTaskAutoWyxxFragment extends BaseWithAudioFragment implements
 
         ConfirmDialog dialog = new ConfirmDialog(getActivity(), null, hint, 2);
         dialog.setConfirmCallback(callback);
-        dialog.setButtonTexts("否", "是");
+        dialog.setButtonText("否", "是");
         dialog.show();
-        dialog.setSize(0.85d, 0.22d);
+        dialog.setSizeRatio(0.85d, 0.22d);
     }
 
     @Override
@@ -1071,6 +1073,7 @@ public class ConfigTaskAutoWyxxFragment extends BaseWithAudioFragment implements
     public void initDatas(ConfigTaskTuban mTuban) {
 
         this.tuban = mTuban;
+        isChange = false;
 
         orginValues.clear();
         fieldKeyValue.clear();
@@ -1107,7 +1110,7 @@ public class ConfigTaskAutoWyxxFragment extends BaseWithAudioFragment implements
         if (taskField.f_displaytype == AutoUICommom.SING_ONE_LEVEL) {
             if (!TextUtils.isEmpty(taskField.f_dicno)) {
 
-                List<EnumDomain> enumDomains = EnumDataManager.getInstance().getEnumDomains(Integer.valueOf("10009"));
+                List<EnumDomain> enumDomains = EnumDataManager.getInstance().getEnumDomains(Integer.valueOf(taskField.f_dicno));
                 List<SelectBean> selectBeen = domainsToSelectBeen(enumDomains, taskField);
 
                 ChoseDialog choseDialog = new ChoseDialog(getActivity(), taskField, 0, selectBeen);
@@ -1140,7 +1143,7 @@ public class ConfigTaskAutoWyxxFragment extends BaseWithAudioFragment implements
                 List<EnumDomain> enumDomains = EnumDataManager.getInstance().getEnumDomains(Integer.valueOf(taskField.f_dicno));
                 List<SelectGroupBean> selectGroupBeen = domainsToSelectGroupBeen(enumDomains, taskField);
 
-                TwoLevelChoseDialog twoLevelChoseDialog = new TwoLevelChoseDialog(getActivity(), 0, selectGroupBeen);
+                TwoLevelChoseDialog twoLevelChoseDialog = new TwoLevelChoseDialog(getActivity(), taskField, 0, selectGroupBeen);
                 twoLevelChoseDialog.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
                 twoLevelChoseDialog.setOnChoseListener(new TwoLevelChoseDialog.OnSingleChoseListener() {
                     @Override
@@ -1188,6 +1191,7 @@ public class ConfigTaskAutoWyxxFragment extends BaseWithAudioFragment implements
 
                         if (multiCode.endsWith("&")) {
                             multiCode = multiCode.substring(0, multiCode.length() - 1);
+                            showName = showName.substring(0, showName.length() - 1);
                         }
                         taskField1.setValue(multiCode);
                         isChange = true;
@@ -1205,7 +1209,7 @@ public class ConfigTaskAutoWyxxFragment extends BaseWithAudioFragment implements
 
                 List<EnumDomain> enumDomains = EnumDataManager.getInstance().getEnumDomains(Integer.valueOf(taskField.f_dicno));
                 List<SelectGroupBean> selectGroupBeen = domainsToSelectGroupBeen(enumDomains, taskField);
-                TwoLevelChoseDialog twoLevelChoseDialog = new TwoLevelChoseDialog(getActivity(), 1, selectGroupBeen);
+                TwoLevelChoseDialog twoLevelChoseDialog = new TwoLevelChoseDialog(getActivity(), taskField, 1, selectGroupBeen);
                 twoLevelChoseDialog.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
                 twoLevelChoseDialog.setOnChoseListener(new TwoLevelChoseDialog.OnMultiChoseListener() {
                     @Override
@@ -1222,6 +1226,7 @@ public class ConfigTaskAutoWyxxFragment extends BaseWithAudioFragment implements
 
                         if (multiCode.endsWith("&")) {
                             multiCode = multiCode.substring(0, multiCode.length() - 1);
+                            showName = showName.substring(0, showName.length() - 1);
                         }
                         taskField1.setValue(multiCode);
                         isChange = true;

@@ -1,0 +1,80 @@
+package com.garralin.cloudquery_jxydxz.popup;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.garralin.cloudquery_jxydxz.R;
+import com.garralin.cloudquery_jxydxz.configtask.adapter.autoui.ConfigSelectAdapter;
+import com.garralin.cloudquery_jxydxz.configtask.db.bean.SelectBean;
+import com.garralin.cloudquery_jxydxz.configtask.db.bean.TaskField;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 字段取值的选择（底部弹出）：type 0 单选，点选即返回；1 多选，点"确定"返回选中的项
+ */
+public class ChoseDialog extends PopupWindow {
+    public interface OnSingleChoseListener {
+        void onChose(TaskField taskField, SelectBean selectBean);
+    }
+
+    public interface OnMultiChoseListener {
+        void onChose(TaskField taskField, List<SelectBean> selectBeens);
+    }
+
+    private OnSingleChoseListener singleListener;
+    private OnMultiChoseListener multiListener;
+
+    public ChoseDialog(Context context, final TaskField taskField, int type, final List<SelectBean> selectBeans) {
+        super(LayoutInflater.from(context).inflate(R.layout.popup_chose, null), ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        setBackgroundDrawable(new ColorDrawable(Color.WHITE));
+        View view = getContentView();
+        ((TextView) view.findViewById(R.id.tv_title)).setText(taskField == null ? "" : taskField.f_alias);
+        RecyclerView recycler = view.findViewById(R.id.recycler);
+        recycler.setLayoutManager(new LinearLayoutManager(context));
+        ConfigSelectAdapter adapter = new ConfigSelectAdapter(type);
+        adapter.setSelectListener((item, index) -> {
+            dismiss();
+            if (singleListener != null) {
+                singleListener.onChose(taskField, item);
+            }
+        });
+        adapter.setDatas(selectBeans);
+        recycler.setAdapter(adapter);
+        View confirm = view.findViewById(R.id.btn_confirm);
+        confirm.setVisibility(type == 0 ? View.GONE : View.VISIBLE);
+        confirm.setOnClickListener(v -> {
+            List<SelectBean> chosen = new ArrayList<>();
+            if (selectBeans != null) {
+                for (SelectBean bean : selectBeans) {
+                    if (bean.isSelect) {
+                        chosen.add(bean);
+                    }
+                }
+            }
+            dismiss();
+            if (multiListener != null) {
+                multiListener.onChose(taskField, chosen);
+            }
+        });
+        view.findViewById(R.id.btn_cancel).setOnClickListener(v -> dismiss());
+    }
+
+    public void setOnChoseListener(OnSingleChoseListener listener) {
+        this.singleListener = listener;
+    }
+
+    public void setOnChoseListener(OnMultiChoseListener listener) {
+        this.multiListener = listener;
+    }
+}
