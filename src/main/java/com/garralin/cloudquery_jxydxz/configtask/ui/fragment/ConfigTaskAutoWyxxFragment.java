@@ -126,6 +126,7 @@ public class ConfigTaskAutoWyxxFragment extends BaseWithAudioFragment implements
     private boolean mIsOnlinePreview;
     private ScrollLayout scrollLayout;
     private ContentScrollView scroll_view;
+    private ViewTreeObserver.OnGlobalLayoutListener keyBoardLayoutListener;
 
     public ConfigTaskAutoWyxxFragment() {
 
@@ -772,7 +773,7 @@ public class ConfigTaskAutoWyxxFragment extends BaseWithAudioFragment implements
 
 
         //监听软键盘弹出
-        signP.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        signP.getViewTreeObserver().addOnGlobalLayoutListener(keyBoardLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 Rect r = new Rect();
@@ -1248,6 +1249,7 @@ public class ConfigTaskAutoWyxxFragment extends BaseWithAudioFragment implements
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        signP.getViewTreeObserver().removeOnGlobalLayoutListener(keyBoardLayoutListener);
 
         if (signResultReciver != null) {
 
