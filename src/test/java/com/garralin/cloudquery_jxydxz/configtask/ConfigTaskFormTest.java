@@ -203,7 +203,9 @@ public class ConfigTaskFormTest {
         assertFalse(fragment().checkChange());
         main.performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm).performClick();
-        assertEquals(0, gallery.rawQuery("select * from t_media where f_id = 'm1'", null).getCount());
+        Cursor left = gallery.rawQuery("select * from t_media where f_id = 'm1'", null);
+        assertEquals(0, left.getCount());
+        left.close();
         assertEquals(0, audios.getAdapter().getItemCount());
         assertTrue(fragment().checkChange());
 

@@ -11,12 +11,14 @@ import com.garralin.cloudquery_jxydxz.gallery.bean.Media;
 import com.garralin.cloudquery_jxydxz.gallery.db.GalleryDbManager;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
  * 一个配置任务的图斑数据（任务库中的图斑表，以 f_id 为键）；图斑的语音等多媒体在图库的 t_media
  */
 public class ConfigTaskDataManager {
+    private static final List<String> NUMBER_TYPES = Arrays.asList("int", "int4", "int8", "double", "decimal");
     private final Context context;
     private final String dbPath;
     private final String tableName;
@@ -56,6 +58,8 @@ public class ConfigTaskDataManager {
                                 field.setValue(c.getString(index));
                                 break;
                             default:
+                                // 空的文本字段取空串：界面以文本回显、比较
+                                field.setValue(NUMBER_TYPES.contains(def.f_fieldtype) ? null : "");
                                 break;
                         }
                     }
