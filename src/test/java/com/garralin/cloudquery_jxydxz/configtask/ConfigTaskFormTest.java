@@ -2,13 +2,11 @@ package com.garralin.cloudquery_jxydxz.configtask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.SystemClock;
@@ -162,7 +160,7 @@ public class ConfigTaskFormTest {
         assertEquals("y", dbValue("f_syfs"));
         assertEquals("0201", dbValue("f_dlbm"));
         assertEquals("1", dbValue("f_bhtbrdqk"));
-        assertNotNull(dbValue("f_sign"));
+        assertFalse(dbValue("f_sign").isEmpty());
         assertFalse(fragment().checkChange());
 
         // leaving with an unsaved edit asks first; "不保存" leaves the database as it was
