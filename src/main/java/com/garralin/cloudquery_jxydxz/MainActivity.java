@@ -84,6 +84,7 @@ public class MainActivity extends Activity implements MapMgr.OnMapMgrListener {
         mapMgr.refreshOfflineTips();
         mapMgr.refreshMsgView();
         mapMgr.refreshTaskNewView();
+        mapMgr.refreshConfigTaskNewView();
     }
 
     public MapView getMapView() {
@@ -162,7 +163,7 @@ public class MainActivity extends Activity implements MapMgr.OnMapMgrListener {
 
     @Override
     public void hideMapShowTask() {
-        // 任务页由配置任务部分提供
+        layoutMgr.getConfigTaskListMgr().showLayout();
     }
 
     @Override

@@ -3,6 +3,8 @@ package com.garralin.cloudquery_jxydxz.mgr;
 import android.view.ViewGroup;
 
 import com.garralin.cloudquery_jxydxz.MainActivity;
+import com.garralin.cloudquery_jxydxz.configtask.ui.ConfigTaskDetailMgr;
+import com.garralin.cloudquery_jxydxz.configtask.ui.ConfigTaskListMgr;
 import com.garralin.cloudquery_jxydxz.dailytask.TaskTbDetailMgr;
 
 /**
@@ -20,6 +22,8 @@ public class LayoutMgr {
     private final InterestManageMgr interestManageMgr;
     private final PanelMgr panelMgr;
     private final TaskTbDetailMgr taskTbDetailMgr;
+    private final ConfigTaskDetailMgr configTaskDetailMgr;
+    private final ConfigTaskListMgr configTaskListMgr;
 
     public LayoutMgr(MainActivity activity, ViewGroup container) {
         this.container = container;
@@ -32,6 +36,8 @@ public class LayoutMgr {
         interestManageMgr = new InterestManageMgr(activity, this);
         panelMgr = new PanelMgr(activity, this);
         taskTbDetailMgr = new TaskTbDetailMgr(activity, container);
+        configTaskDetailMgr = new ConfigTaskDetailMgr(activity);
+        configTaskListMgr = new ConfigTaskListMgr(activity, configTaskDetailMgr);
     }
 
     ViewGroup getContainer() {
@@ -42,6 +48,18 @@ public class LayoutMgr {
      * 返回键：关闭最上层的面板；没有面板时返回 false
      */
     public boolean onBackPressed() {
+        if (configTaskDetailMgr.isVisible()) {
+            configTaskDetailMgr.backBtnClick();
+            return true;
+        }
+        if (configTaskListMgr.isVisible()) {
+            configTaskListMgr.backBtnClick();
+            return true;
+        }
+        if (taskTbDetailMgr.isVisible()) {
+            taskTbDetailMgr.hiddenLayout();
+            return true;
+        }
         if (!stackLayoutMgr.isLayoutInStack()) {
             return false;
         }
@@ -91,5 +109,16 @@ public class LayoutMgr {
 
     public TaskTbDetailMgr getTaskTbDetailMgr() {
         return taskTbDetailMgr;
+    }
+
+    public ConfigTaskDetailMgr getConfigTaskDetailMgr() {
+        return configTaskDetailMgr;
+    }
+
+    /**
+     * 任务页（配置任务列表）
+     */
+    public ConfigTaskListMgr getConfigTaskListMgr() {
+        return configTaskListMgr;
     }
 }
