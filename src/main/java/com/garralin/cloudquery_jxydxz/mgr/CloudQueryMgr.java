@@ -186,19 +186,21 @@ public class CloudQueryMgr extends BaseLayoutMgr {
     }
 
     /**
-     * 查询图形的 WKT（WGS-84，经度在前）
+     * 查询图形的 WKT（WGS-84，经度在前，保留 7 位小数）
      */
     public String getWkt() {
-        StringBuilder wkt = new StringBuilder();
         if (type == 1) {
-            MapPos pos = points.get(0);
-            return wkt.append("POINT(").append(pos.getX()).append(" ").append(pos.getY()).append(")").toString();
+            return "POINT(" + coord(points.get(0)) + ")";
         }
-        wkt.append("POLYGON((");
+        StringBuilder wkt = new StringBuilder("POLYGON((");
         for (MapPos pos : points) {
-            wkt.append(pos.getX()).append(" ").append(pos.getY()).append(", ");
+            wkt.append(coord(pos)).append(", ");
         }
-        return wkt.append(points.get(0).getX()).append(" ").append(points.get(0).getY()).append("))").toString();
+        return wkt.append(coord(points.get(0))).append("))").toString();
+    }
+
+    private static String coord(MapPos pos) {
+        return Math.round(pos.getX() * 1e7) / 1e7 + " " + Math.round(pos.getY() * 1e7) / 1e7;
     }
 
     protected void submit() {

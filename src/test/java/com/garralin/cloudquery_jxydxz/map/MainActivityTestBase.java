@@ -21,6 +21,7 @@ import com.garralin.mobile.projections.Projection;
 import org.junit.Rule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -34,6 +35,7 @@ public abstract class MainActivityTestBase {
 
     protected SurveyApp app;
     protected MainActivity activity;
+    protected ActivityController<MainActivity> controller;
 
     /** 登录后保存登录页存入 "user" 的字段，打开地图页 */
     protected MainActivity open(String... deniedPermissions) {
@@ -52,7 +54,8 @@ public abstract class MainActivityTestBase {
     protected MainActivity reopen() {
         Intent intent = new Intent(app, MainActivity.class);
         intent.putExtra("cloud_shape_wkt", (String) null);
-        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        activity = controller.get();
         return activity;
     }
 
