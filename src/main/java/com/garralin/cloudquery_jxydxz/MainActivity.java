@@ -85,6 +85,8 @@ public class MainActivity extends Activity implements MapMgr.OnMapMgrListener {
         mapMgr.refreshMsgView();
         mapMgr.refreshTaskNewView();
         mapMgr.refreshConfigTaskNewView();
+        // 任务图层（可能刚在任务图层选择页改过）
+        mapMgr.refreshTaskLayer();
     }
 
     public MapView getMapView() {
