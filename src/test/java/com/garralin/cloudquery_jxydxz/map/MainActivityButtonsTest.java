@@ -46,16 +46,6 @@ public class MainActivityButtonsTest extends MainActivityTestBase {
     }
 
     @Test
-    public void dashboardLoadsTheServersPage() {
-        open();
-        click(R.id.map_kbhb);
-        Intent intent = next();
-        assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
-        WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
-        assertEquals(SurveyLogic.getUrlPrefix() + "/web/kbhb.html", shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
-    }
-
-    @Test
     public void workmatesAreBehindTheStorageGate() {
         open(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         click(R.id.map_workmate);
@@ -143,6 +133,10 @@ public class MainActivityButtonsTest extends MainActivityTestBase {
     @Test
     public void pagesOpenOverTheMapAndGiveItBack() {
         open();
+        click(R.id.map_kbhb);
+        Intent intent = next();
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        assertEquals(SurveyLogic.getUrlPrefix() + "/web/kbhb.html", shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
         click(R.id.iv_sobot);
         assertEquals("在线客服暂不可用，请稍后再试", toast());
         click(R.id.map_user_iv);

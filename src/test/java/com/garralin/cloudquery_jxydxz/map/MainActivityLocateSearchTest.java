@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.location.Location;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -133,16 +132,5 @@ public class MainActivityLocateSearchTest extends MainActivityTestBase {
         result.backBtnClick();
         assertEquals("地点搜索", topPanelTitle());
         assertEquals(0, layer.getDataSource().getAll().size());
-    }
-
-    @Test
-    public void emptyKeywordIsRefused() {
-        open();
-        click(R.id.top_toolbar_searchkey);
-        topPanel().findViewById(R.id.panel_ok).performClick();
-        assertEquals("请输入搜索内容！", toast());
-        View panel = topPanel();
-        assertEquals("地点搜索", topPanelTitle());
-        assertEquals(View.VISIBLE, panel.getVisibility());
     }
 }

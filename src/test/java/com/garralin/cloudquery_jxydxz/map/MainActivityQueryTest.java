@@ -120,11 +120,14 @@ public class MainActivityQueryTest extends MainActivityTestBase {
     }
 
     @Test
-    public void shapeHandedInByTheAppChoiceOpensAQuery() {
+    public void extrasHandedInByTheAppChoiceOpenAQueryAndTheWorkmates() {
         open();
         Intent intent = new Intent(app, MainActivity.class);
         intent.putExtra("cloud_shape_wkt", "POLYGON((106.5 29.5, 106.6 29.5, 106.6 29.6, 106.5 29.5))");
+        intent.putExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT", "新消息");
         activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        // 消息通知带进来的：打开同事页
+        assertEquals(114, shadowOf(activity).getNextStartedActivity().getIntExtra("FLAG_LAYOUT", 0));
         assertEquals("面查询", topPanelTitle());
         assertEquals("POLYGON((106.5 29.5, 106.6 29.5, 106.6 29.6, 106.5 29.5))", activity.layoutMgr.getCloudQueryMgr().getWkt());
         assertEquals(106.5, focus().getX(), 1e-6);
