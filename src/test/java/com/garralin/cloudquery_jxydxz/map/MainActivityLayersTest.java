@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * 底图切换（两个图层弹窗）、县级卫片、坐标定位
+ * 底图切换、县级卫片、坐标定位
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityLayersTest extends MainActivityTestBase {
@@ -53,24 +53,19 @@ public class MainActivityLayersTest extends MainActivityTestBase {
         click(R.id.map_iv_layer);
         popup().findViewById(R.id.pop_map_tiandimap).performClick();
         assertEquals(4, mapType());
+        // 县级卫片开、关
+        SharedPrefrencesUtil.saveData(app, "user", "countyCode", "500112");
+        int layers = activity.getMapView().getLayers().count();
+        click(R.id.map_iv_layer);
+        popup().findViewById(R.id.iv_satellite).performClick();
+        assertEquals(layers + 1, activity.getMapView().getLayers().count());
+        popup().findViewById(R.id.iv_satellite).performClick();
+        assertEquals(layers, activity.getMapView().getLayers().count());
         // 再次进入地图页时沿用所选底图
         reopen();
         click(R.id.map_iv_layer);
         assertTrue(popup().findViewById(R.id.pop_map_tiandimap).isSelected());
         assertFalse(popup().findViewById(R.id.pop_map_img).isSelected());
-    }
-
-    @Test
-    public void countyImageOverlayToggles() {
-        open();
-        SharedPrefrencesUtil.saveData(app, "user", "countyCode", "500112");
-        int layers = activity.getMapView().getLayers().count();
-        click(R.id.map_iv_layer);
-        View satellite = popup().findViewById(R.id.iv_satellite);
-        satellite.performClick();
-        assertEquals(layers + 1, activity.getMapView().getLayers().count());
-        satellite.performClick();
-        assertEquals(layers, activity.getMapView().getLayers().count());
     }
 
     private void type(View panel, int id, String text) {

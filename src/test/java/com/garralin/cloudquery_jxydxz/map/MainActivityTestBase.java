@@ -68,7 +68,6 @@ public abstract class MainActivityTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** 等待后台线程与主线程完成，最多 10 秒 */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
@@ -93,7 +92,6 @@ public abstract class MainActivityTestBase {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
-    /** 最上层（显示中）的面板 */
     protected View topPanel() {
         ViewGroup stack = activity.findViewById(R.id.layout_stack);
         for (int i = 0; i < stack.getChildCount(); i++) {
@@ -113,7 +111,6 @@ public abstract class MainActivityTestBase {
         return activity.getMapView().getOptions().getBaseProjection();
     }
 
-    /** 地图焦点（WGS-84 或 GCJ-02，按当前底图） */
     protected MapPos focus() {
         return proj().toWgs84(activity.getMapView().getFocusPos());
     }
