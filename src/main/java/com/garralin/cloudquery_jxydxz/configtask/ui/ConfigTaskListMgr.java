@@ -55,7 +55,6 @@ public class ConfigTaskListMgr {
     private final TextView tvTitle;
     private final TextView btnManage;
     private final View btnFilter;
-    private final View btnDeleteChosen;
     private final RecyclerView taskRecycler;
     private final RecyclerView tubanRecycler;
     private final View filterLayout;
@@ -83,7 +82,6 @@ public class ConfigTaskListMgr {
         tvTitle = layout.findViewById(R.id.configtask_list_title);
         btnManage = layout.findViewById(R.id.configtask_list_manage);
         btnFilter = layout.findViewById(R.id.configtask_list_filter);
-        btnDeleteChosen = layout.findViewById(R.id.configtask_delete_chosen);
         taskRecycler = layout.findViewById(R.id.configtask_task_recycler);
         tubanRecycler = layout.findViewById(R.id.configtask_tuban_recycler);
         filterLayout = layout.findViewById(R.id.configtask_filter_layout);
@@ -114,20 +112,6 @@ public class ConfigTaskListMgr {
             boolean manager = !tubanAdapter.isManager();
             tubanAdapter.updateView(manager);
             btnManage.setText(manager ? "完成" : "管理");
-            btnDeleteChosen.setVisibility(manager ? View.VISIBLE : View.GONE);
-        });
-        btnDeleteChosen.setOnClickListener(v -> {
-            List<ConfigTaskTuban> chosen = new ArrayList<>();
-            for (ConfigTaskTuban tuban : shownTubans) {
-                if (tuban.isChose()) {
-                    chosen.add(tuban);
-                }
-            }
-            if (chosen.isEmpty()) {
-                ToastUtil.showMsg(activity, "请选择图斑");
-                return;
-            }
-            confirmDelete(chosen);
         });
         layout.findViewById(R.id.configtask_filter_reset).setOnClickListener(v -> {
             for (FilterFieldEntity entity : filters) {
@@ -183,7 +167,6 @@ public class ConfigTaskListMgr {
         tvTitle.setText("配置任务");
         btnManage.setVisibility(View.GONE);
         btnFilter.setVisibility(View.GONE);
-        btnDeleteChosen.setVisibility(View.GONE);
         filterLayout.setVisibility(View.GONE);
         tubanRecycler.setVisibility(View.GONE);
         taskRecycler.setVisibility(View.VISIBLE);
@@ -228,9 +211,7 @@ public class ConfigTaskListMgr {
         tubanAdapter.setOnItemClickListener(new ConfigTuBanAutoListAdapter.OnItemClickListener() {
             @Override
             public void onDeleteClick(ConfigTaskTuban taskTuban, int position) {
-                List<ConfigTaskTuban> list = new ArrayList<>();
-                list.add(taskTuban);
-                confirmDelete(list);
+                confirmDelete(taskTuban);
             }
 
             @Override
@@ -357,8 +338,8 @@ public class ConfigTaskListMgr {
         tubanAdapter.setDatas(shownTubans);
     }
 
-    private void confirmDelete(final List<ConfigTaskTuban> list) {
-        ConfirmDialog dialog = new ConfirmDialog(activity, null, "是否删除" + (list.size() > 1 ? "所选的" + list.size() + "个" : "该") + "图斑？", 2);
+    private void confirmDelete(final ConfigTaskTuban tuban) {
+        ConfirmDialog dialog = new ConfirmDialog(activity, null, "是否删除该图斑？", 2);
         dialog.setButtonText("否", "是");
         dialog.setConfirmCallback(new ConfirmDialog.ConfirmCallback() {
             @Override
@@ -370,12 +351,9 @@ public class ConfigTaskListMgr {
             public void onConfirm(ConfirmDialog dialog) {
                 dialog.dismiss();
                 StringBuffer err = new StringBuffer();
-                for (ConfigTaskTuban tuban : list) {
-                    if (dataManager.deleteData(tuban, err)) {
-                        allTubans.remove(tuban);
-                    }
-                }
-                if (err.length() > 0) {
+                if (dataManager.deleteData(tuban, err)) {
+                    allTubans.remove(tuban);
+                } else {
                     ToastUtil.showMsg(activity, "删除失败：" + err);
                 }
                 applyFilter();
