@@ -47,7 +47,7 @@ import java.util.Map;
  */
 public class LayerTaskUtil {
     private static LayerTaskUtil instance;
-    private final Context context;
+    private Context context;
     private MapView mapView;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -102,6 +102,7 @@ public class LayerTaskUtil {
         if (instance == null) {
             instance = new LayerTaskUtil(context);
         }
+        instance.context = context.getApplicationContext();
         if (mapView != null) {
             instance.mapView = mapView;
         }
