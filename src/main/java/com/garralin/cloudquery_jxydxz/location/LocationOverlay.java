@@ -28,6 +28,7 @@ public class LocationOverlay {
     private MarkerStyle markerStyle;
     private Marker marker;
     private Location location;
+    private Location lastGpsLocation;
     private boolean compass;
 
     public LocationOverlay(Activity activity, MapView mapView, LocationService locationService, LocalVectorDataSource dataSource) {
@@ -42,15 +43,18 @@ public class LocationOverlay {
         builder.setBitmap(PubDef.resIdToGwBitmap(activity, R.drawable.map_my_location));
         builder.setSize(20);
         markerStyle = builder.buildStyle();
-        location = locationService.getLocation();
+        lastGpsLocation = locationService.getLocation();
+        location = lastGpsLocation;
     }
 
     public void enableMyLocation() {
         locationService.setOnLocationChangeListener(new LocationService.OnLocationChangeListener() {
             @Override
             public void onLocationChange() {
-                if (locationService.getLocation() != null) {
-                    location = locationService.getLocation();
+                // 只在有新的卫星定位时采用它，不覆盖其间采用的网络定位
+                if (locationService.getLocation() != lastGpsLocation) {
+                    lastGpsLocation = locationService.getLocation();
+                    location = lastGpsLocation;
                 }
                 refresh();
             }
