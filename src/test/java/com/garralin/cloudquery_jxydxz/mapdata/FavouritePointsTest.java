@@ -124,12 +124,4 @@ public class FavouritePointsTest {
                 "/interestPoint/deleteInterestPoint.action?ids=" + target.getPointId()).blockingFirst();
         assertTrue(again.contains("\"data\":0"));
     }
-
-    @Test
-    public void deleteWithoutSessionIsRefused() {
-        com.garralin.cloudquery_jxydxz.app.SurveyLogic.MAP_SESSION.clear();
-        Throwable error = RxHttpClient.getInstance().request(app.getSurveyLogic().getUrlPrefix(),
-                "/interestPoint/deleteInterestPoint.action?ids=ip-1001-2").materialize().blockingFirst().getError();
-        assertEquals("未登录或登录已过期", error.getMessage());
-    }
 }

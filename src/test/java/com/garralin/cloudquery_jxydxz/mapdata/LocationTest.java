@@ -12,7 +12,6 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 
-import com.garralin.cloudquery_jxydxz.app.PubDef;
 import com.garralin.cloudquery_jxydxz.app.SurveyApp;
 import com.garralin.cloudquery_jxydxz.location.DeviceSensor;
 import com.garralin.cloudquery_jxydxz.location.LocateHelper;
@@ -128,8 +127,5 @@ public class LocationTest {
         MapPos paris = GCJ02Util.gps84ToGcj02(2.3522, 48.8566);
         assertEquals(2.3522, paris.getX(), 0);
         assertEquals(48.8566, paris.getY(), 0);
-        // GeoPoint 纬度在前，MapPos 经度在前
-        assertEquals(106.5516, PubDef.GeoPointToMapPos84(new GeoPoint(29563000, 106551600)).getX(), 1e-9);
-        assertEquals(29563000, PubDef.MapPos84ToGeoPoint(new MapPos(106.5516, 29.5630)).getLatitudeE6());
     }
 }

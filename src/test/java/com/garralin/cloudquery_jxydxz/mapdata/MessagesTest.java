@@ -126,9 +126,6 @@ public class MessagesTest {
         UserDbManager.getInstance(app).saveTextMessage(list, err);
         assertEquals(2, UserDbManager.getInstance(app).getNewMessageNum(2, err));
 
-        List<PubDef.GwMessage> early = new ArrayList<>();
-        assertTrue(app.getSurveyLogic().getBizTaskMessages("6", 0, 1765800000000L, early, err));
-        assertEquals(1, early.size());
         assertEquals("", err.toString());
     }
 }

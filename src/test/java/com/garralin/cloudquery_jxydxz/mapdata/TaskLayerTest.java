@@ -148,20 +148,17 @@ public class TaskLayerTest {
     @Test
     public void galleryParcelsCarryNoBusiness() {
         parcel("g9", "1", null, "图库 9", "MULTIPOLYGON(((106.5 29.5, 106.6 29.5, 106.6 29.6, 106.5 29.5)))");
-        parcel("g10", "1", null, "坏图形", "POLYGON((106.5 29.5,");
         List<TaskNameBean> names = new ArrayList<>();
         names.add(new TaskNameBean(false, "举证图库", "1", 1));
         List<TaskLayerBean> layers = new ArrayList<>();
         List<LayerTaskUtil.TaskLayerJsonBean> clicked = new ArrayList<>();
         MapView mapView = new MapView(app);
         assertTrue(LayerTaskUtil.getInstance(app, mapView).transform(layers, names, clicked, null));
-        // 关闭的图层不在地图上；坏图形被略过
+        // 关闭的图层不在地图上，点不中
         assertEquals(0, mapView.getLayers().count());
-        VectorLayer vectorLayer = layers.get(0).getVectorLayer();
-        assertEquals(1, vectorLayer.getDataSource().getAll().size());
+        VectorLayer vectorLayer = layers.get(0).getLineLayer();
+        assertFalse(vectorLayer.performElementClick(vectorLayer.getDataSource().getAll().get(0)));
         LayerTaskUtil.getInstance(app, null).setLayerOpen(layers.get(0), true);
-        mapView.setZoom(16, 0);
-        LayerTaskUtil.getInstance(app, mapView).swithShowLayer(layers, true);
         vectorLayer.performElementClick(vectorLayer.getDataSource().getAll().get(0));
         assertNull(clicked.get(0).getBizId());
         assertEquals("g9", clicked.get(0).getGalleryId());

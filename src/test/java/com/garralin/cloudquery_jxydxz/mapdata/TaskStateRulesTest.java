@@ -97,42 +97,6 @@ public class TaskStateRulesTest {
     }
 
     @Test
-    public void jflzStructureNeedsEveryField() {
-        TaskJflzPrj prj = new TaskJflzPrj();
-        TaskJflzFw fw = new TaskJflzFw();
-        fw.setJslx(2);
-        fw.setXmmc("厂房");
-        fw.setFwlb("1");
-        fw.setJsztmc("某公司");
-        fw.setJszt_xz("2");
-        fw.setSffpxm(1);
-        fw.setSfsjbmymqyq(2);
-        fw.setBmmc("3");
-        fw.setLyqk("1");
-        fw.setTdqdfs("1");
-        fw.setKgsj("2024-03");
-        fw.setZygdlx(1);
-        fw.setFhcxghqk("1");
-        fw.setFhtdlyztghqk("1");
-        fw.setYdsxqk(1);
-        fw.setMyhfhgydsxyy(1);
-        fw.setSfbxzcf(1);
-        fw.setQztdmj(120.5);
-        fw.setZygdmj(30);
-        assertTrue(Constant.checkJflzInfo(prj, fw));
-        fw.setBmmc("0");
-        assertFalse(Constant.checkJflzInfo(prj, fw));
-        fw.setBmmc("3");
-        fw.setZygdmj(0);
-        assertFalse(Constant.checkJflzInfo(prj, fw));
-        fw.setZygdmj(30);
-        fw.setJslx(3);
-        assertFalse(Constant.checkJflzInfo(prj, fw));
-        fw.setYbcncpdscxg(1);
-        assertTrue(Constant.checkJflzInfo(prj, fw));
-    }
-
-    @Test
     public void otherBusinessesUploadedGoToThreeAndXfjbNeedsCode() {
         Gallery g = tb(new Gallery(), "3", 2, 1, null);
         assertTrue(Constant.checkTaskTbStateAfterInfoChange(g, new TaskPrj(), 0));

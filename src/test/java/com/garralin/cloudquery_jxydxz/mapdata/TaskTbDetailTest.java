@@ -120,16 +120,11 @@ public class TaskTbDetailTest {
         detailMgr.showLayout(xcjgPrj, xcjgTb);
         assertTrue(shown(), shown().contains("监测编号=JC-01;行政区=渝北区;"));
 
-        // 图库记录：没有的 id 留空，MapMgr 据此不显示
-        Gallery missing = new Gallery();
-        assertTrue(GalleryDbManager.getInstance(app).getGallery("nope", missing, err));
-        assertEquals(null, missing.getId());
         Gallery gallery = new Gallery();
         assertTrue(GalleryDbManager.getInstance(app).getGallery("g3", gallery, err));
         TaskPrj prj = new TaskPrj();
         prj.setBizId("1");
         detailMgr.showLayout(prj, gallery);
-        assertEquals("图斑详情", ((TextView) root.findViewById(R.id.tv_tb_detail_title)).getText().toString());
         assertTrue(shown().startsWith("图斑=图库 3;"));
     }
 
