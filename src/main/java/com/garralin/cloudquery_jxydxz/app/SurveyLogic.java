@@ -5,6 +5,10 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.garralin.cloudquery_jxydxz.cycle.bean.CycleGroup;
+import com.garralin.cloudquery_jxydxz.cycle.bean.CycleQueryItem;
+import com.garralin.cloudquery_jxydxz.cycle.bean.CycleRecord;
+import com.garralin.cloudquery_jxydxz.cycle.bean.CycleResultItem;
 import com.garralin.cloudquery_jxydxz.util.SharedPrefrencesUtil;
 
 import java.util.HashMap;
@@ -137,6 +141,76 @@ public class SurveyLogic {
     }
 
     // ---- 生命图谱云查询 ----
+
+    /**
+     * 项目列表：按关键字（项目名称或编号，可为空）和环节（可为空，即所有环节）查询，
+     * page 从 1 起分页，0 为不分页。结果追加到 out。
+     */
+    public boolean getMXList(List<? super CycleQueryItem> out, String keyword, String cycleType, int page, StringBuffer err) {
+        Object data = request("/cycle/getMXList.action",
+                params("keyword", keyword, "type", cycleType, "page", String.valueOf(page)), err);
+        if (data == null) {
+            return false;
+        }
+        out.addAll(JSON.parseArray(data.toString(), CycleQueryItem.class));
+        return true;
+    }
+
+    /**
+     * 项目查询：repeat 为 "TRUE" 时重新查询该项目，"FALSE" 为首次查询
+     */
+    public boolean addProjectQuery(String name, String number, String stage, String repeat, StringBuffer err) {
+        return request("/cycle/addProjectQuery.action",
+                params("name", name, "number", number, "stage", stage, "repeat", repeat), err) != null;
+    }
+
+    /**
+     * 地图范围查询：mapGeometry 为 WKT 面
+     */
+    public boolean addMapQuery(String mapName, String mapGeometry, String repeat, StringBuffer err) {
+        return request("/cycle/addMapQuery.action",
+                params("mapName", mapName, "mapGeometry", mapGeometry, "repeat", repeat), err) != null;
+    }
+
+    /**
+     * 当前用户的查询记录，关键字可为空，page 从 1 起分页，0 为不分页。结果追加到 out。
+     */
+    public boolean getUserList(List<CycleRecord> out, String keyword, int page, StringBuffer err) {
+        Object data = request("/cycle/getUserList.action", params("keyword", keyword, "page", String.valueOf(page)), err);
+        if (data == null) {
+            return false;
+        }
+        out.addAll(JSON.parseArray(data.toString(), CycleRecord.class));
+        return true;
+    }
+
+    public boolean deleteByRequestId(String requestId, StringBuffer err) {
+        return request("/cycle/deleteByRequestId.action", params("requestId", requestId), err) != null;
+    }
+
+    /**
+     * 地图范围查询的结果：按环节分组的项目，追加到 out
+     */
+    public boolean getMapListByRequestId(List<CycleGroup> out, String requestId, StringBuffer err) {
+        Object data = request("/cycle/getMapListByRequestId.action", params("requestId", requestId), err);
+        if (data == null) {
+            return false;
+        }
+        out.addAll(JSON.parseArray(data.toString(), CycleGroup.class));
+        return true;
+    }
+
+    /**
+     * 一次查询中某个项目的生命周期记录，追加到 out
+     */
+    public boolean getResultList(List<CycleResultItem> out, String requestId, String projectId, StringBuffer err) {
+        Object data = request("/cycle/getResultList.action", params("requestId", requestId, "projectId", projectId), err);
+        if (data == null) {
+            return false;
+        }
+        out.addAll(JSON.parseArray(data.toString(), CycleResultItem.class));
+        return true;
+    }
 
     // ---- 资产权益 ----
 

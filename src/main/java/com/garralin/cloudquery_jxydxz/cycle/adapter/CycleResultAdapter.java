@@ -22,7 +22,7 @@ import com.garralin.cloudquery_jxydxz.view.cehua.SwipeMenuLayout;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.g;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -221,7 +221,7 @@ public class CycleResultAdapter extends BaseAdapter {
 			// after it is removed.
 			holder.swipeMenu.closeMenu();// 关闭菜单
 			final ConfirmDialog dialog = new ConfirmDialog(context, null, "是否确定删除？", 2);
-			dialog.setCallback(new DeleteConfirmListener(dialog));
+			dialog.setConfirmCallback(new DeleteConfirmListener(dialog));
 			dialog.show();
 			dialog.setSizeRatio(0.85, 0.22);
 		}
@@ -279,14 +279,14 @@ public class CycleResultAdapter extends BaseAdapter {
 				// Reached only for status 2. Records with status 3 (部分完成) or still analysing get
 				// no re-query dialog.
 				final ConfirmDialog dialog = new ConfirmDialog(context, null, "是否重新进行生命图谱云查询？", 2);
-				dialog.setCallback(new MapRequeryListener(dialog));
+				dialog.setConfirmCallback(new MapRequeryListener(dialog));
 				dialog.show();
 				dialog.setSizeRatio(0.85, 0.22);
 			}
 			// 宗地重新发起查询
 			else if ("project".equals(record.queryType) && record.status == 2) {
 				final ConfirmDialog dialog = new ConfirmDialog(context, null, "是否重新进行生命图谱云查询？", 2);
-				dialog.setCallback(new ProjectRequeryListener(dialog));
+				dialog.setConfirmCallback(new ProjectRequeryListener(dialog));
 				dialog.show();
 				dialog.setSizeRatio(0.85, 0.22);
 			}
@@ -322,8 +322,8 @@ public class CycleResultAdapter extends BaseAdapter {
 					loadingDialog.setCancelable(false);
 					loadingDialog.setCanceledOnTouchOutside(false);
 					loadingDialog.show();
-					g.c(2500L, TimeUnit.MILLISECONDS).a(AndroidSchedulers.mainThread())
-							.b(new MapDismissConsumer(loadingDialog));
+					Observable.timer(2500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+							.subscribe(new MapDismissConsumer(loadingDialog));
 				} else {
 					ToastUtil.showMsg(context,"查询失败！"+ requestId.toString());
 				}
@@ -385,8 +385,8 @@ public class CycleResultAdapter extends BaseAdapter {
 					loadingDialog.setCancelable(false);
 					loadingDialog.setCanceledOnTouchOutside(false);
 					loadingDialog.show();
-					g.c(2500L, TimeUnit.MILLISECONDS).a(AndroidSchedulers.mainThread())
-							.b(new ProjectDismissConsumer(loadingDialog));
+					Observable.timer(2500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+							.subscribe(new ProjectDismissConsumer(loadingDialog));
 				} else {
 					ToastUtil.showMsg(context,"查询失败！"+requestId.toString());
 				}

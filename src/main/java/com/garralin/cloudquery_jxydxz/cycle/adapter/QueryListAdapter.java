@@ -18,7 +18,7 @@ import com.garralin.cloudquery_jxydxz.view.ConfirmDialog;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.g;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -145,9 +145,9 @@ public class QueryListAdapter extends BaseAdapter {
                             loadingDialog.setCancelable(false);
                             loadingDialog.setCanceledOnTouchOutside(false);
                             loadingDialog.show();
-                            g.c(2500, TimeUnit.MILLISECONDS)
-                                    .a(AndroidSchedulers.mainThread())
-                                    .b(new Consumer<Long>() {
+                            Observable.timer(2500, TimeUnit.MILLISECONDS)
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(new Consumer<Long>() {
                                         @Override
                                         public void accept(Long aLong) throws Exception {
                                             loadingDialog.dismiss();
@@ -206,9 +206,9 @@ public class QueryListAdapter extends BaseAdapter {
                             loadingDialog.setCancelable(false);
                             loadingDialog.setCanceledOnTouchOutside(false);
                             loadingDialog.show();
-                            g.c(2500, TimeUnit.MILLISECONDS)
-                                    .a(AndroidSchedulers.mainThread())
-                                    .b(new Consumer<Long>() {
+                            Observable.timer(2500, TimeUnit.MILLISECONDS)
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(new Consumer<Long>() {
                                         @Override
                                         public void accept(Long aLong) throws Exception {
                                             // Status stays 2 after a repeat query, so the row

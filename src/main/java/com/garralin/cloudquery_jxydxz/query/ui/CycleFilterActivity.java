@@ -21,7 +21,7 @@ import com.garralin.cloudquery_jxydxz.BaseActivity;
 import com.garralin.cloudquery_jxydxz.R;
 import com.garralin.cloudquery_jxydxz.app.SurveyApp;
 import com.garralin.cloudquery_jxydxz.cycle.bean.CycleProject;
-import com.garralin.cloudquery_jxydxz.dialog.MessageDialog;
+import com.garralin.cloudquery_jxydxz.dialog.LoadingDialog;
 import com.garralin.cloudquery_jxydxz.util.ActivityCollector;
 import com.garralin.cloudquery_jxydxz.util.ThreadUtil;
 import com.garralin.cloudquery_jxydxz.util.ToastUtil;
@@ -29,7 +29,7 @@ import com.garralin.cloudquery_jxydxz.view.ConfirmDialog;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.g;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,6 +79,8 @@ public class CycleFilterActivity extends BaseActivity{
      * view is hidden whether the query succeeds or fails.
      */
     private void searchCycles(final String keyword) {
+        cycleItems.clear();
+        adapter.notifyDataSetChanged();
         ThreadUtil.runOnSubThreadS(new Runnable() {
             @Override
             public void run() {
@@ -283,7 +285,7 @@ public class CycleFilterActivity extends BaseActivity{
                     // reports that analysis is running. Status 2 opens the details screen.
                     if (item.queryStatus==0) {
                         final ConfirmDialog confirmDialog = new ConfirmDialog(activity.mContext,  null, "是否进行生命图谱云查询？", 2);
-                        confirmDialog.setCallback(new ConfirmDialog.ConfirmCallback() {
+                        confirmDialog.setConfirmCallback(new ConfirmDialog.ConfirmCallback() {
                             @Override
                             public void onCancel(ConfirmDialog dialog) {
                                 dialog.dismiss();
@@ -297,13 +299,13 @@ public class CycleFilterActivity extends BaseActivity{
                                 // appended to the toast.
                                 boolean b=activity.surveyApp.getSurveyLogic().addProjectQuery(item.name,item.number,item.type,"FALSE",activity.errorMessage);
                                 if (b) {
-                                    final MessageDialog messageDialog = new MessageDialog(activity.mContext, String.valueOf(15));
+                                    final LoadingDialog messageDialog = new LoadingDialog(activity.mContext, String.valueOf(15));
                                     messageDialog.setCancelable(false);
                                     messageDialog.setCanceledOnTouchOutside(false);
                                     messageDialog.show();
-                                    g.c(2500L, TimeUnit.MILLISECONDS)
-                                            .a(AndroidSchedulers.mainThread())
-                                            .b(new Consumer<Long>() {
+                                    Observable.timer(2500L, TimeUnit.MILLISECONDS)
+                                            .observeOn(AndroidSchedulers.mainThread())
+                                            .subscribe(new Consumer<Long>() {
                                                 // When the consumer runs, the non-cancelable dialog
                                                 // closes and the item moves to status 1. After the
                                                 // redraw the row shows the "doing" icon, and further
@@ -335,7 +337,7 @@ public class CycleFilterActivity extends BaseActivity{
                 public boolean onLongClick(View view) {
                     if(item.queryStatus==2) {
                         final ConfirmDialog confirmDialog = new ConfirmDialog(activity.mContext, null, "是否重新进行生命图谱云查询？", 2);
-                        confirmDialog.setCallback(new ConfirmDialog.ConfirmCallback() {
+                        confirmDialog.setConfirmCallback(new ConfirmDialog.ConfirmCallback() {
                             @Override
                             public void onCancel(ConfirmDialog dialog) {
                                 dialog.dismiss();
@@ -347,13 +349,13 @@ public class CycleFilterActivity extends BaseActivity{
                                 // Same call as the first query, except the flag is "TRUE".
                                 boolean b = activity.surveyApp.getSurveyLogic().addProjectQuery(item.name, item.number, item.type, "TRUE", activity.errorMessage);
                                 if (b) {
-                                    final MessageDialog messageDialog = new MessageDialog(activity.mContext, String.valueOf(15));
+                                    final LoadingDialog messageDialog = new LoadingDialog(activity.mContext, String.valueOf(15));
                                     messageDialog.setCancelable(false);
                                     messageDialog.setCanceledOnTouchOutside(false);
                                     messageDialog.show();
-                                    g.c(2500L, TimeUnit.MILLISECONDS)
-                                            .a(AndroidSchedulers.mainThread())
-                                            .b(new Consumer<Long>() {
+                                    Observable.timer(2500L, TimeUnit.MILLISECONDS)
+                                            .observeOn(AndroidSchedulers.mainThread())
+                                            .subscribe(new Consumer<Long>() {
                                                 @Override
                                                 public void accept(Long aLong) throws Exception {
                                                     // Unlike the first query, the item stays at status 2
