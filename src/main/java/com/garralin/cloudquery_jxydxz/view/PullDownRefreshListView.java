@@ -44,6 +44,7 @@ public class PullDownRefreshListView extends ListView {
 
     public void onRefreshComplete() {
         state = DONE;
+        headerText.setText("下拉加载更多");
         setHeaderPadding(-headerHeight);
     }
 

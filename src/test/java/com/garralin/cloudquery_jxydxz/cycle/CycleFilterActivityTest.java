@@ -6,7 +6,6 @@ import static com.garralin.cloudquery_jxydxz.cycle.CycleTestSupport.latestDialog
 import static com.garralin.cloudquery_jxydxz.cycle.CycleTestSupport.row;
 import static com.garralin.cloudquery_jxydxz.cycle.CycleTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,7 +136,9 @@ public class CycleFilterActivityTest {
         assertEquals("是否重新进行生命图谱云查询？", confirmText());
         confirm();
         assertEquals(1, latestRecord("胜利路片区建设用地").status);
-        assertFalse(latestDialog() instanceof com.garralin.cloudquery_jxydxz.view.ConfirmDialog);
+        Dialog again = latestDialog();
+        assertTrue(again.isShowing());
+        waitFor(() -> !again.isShowing());
     }
 
     @Test

@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garralin.cloudquery_jxydxz.R;
@@ -38,6 +41,21 @@ final class CycleTestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Drags the list down from its top and lets go, as a hand pulls for the next page. */
+    static void pullDown(ListView list) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 20, 0));
+        for (int y = 40; y <= 420; y += 40) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 50, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 50, 420, 0));
+    }
+
+    /** Rows of a list under its pull-down header. */
+    static int rows(ListView list) {
+        return list.getCount() - list.getHeaderViewsCount();
     }
 
     /** The message of the latest dialog, a ConfirmDialog. */
