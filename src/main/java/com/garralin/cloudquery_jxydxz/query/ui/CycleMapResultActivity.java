@@ -39,12 +39,14 @@ public class CycleMapResultActivity extends BaseActivity {
             public void run() {
                 // The groups are fetched off the UI thread. On failure the loading view stays
                 // visible and only a toast with errorMessage is shown.
-                final boolean success=surveyApp.getSurveyLogic().getMapListByRequestId(mapGroups,requestId,errorMessage);
+                final List<CycleGroup> groups=new ArrayList<CycleGroup>();
+                final boolean success=surveyApp.getSurveyLogic().getMapListByRequestId(groups,requestId,errorMessage);
                 ThreadUtil.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if(success){
                             loadingLayout.setVisibility(View.GONE);
+                            mapGroups.addAll(groups);
                             adapter.notifyDataSetChanged();
                             // Every group is expanded after loading. onGroupClick consumes clicks,
                             // so the groups cannot be collapsed.

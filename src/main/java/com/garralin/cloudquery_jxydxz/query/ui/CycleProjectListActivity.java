@@ -102,8 +102,7 @@ public class CycleProjectListActivity extends BaseActivity {
 							} else {
 								hasMore = false;
 							}
-							projects.addAll(projectItems);
-							handler.sendEmptyMessage(successWhat);
+							handler.obtainMessage(successWhat, projectItems).sendToTarget();
 						} else {
 							handler.sendEmptyMessage(failWhat);
 						}
@@ -162,17 +161,17 @@ public class CycleProjectListActivity extends BaseActivity {
 	 * 查询
 	 */
 	private void search(final String keyword) {
+		projects.clear();
+		adapter.notifyDataSetChanged();
 		ThreadUtil.runOnSubThreadS(new Runnable(){
 			@Override
 			public void run() {
 				List<CycleQueryItem> projectItems = new ArrayList<>();
-				projects.clear();
 				// A search result is one shot. Clearing hasMore stops pull-down from appending
 				// unfiltered pages to the filtered list.
 				hasMore = false;
 				if (surveyApp.getSurveyLogic().getMXList(projectItems,keyword,cycleType, 0, errorMessage)) {
-					projects.addAll(projectItems);
-					handler.sendEmptyMessage(successWhat);
+					handler.obtainMessage(successWhat, projectItems).sendToTarget();
 				} else {
 					handler.sendEmptyMessage(failWhat);
 				}
@@ -188,6 +187,7 @@ public class CycleProjectListActivity extends BaseActivity {
 		// Reset paging before loading, so a reload after search or paging starts clean at page 1.
 		page = 1;
 		projects.clear();
+		adapter.notifyDataSetChanged();
 		hasMore = true;
 		new Thread(new Runnable() {
 
@@ -195,15 +195,13 @@ public class CycleProjectListActivity extends BaseActivity {
 			public void run() {
 				List<CycleQueryItem> projectItems = new ArrayList<>();
 				if (surveyApp.getSurveyLogic().getMXList(projectItems,null,cycleType,page, errorMessage)) {
-					projects.addAll(projectItems);
-					// The list was emptied just before this request, so a size of 0 means the
-					// first page itself was empty.
-					if (projects.size() == 0) {
+					// A size of 0 means the first page itself was empty.
+					if (projectItems.size() == 0) {
 						hasMore = false;
 					} else {
 						page += 1;
 					}
-					handler.sendEmptyMessage(successWhat);
+					handler.obtainMessage(successWhat, projectItems).sendToTarget();
 				} else {
 					handler.sendEmptyMessage(failWhat);
 				}
@@ -223,6 +221,8 @@ public class CycleProjectListActivity extends BaseActivity {
 			loadingView.setVisibility(View.GONE);
 			listView.onRefreshComplete();
 			if (msg.what == successWhat) {
+				// 列表只在主线程改动并随即刷新，ListView 不会见到未通知的变化
+				projects.addAll((List<CycleQueryItem>) msg.obj);
 				adapter.notifyDataSetChanged();
 			} else if (msg.what == failWhat) {
 				ToastUtil.showMsg(context, "数据获取失败！" + errorMessage.toString());

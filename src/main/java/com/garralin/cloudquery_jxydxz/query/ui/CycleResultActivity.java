@@ -105,8 +105,7 @@ public class CycleResultActivity extends BaseActivity {
 							hasMore = false;
 						}
 						if (flag) {
-							results.addAll(items);
-							handler.sendEmptyMessage(successWhat);
+							handler.obtainMessage(successWhat, items).sendToTarget();
 						} else {
 							handler.sendEmptyMessage(failWhat);
 						}
@@ -163,18 +162,18 @@ public class CycleResultActivity extends BaseActivity {
 	 * 查询
 	 */
 	private void search(final String keyword) {
+		results.clear();
+		adapter.notifyDataSetChanged();
 		ThreadUtil.runOnSubThreadS(new Runnable(){
 			@Override
 			public void run() {
 				List<CycleRecord> items = new ArrayList<>();
-				results.clear();
 				// A search result is one shot. Clearing hasMore keeps pull-down from mixing
 				// unfiltered pages into it.
 				hasMore = false;
 				boolean flag = surveyApp.getSurveyLogic().getUserList(items,keyword, 0, errorMessage);
 				if (flag) {
-					results.addAll(items);
-					handler.sendEmptyMessage(successWhat);
+					handler.obtainMessage(successWhat, items).sendToTarget();
 				} else {
 					handler.sendEmptyMessage(failWhat);
 				}
@@ -191,6 +190,7 @@ public class CycleResultActivity extends BaseActivity {
 		loadingView.setVisibility(View.VISIBLE);
 		page = 1;
 		results.clear();
+		adapter.notifyDataSetChanged();
 		hasMore = true;
 		new Thread(new Runnable() {
 
@@ -199,14 +199,13 @@ public class CycleResultActivity extends BaseActivity {
 				List<CycleRecord> items = new ArrayList<>();
 				boolean flag = surveyApp.getSurveyLogic().getUserList(items,null, page, errorMessage);
 				if (flag) {
-					results.addAll(items);
-					// The list was just emptied, so a size of 0 means the first page was empty.
-					if (results.size() == 0) {
+					// A size of 0 means the first page was empty.
+					if (items.size() == 0) {
 						hasMore = false;
 					} else {
 						page += 1;
 					}
-					handler.sendEmptyMessage(successWhat);
+					handler.obtainMessage(successWhat, items).sendToTarget();
 				} else {
 					handler.sendEmptyMessage(failWhat);
 				}
@@ -225,6 +224,8 @@ public class CycleResultActivity extends BaseActivity {
 			loadingView.setVisibility(View.GONE);
 			listView.onRefreshComplete();
 			if (msg.what == successWhat) {
+				// 列表只在主线程改动并随即刷新，ListView 不会见到未通知的变化
+				results.addAll((List<CycleRecord>) msg.obj);
 				adapter.notifyDataSetChanged();
 			} else if (msg.what == failWhat) {
 				ToastUtil.showMsg(context, "数据获取失败！" + errorMessage.toString());
