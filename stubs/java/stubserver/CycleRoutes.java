@@ -57,6 +57,7 @@ final class CycleRoutes {
         server.action("/cycle/deleteByRequestId.action", (p, s) -> cycle.delete(user(s), p.get("requestId")));
         server.action("/cycle/getMapListByRequestId.action", (p, s) -> cycle.mapGroups(user(s), p.get("requestId")));
         server.action("/cycle/getResultList.action", (p, s) -> cycle.resultList(user(s), p));
+        server.action("/cycle/getDetailResultByRequestId.action", (p, s) -> cycle.detailResult(user(s), p));
     }
 
     private static String user(StubServer.Session session) throws StubServer.StubException {
@@ -328,5 +329,32 @@ final class CycleRoutes {
             items.add(item);
         }
         return items;
+    }
+
+    /** A life-cycle record's analysis result: its own labels first, then the result's from the data file. */
+    private synchronized JSONObject detailResult(String userId, Map<String, String> params) throws StubServer.StubException {
+        JSONObject record = record(userId, params.get("requestId"));
+        if (status(record) == 1) {
+            throw new StubServer.StubException("正在分析中，请稍后再试");
+        }
+        JSONObject item = project(params.get("itemId"));
+        boolean covered = false;
+        for (JSONObject project : scope(record)) {
+            covered |= item != null && chain(project).contains(item);
+        }
+        if (!covered || !item.getString("type").equals(params.get("type"))) {
+            throw new StubServer.StubException("该记录不在本次查询结果中");
+        }
+        if (!item.containsKey("result")) {
+            throw new StubServer.StubException("暂无分析结果");
+        }
+        JSONObject answer = (JSONObject) results.getJSONObject(item.getString("result")).clone();
+        JSONArray labels = new JSONArray();
+        labels.add("项目名称：" + item.getString("name"));
+        labels.add("环节：" + stages.get(item.getString("type")));
+        labels.add("编号：" + item.getString("number"));
+        labels.addAll(answer.getJSONArray("labels"));
+        answer.put("labels", labels);
+        return answer;
     }
 }

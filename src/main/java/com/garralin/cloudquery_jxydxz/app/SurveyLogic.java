@@ -10,6 +10,7 @@ import com.garralin.cloudquery_jxydxz.cycle.bean.CycleGroup;
 import com.garralin.cloudquery_jxydxz.cycle.bean.CycleQueryItem;
 import com.garralin.cloudquery_jxydxz.cycle.bean.CycleRecord;
 import com.garralin.cloudquery_jxydxz.cycle.bean.CycleResultItem;
+import com.garralin.cloudquery_jxydxz.result.bean.ResultData;
 import com.garralin.cloudquery_jxydxz.util.SharedPrefrencesUtil;
 
 import java.util.HashMap;
@@ -210,6 +211,25 @@ public class SurveyLogic {
             return false;
         }
         out.addAll(JSON.parseArray(data.toString(), CycleResultItem.class));
+        return true;
+    }
+
+    /**
+     * 一条生命周期记录（itemId，环节 type）在该次查询中的分析详情，填入 out（列表追加）
+     */
+    public boolean getDetailResultByRequestId(String requestId, String itemId, String type, ResultData out, StringBuffer err) {
+        Object data = request("/cycle/getDetailResultByRequestId.action",
+                params("requestId", requestId, "itemId", itemId, "type", type), err);
+        if (!(data instanceof JSONObject)) {
+            return false;
+        }
+        ResultData result = ((JSONObject) data).toJavaObject(ResultData.class);
+        out.labels.addAll(result.labels);
+        out.areaItems.addAll(result.areaItems);
+        out.xzList.addAll(result.xzList);
+        out.overviewImagePath = result.overviewImagePath;
+        out.landClassImagePath = result.landClassImagePath;
+        out.landUseImagePath = result.landUseImagePath;
         return true;
     }
 

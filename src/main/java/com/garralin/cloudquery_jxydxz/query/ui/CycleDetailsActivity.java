@@ -79,23 +79,13 @@ public class CycleDetailsActivity extends BaseActivity {
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        openDetail(item);
+                        SmtpzlDetailsActivity.start(context, item.type, requestId, item.id, item.name);
                     }
                 });
             }
         };
         recyclerView.setAdapter(adapter);
         adapter.setItems(items);
-    }
-
-    private void openDetail(CycleResultItem item) {
-        // SmtpzlDetailsActivity.start(context, type, requestId, id, title) 的同一个 Intent
-        Intent intent = new Intent().setClassName(context, "com.garralin.cloudquery_jxydxz.query.ui.SmtpzlDetailsActivity");
-        intent.putExtra("Smtpzl_type", item.type);
-        intent.putExtra("Smtpzl_requestid", requestId);
-        intent.putExtra("Smtpzl_id", item.id);
-        intent.putExtra("Smtpzl_Name", item.name);
-        context.startActivity(intent);
     }
 
     private void initData() {

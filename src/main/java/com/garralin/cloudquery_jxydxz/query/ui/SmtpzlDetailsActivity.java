@@ -20,8 +20,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.g.a.a_2;
-import c.g.a.c.e;
+import common.recycler.adapter.BaseRecyclerAdapter;
+import common.recycler.adapter.holder.RecyclerViewHolder;
 
 import com.garralin.cloudquery_jxydxz.BaseActivity;
 import com.garralin.cloudquery_jxydxz.R;
@@ -62,7 +62,7 @@ public class SmtpzlDetailsActivity extends BaseActivity {
     private LinearLayout recyclerLayout;
     private TextView titleText;
     private ImageView chartImage;
-    private a_2<String> labelAdapter;
+    private BaseRecyclerAdapter<String> labelAdapter;
     private RecyclerView recyclerView;
     private TextView tabOne;
     private TextView tabTwo;
@@ -383,10 +383,10 @@ public class SmtpzlDetailsActivity extends BaseActivity {
         });
 
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
-        labelAdapter = new a_2<String>(context, String.class, R.layout.item_fragment_label) {
+        labelAdapter = new BaseRecyclerAdapter<String>(context, String.class, R.layout.item_fragment_label) {
             @Override
-            protected void convert(e holder, String item, int position) {
-                TextView textView = (TextView)holder.a(R.id.tv_label_name);
+            protected void convert(RecyclerViewHolder holder, String item, int position) {
+                TextView textView = (TextView)holder.getView(R.id.tv_label_name);
                 textView.setText(item);
             }
         };

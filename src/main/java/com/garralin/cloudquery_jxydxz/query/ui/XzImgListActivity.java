@@ -15,8 +15,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.g.a.a_2;
-import c.g.a.c.e;
+import common.recycler.adapter.BaseRecyclerAdapter;
+import common.recycler.adapter.holder.RecyclerViewHolder;
 
 import com.garralin.cloudquery_jxydxz.BaseActivity;
 import com.garralin.cloudquery_jxydxz.R;
@@ -39,10 +39,7 @@ public class XzImgListActivity extends BaseActivity {
     private Context context;
     private SurveyApp surveyApp;
 
-    private PubDef.GwBytes imageBytes = new PubDef.GwBytes();
-
-    private a_2<String> adapter;
-    private boolean loadSuccess = false;
+    private BaseRecyclerAdapter<String> adapter;
     public List<String> imageList = new ArrayList<>();
 
 
@@ -58,11 +55,11 @@ public class XzImgListActivity extends BaseActivity {
     private void initView() {
         RecyclerView recyclerView = findViewById(R.id.all_recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
-        adapter = new a_2<String>(mContext, String.class, R.layout.item_fragment_image) {
+        adapter = new BaseRecyclerAdapter<String>(mContext, String.class, R.layout.item_fragment_image) {
             @Override
-            protected void convert(e holder, String item, int position) {
-                TextView titleText = (TextView) holder.a(R.id.tv_year_title);
-                ImageView imageView = (ImageView) holder.a(R.id.iv_year_image);
+            protected void convert(RecyclerViewHolder holder, String item, int position) {
+                TextView titleText = (TextView) holder.getView(R.id.tv_year_title);
+                ImageView imageView = (ImageView) holder.getView(R.id.iv_year_image);
                 // Entries are split on '#'. The first part goes in front of the fixed title suffix
                 // and the second part is the image path. An entry without '#' gets neither a title
                 // nor an image.
@@ -74,7 +71,7 @@ public class XzImgListActivity extends BaseActivity {
                     }
 
                 }
-                View frameView = holder.a(R.id.frameView);
+                View frameView = holder.getView(R.id.frameView);
                 int frameWidth = DensityUtil.getScreenWidth(context);
                 int height = context.getResources().getDimensionPixelSize(R.dimen.cloudserviceimage_height);
                 ViewGroup.LayoutParams layoutParams = frameView.getLayoutParams();
@@ -102,21 +99,22 @@ public class XzImgListActivity extends BaseActivity {
 
 
     /**
-     * Fetches on a worker thread and sets the bitmap on the UI thread only when loadSuccess is
-     * true and bytes were returned. Otherwise the view is left as it was.
+     * Fetches on a worker thread into this call's own buffer and sets the bitmap on the UI thread
+     * only when loadSuccess is true, bytes were returned and the view still shows this path (rows
+     * are recycled). Otherwise the view is left as it was.
      */
     public void loadImage(ImageView imageView,String obfilepath){
+        imageView.setTag(obfilepath);
         ThreadUtil.runOnSubThreadS(new Runnable() {
             @Override
             public void run() {
-                if (!TextUtils.isEmpty(obfilepath)) {
-                    String obsurl = surveyApp.getSurveyLogic().getObsUrl(obfilepath,new StringBuffer());
-                    loadSuccess = surveyApp.getSurveyLogic().getHttpsUrlImg(imageBytes, obsurl, new StringBuffer());
-                }
+                final PubDef.GwBytes imageBytes = new PubDef.GwBytes();
+                final boolean loadSuccess = !TextUtils.isEmpty(obfilepath) && surveyApp.getSurveyLogic().getHttpsUrlImg(imageBytes,
+                        surveyApp.getSurveyLogic().getObsUrl(obfilepath, new StringBuffer()), new StringBuffer());
                 ThreadUtil.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (loadSuccess){
+                        if (loadSuccess && obfilepath.equals(imageView.getTag())){
                             if (imageBytes.buf!=null) {
                                 Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes.buf, 0, imageBytes.buf.length);
                                 imageView.setImageBitmap(bitmap);
