@@ -74,7 +74,7 @@ public class CycleDetailsActivity extends BaseActivity {
                 ((TextView) holder.getView(R.id.tv_title)).setText(item.name);
                 ((TextView) holder.getView(R.id.tv_cycle_details_item_stage)).setText("环节：" + stageName(item.type));
                 ((TextView) holder.getView(R.id.tv_number)).setText("编号：" + item.number);
-                // 本项目所在环节的记录加粗显示
+                // 本项目所在环节的那条记录以选中底色标出
                 holder.itemView.setSelected(item.type != null && item.type.equals(stage));
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
