@@ -93,6 +93,7 @@ public class ConfigTaskFormTest {
         Cursor c = db.rawQuery("select " + column + " from t_bhtb where f_id = 'tb1'", null);
         c.moveToFirst();
         String value = c.getString(0);
+        c.close();
         db.close();
         return value;
     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -98,7 +99,9 @@ public class ConfigTaskListTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm).performClick();
         assertEquals(2, recycler(R.id.configtask_tuban_recycler).getAdapter().getItemCount());
         SQLiteDatabase db = SQLiteDatabase.openDatabase(TaskDbs.dbPath(), null, SQLiteDatabase.OPEN_READONLY);
-        assertEquals(0, db.rawQuery("select * from t_bhtb where f_id = 'tb2'", null).getCount());
+        Cursor c = db.rawQuery("select * from t_bhtb where f_id = 'tb2'", null);
+        assertEquals(0, c.getCount());
+        c.close();
         db.close();
 
         row(R.id.configtask_tuban_recycler, 1).findViewById(R.id.lay_content).performClick();
