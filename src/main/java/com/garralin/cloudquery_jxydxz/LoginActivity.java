@@ -66,7 +66,8 @@ public class LoginActivity extends Activity {
                         SharedPreferences.Editor editor = preferences.edit();
                         editor.putString("loginname", loginName);
                         editor.putString("password", password);
-                        for (String key : new String[]{"userId", "login_token", "roleids", "roleNames", "rname", "phone_num", "provinces"}) {
+                        for (String key : new String[]{"userId", "login_token", "roleids", "roleNames", "rname", "phone_num", "provinces",
+                                "dCenterLat", "dCenterLon", "countyCode", "imgUrl"}) {
                             editor.putString(key, user.getString(key));
                         }
                         editor.commit();
