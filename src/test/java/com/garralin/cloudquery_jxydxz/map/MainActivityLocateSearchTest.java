@@ -68,8 +68,8 @@ public class MainActivityLocateSearchTest extends MainActivityTestBase {
         open();
         click(R.id.map_iv_locate_myarea);
         assertEquals(12, activity.getMapView().getZoom(), 0);
-        assertEquals(106.5516, focus().getX(), 1e-5);
-        assertEquals(29.5630, focus().getY(), 1e-5);
+        assertEquals(user.getDoubleValue("dCenterLon"), focus().getX(), 1e-5);
+        assertEquals(user.getDoubleValue("dCenterLat"), focus().getY(), 1e-5);
         activity.getMapMgr().focusArea(105000000, 30000000, 0);
         assertEquals(11, activity.getMapView().getZoom(), 0);
         assertEquals(105, focus().getX(), 1e-5);

@@ -35,11 +35,12 @@ public abstract class MainActivityTestBase {
 
     protected SurveyApp app;
     protected MainActivity activity;
+    protected JSONObject user;
     protected ActivityController<MainActivity> controller;
 
     /** 登录后保存登录页存入 "user" 的字段，打开地图页 */
     protected MainActivity open(String... deniedPermissions) {
-        JSONObject user = stub.login();
+        user = stub.login();
         app = (SurveyApp) RuntimeEnvironment.getApplication();
         for (String key : new String[]{"rname", "phone_num", "roleids", "dCenterLat", "dCenterLon"}) {
             SharedPrefrencesUtil.saveData(app, "user", key, user.getString(key));
