@@ -54,7 +54,6 @@ public class MainActivityLayersTest extends MainActivityTestBase {
         popup().findViewById(R.id.pop_map_tiandimap).performClick();
         assertEquals(4, mapType());
         // 县级卫片开、关
-        SharedPrefrencesUtil.saveData(app, "user", "countyCode", "500112");
         int layers = activity.getMapView().getLayers().count();
         click(R.id.map_iv_layer);
         popup().findViewById(R.id.iv_satellite).performClick();

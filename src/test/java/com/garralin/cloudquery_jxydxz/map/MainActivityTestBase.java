@@ -42,7 +42,7 @@ public abstract class MainActivityTestBase {
     protected MainActivity open(String... deniedPermissions) {
         user = stub.login();
         app = (SurveyApp) RuntimeEnvironment.getApplication();
-        for (String key : new String[]{"rname", "phone_num", "roleids", "dCenterLat", "dCenterLon"}) {
+        for (String key : new String[]{"rname", "phone_num", "roleids", "countyCode", "dCenterLat", "dCenterLon"}) {
             SharedPrefrencesUtil.saveData(app, "user", key, user.getString(key));
         }
         app.setOnlineLogin(true);
