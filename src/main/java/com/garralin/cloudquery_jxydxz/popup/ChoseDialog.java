@@ -31,43 +31,62 @@ public class ChoseDialog extends PopupWindow {
         void onChose(TaskField taskField, List<SelectBean> selectBeens);
     }
 
+    /** 列出可选项（R.id.recycler） */
+    protected final ConfigSelectAdapter adapter;
+    private List<SelectBean> selectBeans;
     private OnSingleChoseListener singleListener;
     private OnMultiChoseListener multiListener;
 
-    public ChoseDialog(Context context, final TaskField taskField, int type, final List<SelectBean> selectBeans) {
-        super(LayoutInflater.from(context).inflate(R.layout.popup_chose, null), ViewGroup.LayoutParams.MATCH_PARENT,
+    public ChoseDialog(Context context, TaskField taskField, int type, List<SelectBean> selectBeans) {
+        this(context, R.layout.popup_chose, taskField, type);
+        this.selectBeans = selectBeans;
+        adapter.setDatas(selectBeans);
+    }
+
+    protected ChoseDialog(Context context, int layoutId, final TaskField taskField, int type) {
+        super(LayoutInflater.from(context).inflate(layoutId, null), ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
         setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         View view = getContentView();
         ((TextView) view.findViewById(R.id.tv_title)).setText(taskField == null ? "" : taskField.f_alias);
         RecyclerView recycler = view.findViewById(R.id.recycler);
         recycler.setLayoutManager(new LinearLayoutManager(context));
-        ConfigSelectAdapter adapter = new ConfigSelectAdapter(type);
+        adapter = new ConfigSelectAdapter(type);
         adapter.setSelectListener((item, index) -> {
             dismiss();
             if (singleListener != null) {
                 singleListener.onChose(taskField, item);
             }
         });
-        adapter.setDatas(selectBeans);
         recycler.setAdapter(adapter);
         View confirm = view.findViewById(R.id.btn_confirm);
         confirm.setVisibility(type == 0 ? View.GONE : View.VISIBLE);
         confirm.setOnClickListener(v -> {
             List<SelectBean> chosen = new ArrayList<>();
-            if (selectBeans != null) {
-                for (SelectBean bean : selectBeans) {
-                    if (bean.isSelect) {
-                        chosen.add(bean);
-                    }
-                }
-            }
+            addChosen(chosen);
             dismiss();
             if (multiListener != null) {
                 multiListener.onChose(taskField, chosen);
             }
         });
         view.findViewById(R.id.btn_cancel).setOnClickListener(v -> dismiss());
+    }
+
+    /**
+     * 多选"确定"时：把选中的项加入 chosen
+     */
+    protected void addChosen(List<SelectBean> chosen) {
+        addChosen(selectBeans, chosen);
+    }
+
+    static void addChosen(List<SelectBean> beans, List<SelectBean> chosen) {
+        if (beans != null) {
+            for (SelectBean bean : beans) {
+                if (bean.isSelect) {
+                    chosen.add(bean);
+                }
+            }
+        }
     }
 
     public void setOnChoseListener(OnSingleChoseListener listener) {
