@@ -1,10 +1,10 @@
 package com.garralin.cloudquery_jxydxz.configtask.db;
 
 import android.content.ContentValues;
-import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.garralin.cloudquery_jxydxz.app.SurveyApp;
 import com.garralin.cloudquery_jxydxz.configtask.db.bean.ConfigTaskTuban;
 import com.garralin.cloudquery_jxydxz.configtask.db.bean.TaskField;
 import com.garralin.cloudquery_jxydxz.gallery.bean.Media;
@@ -19,13 +19,11 @@ import java.util.List;
  */
 public class ConfigTaskDataManager {
     private static final List<String> NUMBER_TYPES = Arrays.asList("int", "int4", "int8", "double", "decimal");
-    private final Context context;
     private final String dbPath;
     private final String tableName;
     private final List<TaskField> fields;
 
-    ConfigTaskDataManager(Context context, String dbPath, String tableName, List<TaskField> fields) {
-        this.context = context.getApplicationContext();
+    ConfigTaskDataManager(String dbPath, String tableName, List<TaskField> fields) {
         this.dbPath = dbPath;
         this.tableName = tableName;
         this.fields = fields;
@@ -128,13 +126,13 @@ public class ConfigTaskDataManager {
     }
 
     /**
-     * 图斑的多媒体，where 含 "where"，orderBy 含 "order by"
+     * 图斑的多媒体，where 含 "where"，orderBy 含 "order by"（limit 调用方都给 null，不用）
      */
     public List<Media> selectMedias(String where, String[] args, String orderBy, String limit, StringBuffer err) {
         List<Media> medias = new ArrayList<>();
         try {
-            Cursor c = GalleryDbManager.getInstance(context).getDb().rawQuery("select * from t_media " + where
-                    + (orderBy == null ? "" : orderBy) + (limit == null ? "" : " limit " + limit), args);
+            Cursor c = GalleryDbManager.getInstance(SurveyApp.getInstance()).getDb().rawQuery("select * from t_media " + where
+                    + (orderBy == null ? "" : orderBy), args);
             while (c.moveToNext()) {
                 Media media = new Media();
                 media.setId(ParserConfigTaskManager.str(c, "f_id"));
@@ -158,6 +156,6 @@ public class ConfigTaskDataManager {
      * 删除多媒体记录，where 不含 "where"
      */
     public boolean deleteMedia(String where, String[] args) {
-        return GalleryDbManager.getInstance(context).getDb().delete("t_media", where, args) > 0;
+        return GalleryDbManager.getInstance(SurveyApp.getInstance()).getDb().delete("t_media", where, args) > 0;
     }
 }

@@ -157,9 +157,9 @@ public class ConfigTaskAutoWyxxFragment extends BaseWithAudioFragment implements
         mIsOnlinePreview = isOnlinePreview;
 
 
-        dataManager = ConfigTaskDataManagerFactory.getConfigTaskDataManager(SurveyApp.getInstance(), SurveyApp.CONFIG_TASK_PATH +
+        dataManager = ConfigTaskDataManagerFactory.getConfigTaskDataManager(getActivity(), SurveyApp.CONFIG_TASK_PATH +
                 File.separator + info.f_tablename + ".db", info.f_tablename, tuban.getTaskFields());
-        EnumDataManager.getInstance().init(SurveyApp.getInstance(), SurveyApp.CONFIG_TASK_PATH + File.separator + "EUMN.DB");
+        EnumDataManager.getInstance().init(getActivity(), SurveyApp.CONFIG_TASK_PATH + File.separator + "EUMN.DB");
 
 
     }
