@@ -329,21 +329,15 @@ public class SurveyLogic {
      * 下载小文件（如语音记录）到 dest
      */
     public boolean downloadSamllFile(File dest, StringBuffer err, String url) {
-        if (TextUtils.isEmpty(url)) {
-            err.append("文件地址为空");
+        PubDef.GwBytes bytes = new PubDef.GwBytes();
+        if (!getHttpsUrlImg(bytes, url, err)) {
             return false;
         }
-        try (Response response = client.newCall(new Request.Builder().url(url).build()).execute()) {
-            if (!response.isSuccessful()) {
-                err.append("文件下载失败：").append(response.code());
-                return false;
-            }
-            try (FileOutputStream out = new FileOutputStream(dest)) {
-                out.write(response.body().bytes());
-            }
+        try (FileOutputStream out = new FileOutputStream(dest)) {
+            out.write(bytes.buf);
             return true;
         } catch (Exception e) {
-            err.append("文件下载失败：").append(e.getMessage());
+            err.append("文件写入失败：").append(e.getMessage());
             return false;
         }
     }
