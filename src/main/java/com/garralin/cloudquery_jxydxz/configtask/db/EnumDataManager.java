@@ -49,7 +49,6 @@ public class EnumDataManager {
             while (c.moveToNext()) {
                 EnumDomain domain = new EnumDomain();
                 domain.f_id = ParserConfigTaskManager.num(c, "f_id");
-                domain.f_dicno = ParserConfigTaskManager.num(c, "f_dicno");
                 domain.f_pid = c.isNull(c.getColumnIndex("f_pid")) ? -1 : ParserConfigTaskManager.num(c, "f_pid");
                 domain.f_code = ParserConfigTaskManager.str(c, "f_code");
                 domain.f_name = ParserConfigTaskManager.str(c, "f_name");

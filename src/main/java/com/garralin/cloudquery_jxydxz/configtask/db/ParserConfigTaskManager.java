@@ -40,8 +40,6 @@ public class ParserConfigTaskManager {
             ConfigTaskInfo info = null;
             if (c.moveToFirst()) {
                 info = new ConfigTaskInfo();
-                info.f_id = str(c, "f_id");
-                info.f_name = str(c, "f_name");
                 info.f_tablename = str(c, "f_tablename");
                 info.f_needsign = num(c, "f_needsign");
             }

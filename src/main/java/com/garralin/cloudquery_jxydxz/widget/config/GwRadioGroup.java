@@ -27,8 +27,8 @@ public class GwRadioGroup {
         view = LayoutInflater.from(context).inflate(R.layout.layout_gw_radio_group, null);
         ((TextView) view.findViewById(R.id.tv_title)).setText(taskField.f_alias);
         List<RadioBean> beans = new ArrayList<>();
-        for (Map.Entry<String, String> entry : options.entrySet()) {
-            beans.add(new RadioBean(entry.getKey(), entry.getValue()));
+        for (String name : options.values()) {
+            beans.add(new RadioBean(name));
         }
         adapter = new RadioAdapter(taskField);
         adapter.setDatas(beans);

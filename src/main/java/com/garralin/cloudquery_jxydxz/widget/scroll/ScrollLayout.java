@@ -8,14 +8,11 @@ import android.widget.LinearLayout;
  * 详情面板：显示的页面把它的滚动区交给面板，面板显示该页时从顶部开始
  */
 public class ScrollLayout extends LinearLayout {
-    private ContentScrollView associatedScrollView;
-
     public ScrollLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setAssociatedScrollView(ContentScrollView scrollView) {
-        associatedScrollView = scrollView;
         if (scrollView != null) {
             scrollView.scrollTo(0, 0);
         }

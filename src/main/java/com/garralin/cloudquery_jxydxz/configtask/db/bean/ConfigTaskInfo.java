@@ -9,8 +9,6 @@ import java.util.List;
  * 配置任务（任务库 t_taskinfo）
  */
 public class ConfigTaskInfo {
-    public String f_id;
-    public String f_name;
     /** 图斑表名，任务库文件为 表名.db */
     public String f_tablename;
     /** 1 需要签字 */

@@ -1,11 +1,9 @@
 package com.garralin.cloudquery_jxydxz.configtask.db.bean;
 
 public class RadioBean {
-    public String id;
     public String name;
 
-    public RadioBean(String id, String name) {
-        this.id = id;
+    public RadioBean(String name) {
         this.name = name;
     }
 }

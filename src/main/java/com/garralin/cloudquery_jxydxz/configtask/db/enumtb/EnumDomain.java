@@ -5,7 +5,6 @@ package com.garralin.cloudquery_jxydxz.configtask.db.enumtb;
  */
 public class EnumDomain {
     public int f_id;
-    public int f_dicno;
     public int f_pid = -1;
     public String f_code;
     public String f_name;
