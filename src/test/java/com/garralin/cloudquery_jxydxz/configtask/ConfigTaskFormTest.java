@@ -172,7 +172,7 @@ public class ConfigTaskFormTest {
         assertEquals("新批", dbValue("f_jsyj"));
     }
 
-    /** Job 3: voice records: fetched from the server when not on the device, deleted by long press, added by the host. */
+    /** Job 3: voice records: fetched from the server when not on the device, deleted by long press, added to the form. */
     @Test
     public void voiceRecordsFetchDeleteAndAdd() throws Exception {
         stub.login();
@@ -211,14 +211,14 @@ public class ConfigTaskFormTest {
         Media media = new Media();
         media.setId("m2");
         media.setTimeLength(3);
-        detailMgr.addAudio(media);
+        fragment().addAudio(media);
         assertEquals(1, audios.getAdapter().getItemCount());
 
         // online preview: no delete by long press
         detailMgr.hiddenLayout();
         detailMgr.showLayout(taskInfo, tuban, true, false);
         audios = root().findViewById(R.id.audioRecordRecycler);
-        detailMgr.addAudio(media);
+        fragment().addAudio(media);
         TaskDbs.idle();
         assertFalse(audios.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.audio_main).isLongClickable());
     }

@@ -12,7 +12,6 @@ import com.garralin.cloudquery_jxydxz.configtask.db.ConfigTaskDataManagerFactory
 import com.garralin.cloudquery_jxydxz.configtask.db.bean.ConfigTaskInfo;
 import com.garralin.cloudquery_jxydxz.configtask.db.bean.ConfigTaskTuban;
 import com.garralin.cloudquery_jxydxz.configtask.ui.fragment.ConfigTaskAutoWyxxFragment;
-import com.garralin.cloudquery_jxydxz.gallery.bean.Media;
 import com.garralin.cloudquery_jxydxz.gallery.record.AudioPlayer;
 import com.garralin.cloudquery_jxydxz.util.ToastUtil;
 import com.garralin.cloudquery_jxydxz.view.ConfirmDialog;
@@ -129,15 +128,6 @@ public class ConfigTaskDetailMgr {
             onSaveListener.onSaved(taskInfo, tuban);
         }
         return true;
-    }
-
-    /**
-     * 新录的语音加入当前图斑
-     */
-    public void addAudio(Media media) {
-        if (fragment != null) {
-            fragment.addAudio(media);
-        }
     }
 
     public void setOnSaveListener(OnSaveListener onSaveListener) {
