@@ -51,7 +51,6 @@ public class MainActivity extends Activity implements MapMgr.OnMapMgrListener {
         if (app.getMyAccount() == null) {
             mapMgr.hideLocAreaBtn();
         }
-        applyAppChoice();
         initLocation();
 
         // 带图形进入：以该图形发起地图云查询
@@ -70,17 +69,11 @@ public class MainActivity extends Activity implements MapMgr.OnMapMgrListener {
         }
     }
 
-    /**
-     * 应用选择页留下的模式（生命周期 smzq / 资产权益 zcqy）
-     */
-    private void applyAppChoice() {
-        mapMgr.showZcqy((String) SharedPrefrencesUtil.getData(this, "user", "show_zcqy_smzq", ""));
-    }
-
     @Override
     protected void onResume() {
         super.onResume();
-        applyAppChoice();
+        // 应用选择页留下的模式（生命周期 smzq / 资产权益 zcqy）
+        mapMgr.showZcqy((String) SharedPrefrencesUtil.getData(this, "user", "show_zcqy_smzq", ""));
         mapMgr.refreshOfflineTips();
         mapMgr.refreshMsgView();
         mapMgr.refreshTaskNewView();
