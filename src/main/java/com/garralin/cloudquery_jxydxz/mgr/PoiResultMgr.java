@@ -78,9 +78,6 @@ public class PoiResultMgr extends BaseLayoutMgr {
 
     @Override
     protected void onClosed() {
-        results.clear();
-        rows.clear();
-        adapter.notifyDataSetChanged();
         activity.getMapMgr().backPoi();
     }
 }
