@@ -24,17 +24,13 @@ final class MapScreenRoutes {
             if (keyword.isEmpty()) {
                 throw new StubServer.StubException("请输入搜索内容");
             }
-            int page = params.get("page") == null ? 0 : Integer.parseInt(params.get("page"));
-            JSONArray found = new JSONArray();
-            for (int i = 0; i < pois.size(); i++) {
+            // 第一页：名称或地址含关键字的前 PAGE_SIZE 个地点
+            JSONArray answer = new JSONArray();
+            for (int i = 0; i < pois.size() && answer.size() < PAGE_SIZE; i++) {
                 JSONObject poi = pois.getJSONObject(i);
                 if (poi.getString("name").contains(keyword) || poi.getString("address").contains(keyword)) {
-                    found.add(poi);
+                    answer.add(poi);
                 }
-            }
-            JSONArray answer = new JSONArray();
-            for (int i = page * PAGE_SIZE; i < found.size() && i < (page + 1) * PAGE_SIZE; i++) {
-                answer.add(found.get(i));
             }
             return answer;
         });
