@@ -155,7 +155,10 @@ public class MainActivityButtonsTest extends MainActivityTestBase {
         activity.onBackPressed();
         click(R.id.map_bottom_leftBtn);
         assertEquals("智能调查", topPanelTitle());
-        activity.onBackPressed();
+        // 智能调查页的“随手拍”：关掉该页，打开相机
+        ((ListView) topPanel().findViewById(R.id.listView)).performItemClick(null, 0, 0);
+        assertEquals(0x47, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+        assertNull(topPanel());
         click(R.id.map_bottom_task);
         assertTrue(activity.layoutMgr.getConfigTaskListMgr().isVisible());
     }
