@@ -5,13 +5,11 @@ import android.app.Application;
 import android.location.Location;
 
 import com.bumptech.glide.request.RequestOptions;
-import com.garralin.cloudquery_jxydxz.gallery.db.GalleryDbManager;
-import com.garralin.cloudquery_jxydxz.interestpoint.db.InterestPointDbManager;
 import com.garralin.cloudquery_jxydxz.location.LocationOverlay;
 import com.garralin.cloudquery_jxydxz.location.LocationService;
 import com.garralin.cloudquery_jxydxz.util.SharedPrefrencesUtil;
 import com.garralin.cloudquery_jxydxz.util.StringUtil;
-import com.garralin.cloudquery_jxydxz.workmate.db.ChatDbManager;
+import com.garralin.cloudquery_jxydxz.util.UserDbOpenHelper;
 import com.igexin.sdk.PushManager;
 
 import java.io.File;
@@ -96,10 +94,7 @@ public class SurveyApp extends Application {
      * 关闭缓存的数据库连接（退出登录时）
      */
     public void clearDbManager() {
-        GalleryDbManager.close();
-        InterestPointDbManager.close();
-        UserDbManager.close();
-        ChatDbManager.close();
+        UserDbOpenHelper.closeAll();
     }
 
     // ---- 地图：账号、辖区、头像、定位 ----

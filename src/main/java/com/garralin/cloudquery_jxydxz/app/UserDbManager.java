@@ -14,30 +14,16 @@ import java.util.List;
  */
 public class UserDbManager {
     private static final String DCZF_BIZ = "6";
-    private static UserDbManager instance;
     private final UserDbOpenHelper helper;
 
     private UserDbManager(Context context) {
-        helper = new UserDbOpenHelper(context, "user.db",
+        helper = UserDbOpenHelper.get(context, "user.db",
                 "create table t_message (f_id text primary key, f_type integer, f_bizid text, f_title text,"
                         + " f_content text, f_time text, f_read integer default 0)");
     }
 
-    public static synchronized UserDbManager getInstance(Context context) {
-        if (instance != null && !instance.helper.isCurrentUser()) {
-            close();
-        }
-        if (instance == null) {
-            instance = new UserDbManager(context);
-        }
-        return instance;
-    }
-
-    public static synchronized void close() {
-        if (instance != null) {
-            instance.helper.close();
-            instance = null;
-        }
+    public static UserDbManager getInstance(Context context) {
+        return new UserDbManager(context);
     }
 
     public SQLiteDatabase getDb() {

@@ -8,17 +8,17 @@ import android.text.TextUtils;
 import com.garralin.cloudquery_jxydxz.app.SurveyApp;
 
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
- * 当前用户的本地库：SurveyApp.USER_PATH/用户id/name，首次打开时执行建表语句
+ * 当前用户的本地库：SurveyApp.USER_PATH/用户id/name，首次打开时执行建表语句；
+ * 每个库只开一个，换了用户时关掉重开
  */
 public class UserDbOpenHelper extends SQLiteOpenHelper {
-    public final String userId;
+    private static final Map<String, UserDbOpenHelper> OPENED = new HashMap<>();
+    private final String userId;
     private final String[] createSqls;
-
-    public UserDbOpenHelper(Context context, String name, String... createSqls) {
-        this(context, currentUserId(), name, createSqls);
-    }
 
     private UserDbOpenHelper(Context context, String userId, String name, String[] createSqls) {
         super(context.getApplicationContext(), dbPath(userId, name), null, 1);
@@ -26,21 +26,37 @@ public class UserDbOpenHelper extends SQLiteOpenHelper {
         this.createSqls = createSqls;
     }
 
-    public static String currentUserId() {
-        return SurveyApp.getInstance() == null ? "" : SurveyApp.getInstance().getUserID();
+    /**
+     * 当前用户名为 name 的库
+     */
+    public static synchronized UserDbOpenHelper get(Context context, String name, String... createSqls) {
+        String userId = SurveyApp.getInstance() == null ? "" : SurveyApp.getInstance().getUserID();
+        UserDbOpenHelper helper = OPENED.get(name);
+        if (helper != null && !helper.userId.equals(userId)) {
+            helper.close();
+            helper = null;
+        }
+        if (helper == null) {
+            helper = new UserDbOpenHelper(context, userId, name, createSqls);
+            OPENED.put(name, helper);
+        }
+        return helper;
+    }
+
+    /**
+     * 关闭全部已开的库（退出登录时）
+     */
+    public static synchronized void closeAll() {
+        for (UserDbOpenHelper helper : OPENED.values()) {
+            helper.close();
+        }
+        OPENED.clear();
     }
 
     private static String dbPath(String userId, String name) {
         File dir = new File(SurveyApp.USER_PATH, TextUtils.isEmpty(userId) ? "default" : userId);
         dir.mkdirs();
         return new File(dir, name).getAbsolutePath();
-    }
-
-    /**
-     * 库属于当前登录的用户时返回 true（换了用户要重新打开）
-     */
-    public boolean isCurrentUser() {
-        return userId.equals(currentUserId());
     }
 
     @Override

@@ -29,11 +29,10 @@ import java.util.List;
 public class GalleryDbManager {
     private static final String GALLERY_COLUMNS = "f_id, f_bizid, f_prjid, f_name, f_shape, f_shape1, f_taskstate,"
             + " f_tjstate, f_dronestate, f_lon, f_lat, f_time, f_bsm";
-    private static GalleryDbManager instance;
     private final UserDbOpenHelper helper;
 
     private GalleryDbManager(Context context) {
-        helper = new UserDbOpenHelper(context, "gallery.db",
+        helper = UserDbOpenHelper.get(context, "gallery.db",
                 "create table t_taskbiz (f_id text primary key, f_name text, f_type integer, f_order integer)",
                 "create table t_taskloadrecord (f_bizid text primary key, f_time integer)",
                 "create table t_taskprj (f_id text primary key, f_bizid text, f_name text, f_state integer default 0,"
@@ -47,24 +46,8 @@ public class GalleryDbManager {
                         + " f_timelength integer, f_localpath text, f_serverpath text, f_downloadurl text)");
     }
 
-    public static synchronized GalleryDbManager getInstance(Context context) {
-        if (instance != null && !instance.helper.isCurrentUser()) {
-            close();
-        }
-        if (instance == null) {
-            instance = new GalleryDbManager(context);
-        }
-        return instance;
-    }
-
-    /**
-     * 关闭数据库（退出登录时）
-     */
-    public static synchronized void close() {
-        if (instance != null) {
-            instance.helper.close();
-            instance = null;
-        }
+    public static GalleryDbManager getInstance(Context context) {
+        return new GalleryDbManager(context);
     }
 
     public SQLiteDatabase getDb() {

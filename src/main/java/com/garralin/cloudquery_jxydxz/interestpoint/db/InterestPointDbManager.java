@@ -14,31 +14,17 @@ import java.util.List;
  * 收藏点本地库（interest.db）：t_interest_group 分组，t_interest_point 点（f_groupid 为空的属于默认组）
  */
 public class InterestPointDbManager {
-    private static InterestPointDbManager instance;
     private final UserDbOpenHelper helper;
 
     private InterestPointDbManager(Context context) {
-        helper = new UserDbOpenHelper(context, "interest.db",
+        helper = UserDbOpenHelper.get(context, "interest.db",
                 "create table t_interest_group (f_id text primary key, f_name text, f_time integer)",
                 "create table t_interest_point (f_id text primary key, f_groupid text, f_name text, f_remark text,"
                         + " f_lon real, f_lat real, f_drawindex integer, f_time integer)");
     }
 
-    public static synchronized InterestPointDbManager getInstance(Context context) {
-        if (instance != null && !instance.helper.isCurrentUser()) {
-            close();
-        }
-        if (instance == null) {
-            instance = new InterestPointDbManager(context);
-        }
-        return instance;
-    }
-
-    public static synchronized void close() {
-        if (instance != null) {
-            instance.helper.close();
-            instance = null;
-        }
+    public static InterestPointDbManager getInstance(Context context) {
+        return new InterestPointDbManager(context);
     }
 
     public SQLiteDatabase getDb() {

@@ -10,30 +10,16 @@ import com.garralin.cloudquery_jxydxz.util.UserDbOpenHelper;
  * 同事聊天记录的本地库（chat.db）：t_chat，f_read 为 0 的是未读
  */
 public class ChatDbManager {
-    private static ChatDbManager instance;
     private final UserDbOpenHelper helper;
 
     private ChatDbManager(Context context) {
-        helper = new UserDbOpenHelper(context, "chat.db",
+        helper = UserDbOpenHelper.get(context, "chat.db",
                 "create table t_chat (f_id text primary key, f_sessionid text, f_from text, f_content text,"
                         + " f_time integer, f_read integer default 0)");
     }
 
-    public static synchronized ChatDbManager getInstance(Context context) {
-        if (instance != null && !instance.helper.isCurrentUser()) {
-            close();
-        }
-        if (instance == null) {
-            instance = new ChatDbManager(context);
-        }
-        return instance;
-    }
-
-    public static synchronized void close() {
-        if (instance != null) {
-            instance.helper.close();
-            instance = null;
-        }
+    public static ChatDbManager getInstance(Context context) {
+        return new ChatDbManager(context);
     }
 
     public SQLiteDatabase getDb() {
