@@ -2,6 +2,5 @@
 package com.garralin.mobile.datasources;
 
 public enum LocalSpatialIndexType {
-    LOCAL_SPATIAL_INDEX_TYPE_NULL,
     LOCAL_SPATIAL_INDEX_TYPE_KDTREE
 }

@@ -11,11 +11,8 @@ import java.util.List;
 
 public class LocalVectorDataSource extends VectorDataSource {
     private final List<VectorElement> elements = new ArrayList<>();
-    private final LocalSpatialIndexType spatialIndexType;
 
     public LocalVectorDataSource(Projection projection, LocalSpatialIndexType spatialIndexType) {
-        super(projection);
-        this.spatialIndexType = spatialIndexType;
     }
 
     public void add(VectorElement element) {

@@ -1,21 +1,10 @@
 /* Stand-in for the maker's map SDK (com.garralin.mobile), which cannot be had: the base of vector data sources. */
 package com.garralin.mobile.datasources;
 
-import com.garralin.mobile.projections.Projection;
 import com.garralin.mobile.vectorelements.VectorElement;
 
 import java.util.List;
 
 public abstract class VectorDataSource {
-    private final Projection projection;
-
-    protected VectorDataSource(Projection projection) {
-        this.projection = projection;
-    }
-
-    public Projection getProjection() {
-        return projection;
-    }
-
     public abstract List<VectorElement> getAll();
 }

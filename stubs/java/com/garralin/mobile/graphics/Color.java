@@ -1,14 +1,8 @@
-/* Stand-in for the maker's map SDK (com.garralin.mobile), which cannot be had: a colour as 32-bit ARGB. */
+/* Stand-in for the maker's map SDK (com.garralin.mobile), which cannot be had: a colour (nothing is drawn, so it keeps no value). */
 package com.garralin.mobile.graphics;
 
 public class Color {
-    private final int argb;
 
     public Color(long argb) {
-        this.argb = (int) argb;
-    }
-
-    public int getARGB() {
-        return argb;
     }
 }

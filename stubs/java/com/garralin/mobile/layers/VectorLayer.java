@@ -21,16 +21,8 @@ public class VectorLayer extends Layer {
         return dataSource;
     }
 
-    public VectorElementEventListener getVectorElementEventListener() {
-        return listener;
-    }
-
     public void setVectorElementEventListener(VectorElementEventListener listener) {
         this.listener = listener;
-    }
-
-    public boolean isSelectedAvailable() {
-        return selectedAvailable;
     }
 
     public void setSelectedAvailable(boolean selectedAvailable) {
@@ -45,6 +37,6 @@ public class VectorLayer extends Layer {
         if (listener == null || !selectedAvailable || !isVisible() || !element.isVisible() || !dataSource.getAll().contains(element)) {
             return false;
         }
-        return listener.onVectorElementClicked(new VectorElementClickInfo(ClickType.CLICK_TYPE_SINGLE, element, this));
+        return listener.onVectorElementClicked(new VectorElementClickInfo(ClickType.CLICK_TYPE_SINGLE, element));
     }
 }

@@ -12,13 +12,13 @@ public class EPSG3857 extends Projection {
     public MapPos fromWgs84(MapPos wgsPos) {
         double x = Math.toRadians(wgsPos.getX()) * R;
         double y = Math.log(Math.tan(Math.PI / 4 + Math.toRadians(wgsPos.getY()) / 2)) * R;
-        return new MapPos(x, y, wgsPos.getZ());
+        return new MapPos(x, y);
     }
 
     @Override
     public MapPos toWgs84(MapPos mapPos) {
         double lon = Math.toDegrees(mapPos.getX() / R);
         double lat = Math.toDegrees(2 * Math.atan(Math.exp(mapPos.getY() / R)) - Math.PI / 2);
-        return new MapPos(lon, lat, mapPos.getZ());
+        return new MapPos(lon, lat);
     }
 }

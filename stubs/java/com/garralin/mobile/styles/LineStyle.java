@@ -1,17 +1,5 @@
-/* Stand-in for the maker's map SDK (com.garralin.mobile), which cannot be had: the style of a line or outline. */
+/* Stand-in for the maker's map SDK (com.garralin.mobile), which cannot be had: the style of a line or outline (nothing is drawn, so it keeps no values). */
 package com.garralin.mobile.styles;
 
-import com.garralin.mobile.graphics.Color;
-
-public class LineStyle extends Style {
-    private final float width;
-
-    LineStyle(Color color, float width) {
-        super(color);
-        this.width = width;
-    }
-
-    public float getWidth() {
-        return width;
-    }
+public class LineStyle {
 }

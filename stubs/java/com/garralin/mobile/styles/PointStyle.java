@@ -1,24 +1,5 @@
-/* Stand-in for the maker's map SDK (com.garralin.mobile), which cannot be had: the style of a Point. */
+/* Stand-in for the maker's map SDK (com.garralin.mobile), which cannot be had: the style of a Point (nothing is drawn, so it keeps no values). */
 package com.garralin.mobile.styles;
 
-import com.garralin.mobile.graphics.Bitmap;
-import com.garralin.mobile.graphics.Color;
-
-public class PointStyle extends Style {
-    private final Bitmap bitmap;
-    private final float size;
-
-    PointStyle(Color color, Bitmap bitmap, float size) {
-        super(color);
-        this.bitmap = bitmap;
-        this.size = size;
-    }
-
-    public Bitmap getBitmap() {
-        return bitmap;
-    }
-
-    public float getSize() {
-        return size;
-    }
+public class PointStyle {
 }

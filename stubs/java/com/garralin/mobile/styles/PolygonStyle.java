@@ -1,17 +1,5 @@
-/* Stand-in for the maker's map SDK (com.garralin.mobile), which cannot be had: the style of a Polygon (fill colour and outline). */
+/* Stand-in for the maker's map SDK (com.garralin.mobile), which cannot be had: the style of a Polygon (nothing is drawn, so it keeps no values). */
 package com.garralin.mobile.styles;
 
-import com.garralin.mobile.graphics.Color;
-
-public class PolygonStyle extends Style {
-    private final LineStyle lineStyle;
-
-    PolygonStyle(Color color, LineStyle lineStyle) {
-        super(color);
-        this.lineStyle = lineStyle;
-    }
-
-    public LineStyle getLineStyle() {
-        return lineStyle;
-    }
+public class PolygonStyle {
 }

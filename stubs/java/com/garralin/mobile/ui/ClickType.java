@@ -3,7 +3,5 @@ package com.garralin.mobile.ui;
 
 public enum ClickType {
     CLICK_TYPE_SINGLE,
-    CLICK_TYPE_LONG,
-    CLICK_TYPE_DOUBLE,
-    CLICK_TYPE_DUAL
+    CLICK_TYPE_DOUBLE
 }

@@ -21,15 +21,7 @@ public class Layers {
         layers.add(layer);
     }
 
-    public void insert(int index, Layer layer) {
-        layers.add(index, layer);
-    }
-
     public boolean remove(Layer layer) {
         return layers.remove(layer);
-    }
-
-    public void clear() {
-        layers.clear();
     }
 }

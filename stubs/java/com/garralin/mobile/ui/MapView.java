@@ -62,10 +62,6 @@ public class MapView extends View {
         setFocusPos(new MapPos(focusPos.getX() + delta.getX(), focusPos.getY() + delta.getY()), durationSeconds);
     }
 
-    public MapEventListener getMapEventListener() {
-        return mapEventListener;
-    }
-
     public void setMapEventListener(MapEventListener listener) {
         mapEventListener = listener;
     }

@@ -1,18 +1,15 @@
 /* Stand-in for the maker's map SDK (com.garralin.mobile), which cannot be had: what a click on a vector element hands its layer's listener. */
 package com.garralin.mobile.ui;
 
-import com.garralin.mobile.layers.VectorLayer;
 import com.garralin.mobile.vectorelements.VectorElement;
 
 public class VectorElementClickInfo {
     private final ClickType clickType;
     private final VectorElement vectorElement;
-    private final VectorLayer layer;
 
-    public VectorElementClickInfo(ClickType clickType, VectorElement vectorElement, VectorLayer layer) {
+    public VectorElementClickInfo(ClickType clickType, VectorElement vectorElement) {
         this.clickType = clickType;
         this.vectorElement = vectorElement;
-        this.layer = layer;
     }
 
     public ClickType getClickType() {
@@ -21,9 +18,5 @@ public class VectorElementClickInfo {
 
     public VectorElement getVectorElement() {
         return vectorElement;
-    }
-
-    public VectorLayer getLayer() {
-        return layer;
     }
 }

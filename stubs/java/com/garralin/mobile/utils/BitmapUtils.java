@@ -5,6 +5,6 @@ import com.garralin.mobile.graphics.Bitmap;
 
 public class BitmapUtils {
     public static Bitmap createBitmapFromAndroidBitmap(android.graphics.Bitmap androidBitmap) {
-        return androidBitmap == null ? null : new Bitmap(androidBitmap);
+        return androidBitmap == null ? null : new Bitmap();
     }
 }

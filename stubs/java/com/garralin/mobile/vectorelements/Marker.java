@@ -1,4 +1,4 @@
-/* Stand-in for the maker's map SDK (com.garralin.mobile), which cannot be had: a marker (bitmap) at a map position. */
+/* Stand-in for the maker's map SDK (com.garralin.mobile), which cannot be had: a marker at a map position (its style and rotation only matter to drawing and are not kept). */
 package com.garralin.mobile.vectorelements;
 
 import com.garralin.mobile.core.MapPos;
@@ -6,12 +6,9 @@ import com.garralin.mobile.styles.MarkerStyle;
 
 public class Marker extends VectorElement {
     private MapPos pos;
-    private MarkerStyle style;
-    private float rotation;
 
     public Marker(MapPos pos, MarkerStyle style) {
         this.pos = pos;
-        this.style = style;
     }
 
     public MapPos getPos() {
@@ -22,19 +19,9 @@ public class Marker extends VectorElement {
         this.pos = pos;
     }
 
-    public MarkerStyle getStyle() {
-        return style;
-    }
-
     public void setStyle(MarkerStyle style) {
-        this.style = style;
-    }
-
-    public float getRotation() {
-        return rotation;
     }
 
     public void setRotation(float rotation) {
-        this.rotation = rotation;
     }
 }

@@ -11,7 +11,6 @@ import java.util.Map;
 public class VectorElement {
     private final Map<String, Variant> metaData = new HashMap<>();
     private boolean visible = true;
-    private boolean autoNotify = true;
 
     public Variant getMetaDataElement(String key) {
         Variant value = metaData.get(key);
@@ -31,6 +30,5 @@ public class VectorElement {
     }
 
     public void autoNotifyElementChanged(boolean autoNotify) {
-        this.autoNotify = autoNotify;
     }
 }
