@@ -1,10 +1,7 @@
 package com.garralin.cloudquery_jxydxz.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -12,26 +9,26 @@ import com.garralin.cloudquery_jxydxz.R;
 import com.garralin.cloudquery_jxydxz.app.Common;
 import com.garralin.cloudquery_jxydxz.interestpoint.bean.InterestBean;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+
+import common.recycler.adapter.BaseRecyclerAdapter;
+import common.recycler.adapter.holder.RecyclerViewHolder;
 
 /**
  * 图层面板中一组收藏点的列表：定位、删除
  */
-public class InterestPointAdapter extends RecyclerView.Adapter<InterestPointAdapter.Holder> {
+public class InterestPointAdapter extends BaseRecyclerAdapter<InterestBean.InterestPointBean> {
     public interface InterestPointActionListener {
         void onDelete(InterestBean.InterestPointBean intPointBean);
 
         void onLocate(InterestBean.InterestPointBean intPointBean);
     }
 
-    private final Context context;
-    private List<InterestBean.InterestPointBean> datas = new ArrayList<>();
     private InterestPointActionListener listener;
 
     public InterestPointAdapter(Context context) {
-        this.context = context;
+        super(context, InterestBean.InterestPointBean.class, R.layout.item_interest_point);
     }
 
     public void setInterestPointActionListener(InterestPointActionListener listener) {
@@ -39,24 +36,17 @@ public class InterestPointAdapter extends RecyclerView.Adapter<InterestPointAdap
     }
 
     public void setDatas(List<InterestBean.InterestPointBean> datas) {
-        this.datas = datas == null ? new ArrayList<InterestBean.InterestPointBean>() : datas;
-        notifyDataSetChanged();
+        setItems(datas);
     }
 
     public List<InterestBean.InterestPointBean> getDatas() {
-        return datas;
+        return mItems;
     }
 
     @Override
-    public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new Holder(LayoutInflater.from(context).inflate(R.layout.item_interest_point, parent, false));
-    }
-
-    @Override
-    public void onBindViewHolder(Holder holder, int position) {
-        final InterestBean.InterestPointBean bean = datas.get(position);
+    protected void convert(RecyclerViewHolder holder, final InterestBean.InterestPointBean bean, int position) {
         bindPoint(holder.itemView, bean);
-        holder.itemView.findViewById(R.id.btn_intpoint_locate).setOnClickListener(new View.OnClickListener() {
+        holder.getView(R.id.btn_intpoint_locate).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
@@ -64,7 +54,7 @@ public class InterestPointAdapter extends RecyclerView.Adapter<InterestPointAdap
                 }
             }
         });
-        holder.itemView.findViewById(R.id.btn_intpoint_delete).setOnClickListener(new View.OnClickListener() {
+        holder.getView(R.id.btn_intpoint_delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
@@ -81,16 +71,5 @@ public class InterestPointAdapter extends RecyclerView.Adapter<InterestPointAdap
         ((ImageView) row.findViewById(R.id.iv_intpoint_icon)).setImageResource(Common.getNormalDrawFromDrawIndex(bean.getDrawbleIndex()));
         ((TextView) row.findViewById(R.id.tv_intpoint_name)).setText(bean.getName());
         ((TextView) row.findViewById(R.id.tv_intpoint_lonlat)).setText(String.format(Locale.CHINA, "%.6f, %.6f", bean.getLon(), bean.getLat()));
-    }
-
-    @Override
-    public int getItemCount() {
-        return datas.size();
-    }
-
-    static class Holder extends RecyclerView.ViewHolder {
-        Holder(View itemView) {
-            super(itemView);
-        }
     }
 }
