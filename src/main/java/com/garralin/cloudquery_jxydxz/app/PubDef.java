@@ -82,12 +82,10 @@ public class PubDef {
     }
 
     /**
-     * 行政区：区县代码、中心点与范围（WGS84 度）
+     * 行政区：区县代码与范围（WGS84 度）
      */
     public static class AreaEntity {
         public String countyCode;
-        public String name;
-        public double dCenterLon, dCenterLat;
         public double dMinLon, dMinLat, dMaxLon, dMaxLat;
     }
 
@@ -103,9 +101,6 @@ public class PubDef {
      * 登录账号：服务器登录应答中的用户记录
      */
     public static class Account {
-        public String userId;
-        public String rname;
-        public String phone_num;
         public String countyCode;
         public String imgUrl;
         public double dCenterLat;

@@ -108,9 +108,6 @@ public class SurveyApp extends Application {
             return null;
         }
         PubDef.Account account = new PubDef.Account();
-        account.userId = userId;
-        account.rname = userPref("rname");
-        account.phone_num = userPref("phone_num");
         account.countyCode = userPref("countyCode");
         account.imgUrl = userPref("imgUrl");
         account.dCenterLat = StringUtil.getDouble(userPref("dCenterLat"), 0);
@@ -123,15 +120,13 @@ public class SurveyApp extends Application {
     }
 
     /**
-     * 当前辖区（账号所属区县，中心为账号的中心点）
+     * 当前辖区（账号所属区县）
      */
     public PubDef.AreaEntity getCurAreaEntity() {
         PubDef.Account account = getMyAccount();
         PubDef.AreaEntity area = new PubDef.AreaEntity();
         if (account != null) {
             area.countyCode = account.countyCode;
-            area.dCenterLat = account.dCenterLat;
-            area.dCenterLon = account.dCenterLon;
         }
         return area;
     }
