@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.os.Looper;
 
 /**
- * 定位服务：由 Android 的 LocationManager 提供卫星定位与网络（基站、WiFi）定位，方向由 DeviceSensor 提供
+ * 定位服务：由 Android 的 LocationManager 提供卫星定位与网络（基站、WiFi）定位，方向由 DeviceSensor 提供（开启罗盘时启动）
  */
 public class LocationService {
     public interface OnLocationChangeListener {
@@ -55,9 +55,6 @@ public class LocationService {
         started = true;
         request(LocationManager.GPS_PROVIDER, gpsListener);
         request(LocationManager.NETWORK_PROVIDER, networkListener);
-        if (sensor != null) {
-            sensor.start();
-        }
     }
 
     private void request(String provider, LocationListener l) {
