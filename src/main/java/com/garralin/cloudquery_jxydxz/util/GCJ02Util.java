@@ -38,12 +38,8 @@ public class GCJ02Util {
      * 反算：减去在该点处算得的偏移（误差在米级以内）
      */
     public static MapPos gcj02ToGps84(MapPos pos) {
-        double lon = pos.getX(), lat = pos.getY();
-        if (outOfChina(lon, lat)) {
-            return new MapPos(lon, lat);
-        }
-        double[] d = delta(lon, lat);
-        return new MapPos(lon - d[0], lat - d[1]);
+        MapPos shifted = gps84ToGcj02(pos);
+        return new MapPos(2 * pos.getX() - shifted.getX(), 2 * pos.getY() - shifted.getY());
     }
 
     private static boolean outOfChina(double lon, double lat) {
