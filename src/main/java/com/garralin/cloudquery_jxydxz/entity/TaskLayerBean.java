@@ -8,7 +8,6 @@ import com.garralin.mobile.layers.VectorLayer;
 public class TaskLayerBean {
     public float swithLevel = 14;
     private String taskLayerName;
-    private String bizId;
     private boolean open;
     private VectorLayer vectorLayer;
     private VectorLayer textLayer;
@@ -20,14 +19,6 @@ public class TaskLayerBean {
 
     public void setTaskLayerName(String taskLayerName) {
         this.taskLayerName = taskLayerName;
-    }
-
-    public String getBizId() {
-        return bizId;
-    }
-
-    public void setBizId(String bizId) {
-        this.bizId = bizId;
     }
 
     public boolean isOpen() {

@@ -192,7 +192,6 @@ public class LayerTaskUtil {
             };
             TaskLayerBean bean = new TaskLayerBean();
             bean.setTaskLayerName(name.getName());
-            bean.setBizId(name.getId());
             bean.setVectorLayer(new VectorLayer(vds));
             bean.setLineLayer(new VectorLayer(lineVds));
             bean.setTextLayer(new VectorLayer(textVds));
