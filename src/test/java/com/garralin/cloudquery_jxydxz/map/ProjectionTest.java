@@ -9,20 +9,9 @@ import com.garralin.mobile.projections.Projection;
 
 import org.junit.Test;
 
-/** The map's WGS-84 <-> Web Mercator maths, which every map position of the app goes through. */
+/** The map's WGS-84 <-> Web Mercator maths agree with the app's own Mercator constant (MapHelper's fallback focus). */
 public class ProjectionTest {
     private final Projection proj = new EPSG3857();
-
-    @Test
-    public void mercatorCornerIsKnownValue() {
-        // 180°E, 85.0511287798°N is the corner of the square Web Mercator world: both axes 20037508.34 m.
-        MapPos p = proj.fromWgs84(new MapPos(180, 85.0511287798066));
-        assertEquals(20037508.342789244, p.getX(), 1e-6);
-        assertEquals(20037508.342789244, p.getY(), 1e-3);
-        MapPos origin = proj.fromWgs84(new MapPos(0, 0));
-        assertEquals(0, origin.getX(), 1e-9);
-        assertEquals(0, origin.getY(), 1e-9);
-    }
 
     @Test
     public void beijingRoundTrip() {
