@@ -5,13 +5,11 @@ import android.app.Application;
 import android.location.Location;
 
 import com.bumptech.glide.request.RequestOptions;
-import com.garralin.cloudquery_jxydxz.gallery.db.GalleryDbManager;
-import com.garralin.cloudquery_jxydxz.interestpoint.db.InterestPointDbManager;
 import com.garralin.cloudquery_jxydxz.location.LocationOverlay;
 import com.garralin.cloudquery_jxydxz.location.LocationService;
 import com.garralin.cloudquery_jxydxz.util.SharedPrefrencesUtil;
 import com.garralin.cloudquery_jxydxz.util.StringUtil;
-import com.garralin.cloudquery_jxydxz.workmate.db.ChatDbManager;
+import com.garralin.cloudquery_jxydxz.util.UserDbOpenHelper;
 import com.igexin.sdk.PushManager;
 
 import java.io.File;
@@ -96,10 +94,7 @@ public class SurveyApp extends Application {
      * 关闭缓存的数据库连接（退出登录时）
      */
     public void clearDbManager() {
-        GalleryDbManager.close();
-        InterestPointDbManager.close();
-        UserDbManager.close();
-        ChatDbManager.close();
+        UserDbOpenHelper.closeAll();
     }
 
     // ---- 地图：账号、辖区、头像、定位 ----
@@ -113,9 +108,6 @@ public class SurveyApp extends Application {
             return null;
         }
         PubDef.Account account = new PubDef.Account();
-        account.userId = userId;
-        account.rname = userPref("rname");
-        account.phone_num = userPref("phone_num");
         account.countyCode = userPref("countyCode");
         account.imgUrl = userPref("imgUrl");
         account.dCenterLat = StringUtil.getDouble(userPref("dCenterLat"), 0);
@@ -128,15 +120,13 @@ public class SurveyApp extends Application {
     }
 
     /**
-     * 当前辖区（账号所属区县，中心为账号的中心点）
+     * 当前辖区（账号所属区县）
      */
     public PubDef.AreaEntity getCurAreaEntity() {
         PubDef.Account account = getMyAccount();
         PubDef.AreaEntity area = new PubDef.AreaEntity();
         if (account != null) {
             area.countyCode = account.countyCode;
-            area.dCenterLat = account.dCenterLat;
-            area.dCenterLon = account.dCenterLon;
         }
         return area;
     }
