@@ -17,6 +17,7 @@ import com.garralin.cloudquery_jxydxz.gallery.db.GalleryDbManager;
 import com.garralin.cloudquery_jxydxz.interestpoint.db.InterestPointDbManager;
 import com.garralin.cloudquery_jxydxz.mgr.MapMgr;
 import com.garralin.cloudquery_jxydxz.util.SharedPrefrencesUtil;
+import com.garralin.cloudquery_jxydxz.workmate.db.ChatDbManager;
 import com.garralin.mobile.layers.VectorLayer;
 import com.garralin.mobile.ui.MapView;
 
@@ -94,6 +95,16 @@ public class MainActivityDataTest extends MainActivityTestBase {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.offline_tips).getVisibility());
 
         assertFalse(shadowOf(app).getReceiversForIntent(new Intent("com.interest.data_change")).isEmpty());
+
+        // 120 条未读聊天：两个角标都封顶为 99，不再加同事申请
+        app.setOnlineLogin(true);
+        for (int i = 0; i < 120; i++) {
+            ChatDbManager.getInstance(app).getDb().execSQL("insert into t_chat (f_id, f_read) values (?, 0)", new Object[]{"c" + i});
+        }
+        controller.pause().resume();
+        idle();
+        assertEquals("99", ((TextView) activity.findViewById(R.id.tv_msg_num)).getText().toString());
+        assertEquals("99", ((TextView) activity.findViewById(R.id.map_bottom_workcircle_num_tv)).getText().toString());
         controller.pause().stop().destroy();
         for (String action : new String[]{"region.change", "com.interest.data_change", "offlienmap.change",
                 "user.img.update", "new.msg.dczf", "new.msg.config"}) {
