@@ -67,10 +67,6 @@ public class SurveyApp extends Application {
         this.onlineLogin = onlineLogin;
     }
 
-    public boolean isCanContinueSendRequest() {
-        return canContinueSendRequest;
-    }
-
     public void setCanContinueSendRequest(boolean canContinueSendRequest) {
         this.canContinueSendRequest = canContinueSendRequest;
     }

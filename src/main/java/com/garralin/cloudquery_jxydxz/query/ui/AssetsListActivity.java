@@ -13,7 +13,6 @@ import common.recycler.adapter.holder.RecyclerViewHolder;
 
 import com.garralin.cloudquery_jxydxz.BaseActivity;
 import com.garralin.cloudquery_jxydxz.R;
-import com.garralin.cloudquery_jxydxz.app.SurveyApp;
 import com.garralin.cloudquery_jxydxz.assets.bean.AssetRegion;
 import com.garralin.cloudquery_jxydxz.util.ActivityCollector;
 import com.garralin.cloudquery_jxydxz.util.ThreadUtil;
@@ -74,7 +73,7 @@ public class AssetsListActivity extends BaseActivity {
             @Override
             public void run() {
                 List<AssetRegion> list = new ArrayList<>();
-                boolean success = ((SurveyApp) getApplication()).getSurveyLogic().getNaturalList(list, assetsKey, errorMsg);
+                boolean success = app.getSurveyLogic().getNaturalList(list, assetsKey, errorMsg);
                 ThreadUtil.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

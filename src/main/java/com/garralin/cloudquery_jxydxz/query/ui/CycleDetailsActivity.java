@@ -14,7 +14,6 @@ import common.recycler.adapter.holder.RecyclerViewHolder;
 
 import com.garralin.cloudquery_jxydxz.BaseActivity;
 import com.garralin.cloudquery_jxydxz.R;
-import com.garralin.cloudquery_jxydxz.app.SurveyApp;
 import com.garralin.cloudquery_jxydxz.cycle.bean.CycleResultItem;
 import com.garralin.cloudquery_jxydxz.util.ActivityCollector;
 import com.garralin.cloudquery_jxydxz.util.ThreadUtil;
@@ -27,8 +26,6 @@ import java.util.List;
  * 一次生命图谱查询中某个项目的结果：该项目生命周期内各环节的记录，点击查看分析详情。
  */
 public class CycleDetailsActivity extends BaseActivity {
-    private Context context;
-    private SurveyApp surveyApp;
     private LinearLayout loadingLayout;
     private List<CycleResultItem> items = new ArrayList<>();
     private BaseRecyclerAdapter<CycleResultItem> adapter;
@@ -79,7 +76,7 @@ public class CycleDetailsActivity extends BaseActivity {
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        SmtpzlDetailsActivity.start(context, item.type, requestId, item.id, item.name);
+                        SmtpzlDetailsActivity.start(mContext, item.type, requestId, item.id, item.name);
                     }
                 });
             }
@@ -93,7 +90,7 @@ public class CycleDetailsActivity extends BaseActivity {
             @Override
             public void run() {
                 final List<CycleResultItem> list = new ArrayList<>();
-                final boolean success = surveyApp.getSurveyLogic().getResultList(list, requestId, projectId, errorMessage);
+                final boolean success = app.getSurveyLogic().getResultList(list, requestId, projectId, errorMessage);
                 ThreadUtil.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -102,7 +99,7 @@ public class CycleDetailsActivity extends BaseActivity {
                             items.addAll(list);
                             adapter.notifyDataSetChanged();
                         } else {
-                            ToastUtil.showMsg(context, "数据获取失败！" + errorMessage.toString());
+                            ToastUtil.showMsg(mContext, "数据获取失败！" + errorMessage.toString());
                         }
                     }
                 });
@@ -115,8 +112,6 @@ public class CycleDetailsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cycle_details);
         ActivityCollector.addActivity(this);
-        context = this;
-        surveyApp = (SurveyApp) getApplication();
         stage = getIntent().getStringExtra("stage");
         requestId = getIntent().getStringExtra("requestid");
         projectId = getIntent().getStringExtra("id");
