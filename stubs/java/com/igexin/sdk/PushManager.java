@@ -1,6 +1,6 @@
 /*
  * Plain stand-in for the Getui push SDK (com.igexin.sdk), a push service that is not served here:
- * it keeps the bound alias and tags in memory so the app's calls run; nothing is pushed.
+ * it keeps the bound alias in memory so the app's calls run; nothing is pushed.
  */
 package com.igexin.sdk;
 
@@ -10,7 +10,6 @@ public class PushManager {
     private static final PushManager INSTANCE = new PushManager();
 
     private String alias;
-    private Tag[] tags = new Tag[0];
 
     public static PushManager getInstance() {
         return INSTANCE;
@@ -31,7 +30,6 @@ public class PushManager {
 
     /** 0 is success, as the SDK reports it. */
     public int setTag(Context context, Tag[] tags, String sn) {
-        this.tags = tags;
         return 0;
     }
 }

@@ -16,13 +16,11 @@ import java.util.List;
 
 public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerViewHolder> {
     protected final Context mContext;
-    protected final Class<T> mCls;
     protected final int mItemResId;
     protected List<T> mItems = new ArrayList<>();
 
     public BaseRecyclerAdapter(Context context, Class<T> cls, int itemResId) {
         this.mContext = context;
-        this.mCls = cls;
         this.mItemResId = itemResId;
     }
 
