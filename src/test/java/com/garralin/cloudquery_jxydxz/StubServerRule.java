@@ -1,5 +1,9 @@
 package com.garralin.cloudquery_jxydxz;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import com.alibaba.fastjson.JSONObject;
 import com.garralin.cloudquery_jxydxz.app.SurveyApp;
 import com.garralin.cloudquery_jxydxz.app.SurveyLogic;
@@ -8,11 +12,14 @@ import com.garralin.cloudquery_jxydxz.util.SharedPrefrencesUtil;
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
 import stubserver.StubServer;
 
 /**
  * Runs the server stand-in on this machine for one test, points the app's "server" setting at it
- * and, with login(), opens a session for the demo surveyor.
+ * and, with login(), opens a session for the demo surveyor; waitFor lets background work answer.
  */
 public class StubServerRule extends ExternalResource {
     public StubServer server;
@@ -41,5 +48,24 @@ public class StubServerRule extends ExternalResource {
         SharedPrefrencesUtil.saveData(app, "user", "password", "survey123");
         SharedPrefrencesUtil.saveData(app, "user", "userId", user.getString("userId"));
         return user;
+    }
+
+    /** Runs the main looper until the condition holds (background calls answer through it; timed dialogs). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not reached in time");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 }

@@ -9,7 +9,7 @@ import static com.garralin.cloudquery_jxydxz.assets.AssetsTestSupport.row;
 import static com.garralin.cloudquery_jxydxz.assets.AssetsTestSupport.selectedSliceColor;
 import static com.garralin.cloudquery_jxydxz.assets.AssetsTestSupport.start;
 import static com.garralin.cloudquery_jxydxz.assets.AssetsTestSupport.tapSlice;
-import static com.garralin.cloudquery_jxydxz.assets.AssetsTestSupport.waitFor;
+import static com.garralin.cloudquery_jxydxz.StubServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -3,7 +3,7 @@ package com.garralin.cloudquery_jxydxz.assets;
 import static com.garralin.cloudquery_jxydxz.assets.AssetsTestSupport.clickOnAssets;
 import static com.garralin.cloudquery_jxydxz.assets.AssetsTestSupport.row;
 import static com.garralin.cloudquery_jxydxz.assets.AssetsTestSupport.start;
-import static com.garralin.cloudquery_jxydxz.assets.AssetsTestSupport.waitFor;
+import static com.garralin.cloudquery_jxydxz.StubServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -20,13 +20,11 @@ import com.garralin.cloudquery_jxydxz.view.chart.PieChartView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-/** Shared steps of the asset screens' tests: start as the callers do, wait, lay out, tap. */
+/** Shared steps of the asset screens' tests: start as the callers do, lay out, tap. */
 final class AssetsTestSupport {
     private AssetsTestSupport() {
     }
@@ -41,19 +39,6 @@ final class AssetsTestSupport {
 
     static <T extends Activity> T start(Class<T> cls, Intent intent) {
         return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     static void layout(Activity activity) {

@@ -77,7 +77,7 @@ public class AppChoiceTest {
         assertEquals("QSMZQ", user.getString("task_permission", ""));
         assertEquals("smzq", user.getString("show_zcqy_smzq", ""));
         Intent[] next = new Intent[1];
-        LoginFlow.waitFor(() -> (next[0] = shadowOf(choice).getNextStartedActivity()) != null);
+        StubServerRule.waitFor(() -> (next[0] = shadowOf(choice).getNextStartedActivity()) != null);
         assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
         assertTrue(choice.isFinishing());
     }
@@ -128,7 +128,7 @@ public class AppChoiceTest {
         assertTrue(progress.isShowing());
 
         Intent[] next = new Intent[1];
-        LoginFlow.waitFor(() -> (next[0] = shadowOf(choice).getNextStartedActivity()) != null);
+        StubServerRule.waitFor(() -> (next[0] = shadowOf(choice).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_VIEW, next[0].getAction());
         assertEquals("application/vnd.android.package-archive", next[0].getType());
         assertFalse(progress.isShowing());

@@ -1,5 +1,6 @@
 package com.garralin.cloudquery_jxydxz.core;
 
+import static com.garralin.cloudquery_jxydxz.StubServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,31 +14,13 @@ import com.garralin.cloudquery_jxydxz.util.ThreadUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /** Drives the app from its login screen for the tests of this package. */
 final class LoginFlow {
     private LoginFlow() {
-    }
-
-    /** Runs the main looper until the condition holds (background work answers through it). */
-    static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     /** Types name and password on the login screen and taps the button. */

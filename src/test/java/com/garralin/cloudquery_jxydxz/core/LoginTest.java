@@ -54,7 +54,7 @@ public class LoginTest {
         choice.findViewById(R.id.ll_app_cgjc).performClick();
         assertEquals("CGJC", user.getString("task_permission", ""));
         Intent[] main = new Intent[1];
-        LoginFlow.waitFor(() -> (main[0] = shadowOf(choice).getNextStartedActivity()) != null);
+        StubServerRule.waitFor(() -> (main[0] = shadowOf(choice).getNextStartedActivity()) != null);
         assertEquals(MainActivity.class.getName(), main[0].getComponent().getClassName());
         assertTrue(choice.isFinishing());
     }
@@ -68,7 +68,7 @@ public class LoginTest {
         assertEquals("请输入密码！", ShadowToast.getTextOfLatestToast());
 
         LoginFlow.submit(login, "surveyor", "wrong");
-        LoginFlow.waitFor(() -> "登录失败：密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        StubServerRule.waitFor(() -> "登录失败：密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(login).getNextStartedActivity());
         assertEquals("", RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).getString("userId", ""));
     }

@@ -4,7 +4,7 @@ import static com.garralin.cloudquery_jxydxz.cycle.CycleTestSupport.confirm;
 import static com.garralin.cloudquery_jxydxz.cycle.CycleTestSupport.confirmText;
 import static com.garralin.cloudquery_jxydxz.cycle.CycleTestSupport.latestDialog;
 import static com.garralin.cloudquery_jxydxz.cycle.CycleTestSupport.row;
-import static com.garralin.cloudquery_jxydxz.cycle.CycleTestSupport.waitFor;
+import static com.garralin.cloudquery_jxydxz.StubServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

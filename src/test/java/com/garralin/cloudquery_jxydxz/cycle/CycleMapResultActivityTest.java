@@ -2,7 +2,7 @@ package com.garralin.cloudquery_jxydxz.cycle;
 
 import static com.garralin.cloudquery_jxydxz.cycle.CycleTestSupport.row;
 import static com.garralin.cloudquery_jxydxz.cycle.CycleTestSupport.texts;
-import static com.garralin.cloudquery_jxydxz.cycle.CycleTestSupport.waitFor;
+import static com.garralin.cloudquery_jxydxz.StubServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

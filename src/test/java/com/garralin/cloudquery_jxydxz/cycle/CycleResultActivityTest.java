@@ -7,7 +7,7 @@ import static com.garralin.cloudquery_jxydxz.cycle.CycleTestSupport.pullDown;
 import static com.garralin.cloudquery_jxydxz.cycle.CycleTestSupport.row;
 import static com.garralin.cloudquery_jxydxz.cycle.CycleTestSupport.rows;
 import static com.garralin.cloudquery_jxydxz.cycle.CycleTestSupport.texts;
-import static com.garralin.cloudquery_jxydxz.cycle.CycleTestSupport.waitFor;
+import static com.garralin.cloudquery_jxydxz.StubServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,10 +1,6 @@
 package com.garralin.cloudquery_jxydxz.cycle;
 
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Dialog;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,31 +12,9 @@ import com.garralin.cloudquery_jxydxz.R;
 
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
-/** Waiting for the screens' background work, and the dialogs they open. */
+/** Finding the screens' rows, pulling their lists, and the dialogs they open. */
 final class CycleTestSupport {
     private CycleTestSupport() {
-    }
-
-    /** Runs the main looper until the condition holds (background calls, the 2.5 s wait dialogs). */
-    static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("condition not reached in time");
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     /** Drags the list down from its top and lets go, as a hand pulls for the next page. */

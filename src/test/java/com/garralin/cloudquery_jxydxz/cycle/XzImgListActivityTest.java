@@ -1,6 +1,6 @@
 package com.garralin.cloudquery_jxydxz.cycle;
 
-import static com.garralin.cloudquery_jxydxz.cycle.CycleTestSupport.waitFor;
+import static com.garralin.cloudquery_jxydxz.StubServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
