@@ -11,7 +11,6 @@ import android.widget.Toast;
 import com.sobot.chat.api.model.Information;
 
 public class SobotApi {
-
     public static void startSobotChat(Context context, Information info) {
         Toast.makeText(context, "在线客服暂不可用，请稍后再试", Toast.LENGTH_SHORT).show();
     }
