@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -25,9 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfigTaskListTest {
@@ -50,6 +54,16 @@ public class ConfigTaskListTest {
 
     private View row(int recyclerId, int position) {
         return recycler(recyclerId).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** A finger on the row at y 30: down at the first x, a move to each further x, up at the last. */
+    private void touch(View row, int... xs) {
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < xs.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            row.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, action, xs[i], 30, 0));
+        }
+        TaskDbs.idle();
     }
 
     private void openTask() {
@@ -153,5 +167,39 @@ public class ConfigTaskListTest {
         activity.findViewById(R.id.configtask_filter_reset).performClick();
         activity.findViewById(R.id.configtask_filter_confirm).performClick();
         assertEquals(3, recycler(R.id.configtask_tuban_recycler).getAdapter().getItemCount());
+    }
+
+    /** Job 2: a row dragged left past half its menu stays open with 删除 under the finger; opening another row closes it. */
+    @Test
+    public void swipedRowStaysOpenAtItsDeleteButton() {
+        openTask();
+        View first = row(R.id.configtask_tuban_recycler, 0);
+        int w = first.getWidth();
+        touch(first, w - 10, w - 30, w - 70, w - 110, w - 110);
+        assertEquals(first.findViewById(R.id.btn_delete).getWidth(), first.getScrollX());
+        touch(row(R.id.configtask_tuban_recycler, 1), w - 10, w - 30, w - 70, w - 110, w - 110);
+        assertEquals(0, first.getScrollX());
+        touch(row(R.id.configtask_tuban_recycler, 1), w - 10, w - 10);
+        assertEquals("是否删除该图斑？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_content)).getText().toString());
+    }
+
+    /** Job 3 from the list: after 不保存 the parcel is as stored, and reopening it shows the stored choice. */
+    @Test
+    public void unsavedEditsAreDiscarded() {
+        openTask();
+        row(R.id.configtask_tuban_recycler, 0).findViewById(R.id.lay_content).performClick();
+        TaskDbs.idle();
+        ((View) TaskDbs.text(activity.findViewById(R.id.configtask_detail_content), "使用方式").getParent()).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        TaskDbs.idle();
+        ((View) TaskDbs.text(popup.getContentView(), "出租").getParent()).performClick();
+        activity.findViewById(R.id.configtask_detail_back).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_cancel).performClick();
+
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        row(R.id.configtask_tuban_recycler, 0).findViewById(R.id.lay_content).performClick();
+        TaskDbs.idle();
+        View group = (View) TaskDbs.text(activity.findViewById(R.id.configtask_detail_content), "使用方式").getParent();
+        assertEquals("", ((TextView) group.findViewById(R.id.tv_value)).getText().toString());
     }
 }

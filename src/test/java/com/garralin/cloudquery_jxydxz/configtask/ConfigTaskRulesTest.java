@@ -2,6 +2,7 @@ package com.garralin.cloudquery_jxydxz.configtask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -92,9 +93,11 @@ public class ConfigTaskRulesTest {
         ConfigTaskInfo info = ParserConfigTaskManager.getInstance().getConfigInfos(TaskDbs.dbPath()).keySet().iterator().next();
         detailMgr.showLayout(info, tuban, false, false);
         ConfigTaskAutoWyxxFragment fragment = (ConfigTaskAutoWyxxFragment) activity.getFragmentManager().findFragmentById(R.id.configtask_detail_content);
-        field(tuban, "f_sfbh").setValue("否");
-        fragment.checkAndRefreshMetainfo(field(tuban, "f_sfbh"));
-        assertFalse(field(tuban, "f_bhyy").isVisible);
+        // the form edits its own copy of the parcel: pick 否 there
+        TaskDbs.idle();
+        assertNotNull(TaskDbs.text(fragment.getView(), "变化原因"));
+        View radios = ((View) TaskDbs.text(fragment.getView(), "是否变化").getParent()).findViewById(R.id.recycler);
+        ((View) TaskDbs.text(radios, "否")).performClick();
         TaskDbs.idle();
         assertNull(TaskDbs.text(fragment.getView(), "变化原因"));
     }

@@ -33,6 +33,10 @@ public class ConfigTaskDetailMgr {
     private ConfigTaskAutoWyxxFragment fragment;
     private ConfigTaskInfo taskInfo;
     private ConfigTaskTuban tuban;
+    /**
+     * 表单改的是图斑的副本，保存后才写回 tuban，不保存时 tuban 保持原值
+     */
+    private ConfigTaskTuban form;
     private ConfigTaskDataManager dataManager;
     private boolean isFromList;
     private OnSaveListener onSaveListener;
@@ -60,7 +64,8 @@ public class ConfigTaskDetailMgr {
         this.isFromList = isFromList;
         dataManager = ConfigTaskDataManagerFactory.getConfigTaskDataManager(activity, SurveyApp.CONFIG_TASK_PATH
                 + File.separator + taskInfo.f_tablename + ".db", taskInfo.f_tablename, tuban.getTaskFields());
-        fragment = new ConfigTaskAutoWyxxFragment(layout, taskInfo, tuban, isOnlinePreview);
+        form = tuban.copy();
+        fragment = new ConfigTaskAutoWyxxFragment(layout, taskInfo, form, isOnlinePreview);
         activity.getFragmentManager().beginTransaction().replace(R.id.configtask_detail_content, fragment).commitAllowingStateLoss();
         activity.getFragmentManager().executePendingTransactions();
         saveBtn.setVisibility(isOnlinePreview ? View.GONE : View.VISIBLE);
@@ -118,12 +123,15 @@ public class ConfigTaskDetailMgr {
         }
         fragment.save(null);
         StringBuffer err = new StringBuffer();
-        if (!dataManager.updateData(tuban, err)) {
+        if (!dataManager.updateData(form, err)) {
             ToastUtil.showMsg(activity, "保存失败：" + err);
             return false;
         }
         ToastUtil.showMsg(activity, "保存成功");
-        fragment.initDatas(tuban);
+        for (int i = 0; i < form.getTaskFields().size(); i++) {
+            tuban.getTaskFields().get(i).setValue(form.getTaskFields().get(i).getValue());
+        }
+        fragment.initDatas(form);
         if (isFromList && onSaveListener != null) {
             onSaveListener.onSaved(taskInfo, tuban);
         }

@@ -17,6 +17,11 @@ public class SwipeMenuLayout extends ViewGroup {
         void onSwipedExpand();
     }
 
+    /**
+     * 最近展开的一行：另一行展开时收起它，同一时间只有一行展开
+     */
+    private static SwipeMenuLayout openMenu;
+
     private final int touchSlop;
     private boolean swipeEnable = true;
     private OnSwipedListener onSwipedListener;
@@ -43,10 +48,13 @@ public class SwipeMenuLayout extends ViewGroup {
     }
 
     /**
-     * 立即收起菜单
+     * 立即收起之前展开的另一行，本行记为展开的行（在本行展开时调用）
      */
     public void resetMenu() {
-        scrollTo(0, 0);
+        if (openMenu != null && openMenu != this) {
+            openMenu.scrollTo(0, 0);
+        }
+        openMenu = this;
     }
 
     /**
@@ -67,6 +75,14 @@ public class SwipeMenuLayout extends ViewGroup {
         if (onSwipedListener != null) {
             onSwipedListener.onSwipedExpand();
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (openMenu == this) {
+            openMenu = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.garralin.cloudquery_jxydxz.configtask.db.bean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -28,6 +29,19 @@ public class ConfigTaskTuban {
             }
         }
         return null;
+    }
+
+    /**
+     * 图斑的副本：每个字段各一份，带值
+     */
+    public ConfigTaskTuban copy() {
+        List<TaskField> fields = new ArrayList<>();
+        for (TaskField field : taskFields) {
+            TaskField copy = field.copy();
+            copy.setValue(field.getValue());
+            fields.add(copy);
+        }
+        return new ConfigTaskTuban(fields);
     }
 
     public boolean isChose() {
