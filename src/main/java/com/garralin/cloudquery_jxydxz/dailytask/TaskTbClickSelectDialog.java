@@ -33,6 +33,8 @@ public class TaskTbClickSelectDialog extends Dialog {
         this.beans = new ArrayList<>(beans);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_task_tb_select);
+        // 去掉主题背景的留边，调用者设定的宽高全给布局（布局自带背景）
+        getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         List<String> names = new ArrayList<>();
         for (LayerTaskUtil.TaskLayerJsonBean bean : this.beans) {
             names.add(TextUtils.isEmpty(bean.getName()) ? bean.getGalleryId() : bean.getName());

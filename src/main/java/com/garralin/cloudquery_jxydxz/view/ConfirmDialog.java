@@ -34,6 +34,8 @@ public class ConfirmDialog extends Dialog {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_confirm);
+        // 去掉主题背景的留边，调用者设定的宽高全给布局（布局自带背景）
+        getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         TextView titleText = (TextView) findViewById(R.id.tv_dialog_title);
         titleText.setText(title);
         titleText.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
