@@ -755,6 +755,15 @@ public class MapMgr {
         // initLayers and initIndorLayers are appended after them.
         initOnlineMap();
         initOfflineMap();
+        // A start with type 4 shows the offline layers, as choosing the type does.
+        if (m_selMapType == 4){
+            if(m_layerTdtOffline != null){
+                m_layerTdtOffline.setVisible(true);
+            }
+            if(m_layerTdtOfflineLabel != null){
+                m_layerTdtOfflineLabel.setVisible(true);
+            }
+        }
         initLayers();
         initIndorLayers();
         
@@ -1460,6 +1469,7 @@ public class MapMgr {
         view_recyclerView_layer.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         taskLayerAdapter = new TaskLayerAdapter();
         view_recyclerView_layer.setAdapter(taskLayerAdapter);
+        taskLayerAdapter.setDatas(taskLayerBeen);
 
         final TextView tv_interest_manage = contentView.findViewById(2131296558);
         final LinearLayout map_pop_layer_interestpoint_layer = contentView.findViewById(R.id.map_pop_layer_interestpoint_layer);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import com.garralin.cloudquery_jxydxz.gallery.bean.TaskNameBean;
 import com.garralin.cloudquery_jxydxz.gallery.db.GalleryDbManager;
 import com.garralin.cloudquery_jxydxz.interestpoint.db.InterestPointDbManager;
 import com.garralin.cloudquery_jxydxz.mgr.MapMgr;
+import com.garralin.cloudquery_jxydxz.util.GCJ02Util;
 import com.garralin.cloudquery_jxydxz.util.SharedPrefrencesUtil;
 import com.garralin.cloudquery_jxydxz.workmate.db.ChatDbManager;
 import com.garralin.mobile.layers.VectorLayer;
@@ -47,6 +49,14 @@ public class MainActivityDataTest extends MainActivityTestBase {
         assertEquals("观音桥界碑", topPanelTitle());
         assertEquals(106.5311, focus().getX(), 1e-5);
         activity.onBackPressed();
+        // 谷歌街道（GCJ-02）上：焦点移到点画出的位置
+        click(R.id.map_iv_layer);
+        popup().findViewById(R.id.pop_map_google).performClick();
+        layer.performElementClick(layer.getDataSource().getAll().get(0));
+        waitFor(() -> activity.layoutMgr.getInterestPointMgr().isVisible());
+        assertEquals(GCJ02Util.gps84ToGcj02(106.5311, 29.5788).getX(), focus().getX(), 1e-5);
+        assertEquals(GCJ02Util.gps84ToGcj02(106.5311, 29.5788).getY(), focus().getY(), 1e-5);
+        activity.onBackPressed();
 
         click(R.id.map_iv_layer);
         View panel = popup();
@@ -75,6 +85,15 @@ public class MainActivityDataTest extends MainActivityTestBase {
         int layers = map.getLayers().count();
         controller.pause().resume();
         waitFor(() -> map.getLayers().count() == layers + 3);
+        // 图层面板一打开就列出任务图层，取消勾选即从地图移去
+        click(R.id.map_iv_layer);
+        RecyclerView list = popup().findViewById(R.id.view_recyclerView_layer);
+        list.measure(0, 0);
+        list.layout(0, 0, 500, 500);
+        assertEquals(1, list.getChildCount());
+        list.getChildAt(0).findViewById(R.id.cb_task_layer_show).performClick();
+        assertEquals(layers, map.getLayers().count());
+        list.getChildAt(0).findViewById(R.id.cb_task_layer_show).performClick();
         VectorLayer text = (VectorLayer) map.getLayers().get(map.getLayers().count() - 1);
         text.performElementClick(text.getDataSource().getAll().get(0));
         idle();

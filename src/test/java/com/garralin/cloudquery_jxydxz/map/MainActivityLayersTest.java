@@ -11,6 +11,8 @@ import android.widget.EditText;
 import com.garralin.cloudquery_jxydxz.R;
 import com.garralin.cloudquery_jxydxz.util.SharedPrefrencesUtil;
 import com.garralin.mobile.core.MapPos;
+import com.garralin.mobile.layers.CustomOfflineTdtTileLayer;
+import com.garralin.mobile.layers.Layer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +67,13 @@ public class MainActivityLayersTest extends MainActivityTestBase {
         click(R.id.map_iv_layer);
         assertTrue(popup().findViewById(R.id.pop_map_tiandimap).isSelected());
         assertFalse(popup().findViewById(R.id.pop_map_img).isSelected());
+        // 离线底图（影像、标注）照常显示
+        int offline = 0;
+        for (int i = 0; i < activity.getMapView().getLayers().count(); i++) {
+            Layer layer = activity.getMapView().getLayers().get(i);
+            offline += layer instanceof CustomOfflineTdtTileLayer && layer.isVisible() ? 1 : 0;
+        }
+        assertEquals(2, offline);
     }
 
     private void type(View panel, int id, String text) {
