@@ -433,7 +433,7 @@ public class MapMgr {
             m_layerTdtOffline = new CustomOfflineTdtTileLayer(m_vds_TdtOffline);
             m_MapView.getLayers().add(m_layerTdtOffline);
             // Both layers are added hidden. showTdtOfflineMapImg and OfflineMapChangeReceiver make
-            // them visible for type 4.
+            // them visible for type 4, as initUI does on a start with type 4.
             m_layerTdtOffline.setVisible(false);
             
             m_vds_TdtOffline_label = new CustomOfflineTdtTileDataSource(1, 18, filePaths, m_proj);
