@@ -432,16 +432,16 @@ public class MapMgr {
             m_vds_TdtOffline.dataForImage();
             m_layerTdtOffline = new CustomOfflineTdtTileLayer(m_vds_TdtOffline);
             m_MapView.getLayers().add(m_layerTdtOffline);
-            // Both layers are added hidden. showTdtOfflineMapImg and OfflineMapChangeReceiver make
-            // them visible for type 4, as initUI does on a start with type 4.
-            m_layerTdtOffline.setVisible(false);
+            // Both layers are added visible only for type 4 (a start or a map-file change on that
+            // type); showTdtOfflineMapImg makes them visible when type 4 is chosen.
+            m_layerTdtOffline.setVisible(m_selMapType == 4);
             
             m_vds_TdtOffline_label = new CustomOfflineTdtTileDataSource(1, 18, filePaths, m_proj);
             m_vds_TdtOffline_label.setTileSize(256);
             m_vds_TdtOffline_label.dataForLabel();
             m_layerTdtOfflineLabel = new CustomOfflineTdtTileLayer(m_vds_TdtOffline_label);
             m_MapView.getLayers().add(m_layerTdtOfflineLabel);
-            m_layerTdtOfflineLabel.setVisible(false);
+            m_layerTdtOfflineLabel.setVisible(m_selMapType == 4);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -755,15 +755,6 @@ public class MapMgr {
         // initLayers and initIndorLayers are appended after them.
         initOnlineMap();
         initOfflineMap();
-        // A start with type 4 shows the offline layers, as choosing the type does.
-        if (m_selMapType == 4){
-            if(m_layerTdtOffline != null){
-                m_layerTdtOffline.setVisible(true);
-            }
-            if(m_layerTdtOfflineLabel != null){
-                m_layerTdtOfflineLabel.setVisible(true);
-            }
-        }
         initLayers();
         initIndorLayers();
         
