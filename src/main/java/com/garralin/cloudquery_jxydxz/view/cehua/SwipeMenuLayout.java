@@ -39,8 +39,14 @@ public class SwipeMenuLayout extends ViewGroup {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
+    /**
+     * 关闭滑动时收起已展开的菜单
+     */
     public void setSwipeEnable(boolean swipeEnable) {
         this.swipeEnable = swipeEnable;
+        if (!swipeEnable && getScrollX() != 0) {
+            closeMenu();
+        }
     }
 
     public void setOnSwipedListener(OnSwipedListener onSwipedListener) {
