@@ -169,7 +169,10 @@ public class ConfigTaskListTest {
         assertEquals(3, recycler(R.id.configtask_tuban_recycler).getAdapter().getItemCount());
     }
 
-    /** Job 2: a row dragged left past half its menu stays open with 删除 under the finger; opening another row closes it. */
+    /**
+     * Job 2: a row dragged left past half its menu stays open with 删除 under the finger; opening another row
+     * closes it; 管理 closes the open row and stops swiping, 完成 lets rows swipe again.
+     */
     @Test
     public void swipedRowStaysOpenAtItsDeleteButton() {
         openTask();
@@ -179,24 +182,14 @@ public class ConfigTaskListTest {
         assertEquals(first.findViewById(R.id.btn_delete).getWidth(), first.getScrollX());
         touch(row(R.id.configtask_tuban_recycler, 1), w - 10, w - 30, w - 70, w - 110, w - 110);
         assertEquals(0, first.getScrollX());
+        activity.findViewById(R.id.configtask_list_manage).performClick();
+        assertEquals(0, row(R.id.configtask_tuban_recycler, 1).getScrollX());
+        touch(row(R.id.configtask_tuban_recycler, 1), w - 10, w - 30, w - 70, w - 110, w - 110);
+        assertEquals(0, row(R.id.configtask_tuban_recycler, 1).getScrollX());
+        activity.findViewById(R.id.configtask_list_manage).performClick();
+        touch(row(R.id.configtask_tuban_recycler, 1), w - 10, w - 30, w - 70, w - 110, w - 110);
         touch(row(R.id.configtask_tuban_recycler, 1), w - 40, w - 40);
         assertEquals("是否删除该图斑？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_content)).getText().toString());
-    }
-
-    /** Job 2: 管理 closes an open row and stops swiping; 完成 lets rows swipe again. */
-    @Test
-    public void managerModeClosesTheOpenRow() {
-        openTask();
-        View first = row(R.id.configtask_tuban_recycler, 0);
-        int w = first.getWidth();
-        touch(first, w - 10, w - 30, w - 70, w - 110, w - 110);
-        activity.findViewById(R.id.configtask_list_manage).performClick();
-        assertEquals(0, row(R.id.configtask_tuban_recycler, 0).getScrollX());
-        touch(row(R.id.configtask_tuban_recycler, 0), w - 10, w - 30, w - 70, w - 110, w - 110);
-        assertEquals(0, row(R.id.configtask_tuban_recycler, 0).getScrollX());
-        activity.findViewById(R.id.configtask_list_manage).performClick();
-        touch(row(R.id.configtask_tuban_recycler, 0), w - 10, w - 30, w - 70, w - 110, w - 110);
-        assertTrue(row(R.id.configtask_tuban_recycler, 0).getScrollX() > 0);
     }
 
     /** Job 3 from the list: after 不保存 the parcel is as stored, and reopening it shows the stored choice. */
