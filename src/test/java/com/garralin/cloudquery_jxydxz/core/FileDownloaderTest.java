@@ -15,12 +15,17 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import okhttp3.ConnectionPool;
+import okhttp3.OkHttpClient;
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class FileDownloaderTest {
@@ -44,10 +49,12 @@ public class FileDownloaderTest {
     private static class Recorder implements DownloadListener {
         final List<long[]> progress = new ArrayList<>();
         String end;
+        boolean tracked;
 
         @Override
         public void onProgress(int percent, long currentByte, long totalByte) {
             progress.add(new long[]{percent, currentByte, totalByte});
+            tracked |= FileDownloader.isDownloading(OBS_URL);
         }
 
         @Override
@@ -73,7 +80,17 @@ public class FileDownloaderTest {
         assertArrayEquals(new long[]{100, apk.length, apk.length}, recorder.progress.get(recorder.progress.size() - 1));
     }
 
-    /** Job 4: a cloud-storage address is resolved through the server, sized, downloaded, tracked and cancelled. */
+    /** Whether this process still holds the file open (Linux: /proc/self/fd). */
+    private static boolean isOpen(File file) throws Exception {
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            if (fd.getCanonicalFile().equals(file.getCanonicalFile())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Job 4: a cloud-storage address is resolved through the server, sized, downloaded and tracked under that address. */
     @Test
     public void downloadsThroughTheResolvedAddress() throws Exception {
         FileDownloader downloader = FileDownloader.getInstance();
@@ -84,11 +101,7 @@ public class FileDownloaderTest {
         assertEquals("success", recorder.end);
         assertProgressUpTo100(recorder);
         assertArrayEquals(apk, Files.readAllBytes(new File(folder.getRoot(), "drone.apk").toPath()));
-
-        String served = stub.server.address() + "/files/apk/drone.apk";
-        assertTrue(FileDownloader.isDownloading(served));
-        FileDownloader.cancel(served);
-        assertFalse(FileDownloader.isDownloading(served));
+        assertTrue(recorder.tracked);
 
         recorder = new Recorder();
         downloader.download(stub.server.address() + "/files/apk/none.apk", folder.getRoot().getPath(), "none.apk", recorder);
@@ -111,5 +124,47 @@ public class FileDownloaderTest {
         StringBuffer err = new StringBuffer();
         assertTrue(err.toString(), FileDownloader.getInstance().downloadSync(OBS_URL, folder.getRoot().getPath(), "sync.apk", err));
         assertArrayEquals(apk, Files.readAllBytes(part2.toPath()));
+    }
+
+    /** A server that ignores RANGE sends the whole file with 200: it is written from the start. */
+    @Test
+    public void resumeFromAServerIgnoringRangeRewritesTheFile() throws Exception {
+        stub.server.raw("/whole/", exchange -> StubServer.send(exchange, 200, "application/octet-stream", apk));
+        String url = stub.server.address() + "/whole/drone.apk";
+        File part = new File(folder.getRoot(), "drone.apk");
+        Files.write(part.toPath(), Arrays.copyOf(apk, 2500));
+        Recorder recorder = new Recorder();
+        FileDownloader.getInstance().download(url, folder.getRoot().getPath(), "drone.apk", recorder);
+        assertEquals("success", recorder.end);
+        assertProgressUpTo100(recorder);
+        assertArrayEquals(apk, Files.readAllBytes(part.toPath()));
+
+        Files.write(part.toPath(), Arrays.copyOf(apk, 1000));
+        assertTrue(FileDownloader.getInstance().downloadSync(url, folder.getRoot().getPath(), "drone.apk", new StringBuffer()));
+        assertArrayEquals(apk, Files.readAllBytes(part.toPath()));
+    }
+
+    /** A transfer that breaks off or an error reply leaves neither the file nor the connection open. */
+    @Test
+    public void failedDownloadsLeaveNothingOpen() throws Exception {
+        stub.server.raw("/broken/", exchange -> {
+            exchange.sendResponseHeaders(200, apk.length);
+            exchange.getResponseBody().write(apk, 0, 3000);
+            exchange.getResponseBody().flush();
+            exchange.close();
+        });
+        String dir = folder.getRoot().getPath();
+        Recorder recorder = new Recorder();
+        FileDownloader.getInstance().download(stub.server.address() + "/broken/a.apk", dir, "a.apk", recorder);
+        assertTrue(recorder.end, recorder.end.startsWith("error"));
+        assertFalse(isOpen(new File(dir, "a.apk")));
+        assertFalse(FileDownloader.getInstance().downloadSync(stub.server.address() + "/broken/b.apk", dir, "b.apk", new StringBuffer()));
+        assertFalse(isOpen(new File(dir, "b.apk")));
+
+        ConnectionPool pool = ((OkHttpClient) ReflectionHelpers.getField(FileDownloader.getInstance(), "client")).connectionPool();
+        FileDownloader.getInstance().download(stub.server.address() + "/files/apk/none.apk", dir, "c.apk", new Recorder());
+        assertEquals(pool.connectionCount(), pool.idleConnectionCount());
+        assertFalse(FileDownloader.getInstance().downloadSync(stub.server.address() + "/files/apk/none.apk", dir, "d.apk", new StringBuffer()));
+        assertEquals(pool.connectionCount(), pool.idleConnectionCount());
     }
 }

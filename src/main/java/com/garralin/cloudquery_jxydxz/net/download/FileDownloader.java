@@ -14,6 +14,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -26,12 +27,12 @@ import org.json.JSONObject;
  */
 public class FileDownloader {
 
-    private static FileDownloader instance;
+    private static volatile FileDownloader instance;
 
     /**
-     * Keyed by the resolved URL that was requested, so isDownloading and cancel only find a call
-     * when given that same string. Hashtable methods are synchronized, so worker threads can
-     * register calls while another thread cancels.
+     * Keyed by the URL the caller passed to download or downloadSync, so isDownloading and cancel
+     * find a call by that same string; a call is removed when its download ends. Hashtable methods
+     * are synchronized, so worker threads can register calls while another thread cancels.
      */
     private static Map<String, Call> downloadCalls = new Hashtable<>();
     //创建OkHttpClient
@@ -74,8 +75,8 @@ public class FileDownloader {
     public static boolean isDownloading(String url) {
         Call downloadCall = downloadCalls.get(url);
         if(downloadCall!=null) {
-            // isExecuted stays true after the call has finished, so this reports whether the call
-            // was started.
+            // A finished call is no longer in the map, so this reports whether the call was started
+            // and has not ended yet.
             return downloadCall.isExecuted();
         }
         return false;
@@ -105,7 +106,8 @@ public class FileDownloader {
         }
         // "obs" matches anywhere in the string, including the path or query.
         if (url.contains("myhuaweicloud.com") || url.contains("obs") || url.contains("aliyuncs.com")) {
-            String checkObsUrl = SurveyLogic.getUrlPrefix() + "/tempUrl/getUrl.action" + "?sourceUrl=" + url;
+            HttpUrl checkObsUrl = HttpUrl.get(SurveyLogic.getUrlPrefix() + "/tempUrl/getUrl.action").newBuilder()
+                    .addQueryParameter("sourceUrl", url).build();
             String sessionId = "";
             // With no saved session the Cookie header is sent with an empty value.
             if (SurveyLogic.MAP_SESSION.containsKey(SurveyLogic.getUrlPrefix())) {
@@ -115,8 +117,7 @@ public class FileDownloader {
             Request.Builder requestBuilder = new Request.Builder().url(checkObsUrl)
                     .addHeader("Cookie", sessionId);
             Request request = requestBuilder.build();
-            try {
-                Response response = client.newCall(request).execute();
+            try (Response response = client.newCall(request).execute()) {
                 if (response.isSuccessful()) {
                     String responseStr = response.body().string();
                     JSONObject object = new JSONObject(responseStr);
@@ -149,8 +150,7 @@ public class FileDownloader {
         Request build = request.build();
         long videoLength = 0;
 
-        try {
-            Response execute = httpClient.newCall(build).execute();
+        try (Response execute = httpClient.newCall(build).execute()) {
             if (execute != null && execute.isSuccessful()) {
                 videoLength = execute.body().contentLength();
 
@@ -168,6 +168,7 @@ public class FileDownloader {
      * @param url
      */
     public void download(String url, String dir, String fileName, DownloadListener downloadListener) {
+        String sourceUrl = url;
         url = resolveUrl(url);
         File file = new File(dir, fileName);
         // Bytes already on disk; this is also the resume offset.
@@ -209,37 +210,41 @@ public class FileDownloader {
         Call downloadCall = client.newCall(request);
         // Registered before execute so cancel(url) from another thread can stop the transfer
         // mid-stream.
-        downloadCalls.put(url, downloadCall);
-        try {
-            // Blocks, so the caller must be on a worker thread. Listener callbacks run on that
-            // same thread.
-            Response response = downloadCall.execute();
+        downloadCalls.put(sourceUrl, downloadCall);
+        // Blocks, so the caller must be on a worker thread. Listener callbacks run on that
+        // same thread.
+        try (Response response = downloadCall.execute()) {
             //同步，在子线程中执行
             if (response.isSuccessful()) {
                 byte[] buf = new byte[2048];
+                // 200 rather than 206: the server ignored RANGE and sends the whole file, so it is
+                // written from the start.
+                if (response.code() != 206) {
+                    fileLength = 0;
+                }
                 // The bytes already on disk plus this (possibly partial) response body: the whole file.
                 long totalBytes = fileLength + response.body().contentLength();
                 InputStream is = response.body().byteStream();
                 // "rwd" writes file content to storage synchronously on every write.
-                RandomAccessFile accessFile = new RandomAccessFile(file, "rwd");
-                int len = 0;
-                // The new bytes go after the part already on disk.
-                accessFile.seek(fileLength);
-                int currentProgress = 0;
-                while ((len = is.read(buf)) != -1) {
-                    accessFile.write(buf, 0, len);
-                    fileLength += len;
-                    // The product is a long, so large files don't overflow before the division.
-                    // For example, 2,048 bytes of 5,000 gives 40.
-                    int progress = (int) (100 * fileLength / totalBytes);
-                    // Fires only when the integer percent changes and never for 0, so there is at
-                    // most one callback per percent step.
-                    if (progress > 0 && progress != currentProgress) {
-                        currentProgress = progress;
-                        downloadListener.onProgress(progress, fileLength, totalBytes);
+                try (RandomAccessFile accessFile = new RandomAccessFile(file, "rwd")) {
+                    int len = 0;
+                    // The new bytes go after the part already on disk.
+                    accessFile.seek(fileLength);
+                    int currentProgress = 0;
+                    while ((len = is.read(buf)) != -1) {
+                        accessFile.write(buf, 0, len);
+                        fileLength += len;
+                        // The product is a long, so large files don't overflow before the division.
+                        // For example, 2,048 bytes of 5,000 gives 40.
+                        int progress = (int) (100 * fileLength / totalBytes);
+                        // Fires only when the integer percent changes and never for 0, so there is at
+                        // most one callback per percent step.
+                        if (progress > 0 && progress != currentProgress) {
+                            currentProgress = progress;
+                            downloadListener.onProgress(progress, fileLength, totalBytes);
+                        }
                     }
                 }
-                accessFile.close();
                 downloadListener.onSuccess();
             } else {
                 downloadListener.onError(new Throwable(response.message()));
@@ -252,6 +257,8 @@ public class FileDownloader {
             } else {
                 downloadListener.onError(e);
             }
+        } finally {
+            downloadCalls.remove(sourceUrl);
         }
     }
 
@@ -287,35 +294,40 @@ public class FileDownloader {
                 return true;
             }
         }
+        String sourceUrl = url;
         url = resolveUrl(url);
         //设置RANGE头，从已下载的位置继续下载
         Request.Builder requestBuilder  = new Request.Builder().url(url)
                 .header("RANGE", "bytes=" + Long.toString(fileLength)+"-");
         Request request = requestBuilder.build();
         Call downloadCall = client.newCall(request);
-        downloadCalls.put(url, downloadCall);
-        try {
-            Response response = downloadCall.execute();
+        downloadCalls.put(sourceUrl, downloadCall);
+        try (Response response = downloadCall.execute()) {
             //同步，在子线程中执行
             if (response.isSuccessful() ) {
                 byte[] buf = new byte[2048];
+                if (response.code() != 206) {
+                    fileLength = 0;
+                }
                 long totalBytes = fileLength + response.body().contentLength();
                 InputStream is = response.body().byteStream();
-                RandomAccessFile accessFile=new RandomAccessFile(file,"rwd");
-                int len = 0;
-                accessFile.seek(fileLength);
-                while ((len = is.read(buf)) != -1) {
-                    accessFile.write(buf, 0, len);
-                    fileLength += len;
-                    long progress = (100 * fileLength / totalBytes);
+                try (RandomAccessFile accessFile=new RandomAccessFile(file,"rwd")) {
+                    int len = 0;
+                    accessFile.seek(fileLength);
+                    while ((len = is.read(buf)) != -1) {
+                        accessFile.write(buf, 0, len);
+                        fileLength += len;
+                        long progress = (100 * fileLength / totalBytes);
+                    }
                 }
-                accessFile.close();
                 return true;
             } else {
                 errorInfo.append(response.message());
             }
         } catch (Exception e) {
             errorInfo.append(e.getMessage());
+        } finally {
+            downloadCalls.remove(sourceUrl);
         }
 
         return  false;
