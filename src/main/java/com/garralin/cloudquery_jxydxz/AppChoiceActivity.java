@@ -27,6 +27,7 @@ import com.netease.nimlib.sdk.auth.AuthService;
 import com.sobot.chat.SobotApi;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -46,7 +47,7 @@ public class AppChoiceActivity extends BaseActivity {
     private String loginName;
     private String password;
 
-    private List<String> permissions = new ArrayList<>();
+    private List<String> permissions = Collections.synchronizedList(new ArrayList<>());
 
     private LinearLayout assistDecisionLayout;
     private LinearLayout landDisorderLayout;
@@ -246,8 +247,8 @@ public class AppChoiceActivity extends BaseActivity {
                     intent.setAction("com.kingoit.onemap_cqlzgdjf");
                     intent.setPackage("com.kingoit.onemap.investigation_sd_cqlzgdjf");
                     intent.putExtra("APPKEY", "com.kingoit.onemap");
-                    intent.putExtra("NAME", "测试");
-                    intent.putExtra("PSW", "YOUR_PASSWORD");
+                    intent.putExtra("NAME", loginName);
+                    intent.putExtra("PSW", password);
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     e.getMessage();
@@ -426,14 +427,18 @@ public class AppChoiceActivity extends BaseActivity {
                     return;
                 }
 
-                Intent intent = new Intent();
-                intent.setAction("com.garralin.autopilot.login");
-                intent.setPackage("com.garralin.autopilot");
-                intent.putExtra("appkey", "YOUR_DRONE_APP_KEY");
-                intent.putExtra("username", loginName);
-                intent.putExtra("password", password);
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent);
+                try {
+                    Intent intent = new Intent();
+                    intent.setAction("com.garralin.autopilot.login");
+                    intent.setPackage("com.garralin.autopilot");
+                    intent.putExtra("appkey", "YOUR_DRONE_APP_KEY");
+                    intent.putExtra("username", loginName);
+                    intent.putExtra("password", password);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    ToastUtil.showMsg(mContext, "无人机举证打开失败！");
+                }
             }
         });
 

@@ -94,7 +94,7 @@ public class AppChoiceTest {
         assertNull(shadowOf(choice).getNextStartedActivity());
     }
 
-    /** Job 3, installed: onResume marks the tile and the tile starts the outside app with the user's login. */
+    /** Job 3, installed: onResume marks the tile and the tiles start the outside apps with the user's login. */
     @Test
     public void installedOutsideAppIsStartedWithTheLogin() throws Exception {
         ActivityController<AppChoiceActivity> controller = LoginFlow.appChoice("surveyor", "survey123");
@@ -110,6 +110,13 @@ public class AppChoiceTest {
         assertEquals("com.kingoit.onemap_cqgdhc", intent.getAction());
         assertEquals(FZJC, intent.getPackage());
         assertEquals("com.kingoit.onemap", intent.getStringExtra("APPKEY"));
+        assertEquals("surveyor", intent.getStringExtra("NAME"));
+        assertEquals("survey123", intent.getStringExtra("PSW"));
+
+        install("com.kingoit.onemap.investigation_sd_cqlzgdjf");
+        choice.findViewById(R.id.ll_app_lzgd).performClick();
+        intent = shadowOf(choice).getNextStartedActivity();
+        assertEquals("com.kingoit.onemap_cqlzgdjf", intent.getAction());
         assertEquals("surveyor", intent.getStringExtra("NAME"));
         assertEquals("survey123", intent.getStringExtra("PSW"));
     }
