@@ -108,40 +108,25 @@ public class FileDownloaderTest {
         assertTrue(recorder.end, recorder.end.startsWith("error"));
     }
 
-    /** A download resumed from a partial file ends with the whole file, its progress never past 100. */
+    /** A resumed download ends with the whole file, progress never past 100, also when the server ignores RANGE (200). */
     @Test
     public void resumedDownloadEndsWithTheWholeFile() throws Exception {
-        File part = new File(folder.getRoot(), "drone.apk");
-        Files.write(part.toPath(), Arrays.copyOf(apk, 2500));
-        Recorder recorder = new Recorder();
-        FileDownloader.getInstance().download(OBS_URL, folder.getRoot().getPath(), "drone.apk", recorder);
-        assertEquals("success", recorder.end);
-        assertProgressUpTo100(recorder);
-        assertArrayEquals(apk, Files.readAllBytes(part.toPath()));
-
-        File part2 = new File(folder.getRoot(), "sync.apk");
-        Files.write(part2.toPath(), Arrays.copyOf(apk, 1000));
-        StringBuffer err = new StringBuffer();
-        assertTrue(err.toString(), FileDownloader.getInstance().downloadSync(OBS_URL, folder.getRoot().getPath(), "sync.apk", err));
-        assertArrayEquals(apk, Files.readAllBytes(part2.toPath()));
-    }
-
-    /** A server that ignores RANGE sends the whole file with 200: it is written from the start. */
-    @Test
-    public void resumeFromAServerIgnoringRangeRewritesTheFile() throws Exception {
         stub.server.raw("/whole/", exchange -> StubServer.send(exchange, 200, "application/octet-stream", apk));
-        String url = stub.server.address() + "/whole/drone.apk";
-        File part = new File(folder.getRoot(), "drone.apk");
-        Files.write(part.toPath(), Arrays.copyOf(apk, 2500));
-        Recorder recorder = new Recorder();
-        FileDownloader.getInstance().download(url, folder.getRoot().getPath(), "drone.apk", recorder);
-        assertEquals("success", recorder.end);
-        assertProgressUpTo100(recorder);
-        assertArrayEquals(apk, Files.readAllBytes(part.toPath()));
+        for (String url : new String[]{OBS_URL, stub.server.address() + "/whole/drone.apk"}) {
+            File part = new File(folder.getRoot(), "drone.apk");
+            Files.write(part.toPath(), Arrays.copyOf(apk, 2500));
+            Recorder recorder = new Recorder();
+            FileDownloader.getInstance().download(url, folder.getRoot().getPath(), "drone.apk", recorder);
+            assertEquals("success", recorder.end);
+            assertProgressUpTo100(recorder);
+            assertArrayEquals(apk, Files.readAllBytes(part.toPath()));
 
-        Files.write(part.toPath(), Arrays.copyOf(apk, 1000));
-        assertTrue(FileDownloader.getInstance().downloadSync(url, folder.getRoot().getPath(), "drone.apk", new StringBuffer()));
-        assertArrayEquals(apk, Files.readAllBytes(part.toPath()));
+            File part2 = new File(folder.getRoot(), "sync.apk");
+            Files.write(part2.toPath(), Arrays.copyOf(apk, 1000));
+            StringBuffer err = new StringBuffer();
+            assertTrue(err.toString(), FileDownloader.getInstance().downloadSync(url, folder.getRoot().getPath(), "sync.apk", err));
+            assertArrayEquals(apk, Files.readAllBytes(part2.toPath()));
+        }
     }
 
     /** A transfer that breaks off or an error reply leaves neither the file nor the connection open. */
