@@ -83,14 +83,15 @@ public class AssetsScreensTest {
         assertEquals(0, ((RecyclerView) assets.findViewById(R.id.rv_06)).getAdapter().getItemCount());
 
         ShadowToast.reset();
+        // clickOnAssets's own AssetsActivity toasts first; the list's toast comes from its worker
         AssetsListActivity list = start(AssetsListActivity.class, clickOnAssets(R.id.slgy));
-        waitFor(() -> ShadowToast.shownToastCount() > 0);
+        waitFor(() -> ShadowToast.shownToastCount() > 1);
         assertEquals("数据获取失败！未登录或登录已过期", ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((RecyclerView) list.findViewById(R.id.rv_assets_list)).getAdapter().getItemCount());
 
         ShadowToast.reset();
         AssetsDetailsActivity details = start(AssetsDetailsActivity.class, clickOnAssets(R.id.yongchuan));
-        waitFor(() -> ShadowToast.shownToastCount() > 0);
+        waitFor(() -> ShadowToast.shownToastCount() > 1);
         assertEquals("数据获取失败！未登录或登录已过期", ShadowToast.getTextOfLatestToast());
         assertLoadingStays(details);
 
