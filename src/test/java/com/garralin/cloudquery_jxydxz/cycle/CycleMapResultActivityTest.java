@@ -18,6 +18,8 @@ import com.garralin.cloudquery_jxydxz.R;
 import com.garralin.cloudquery_jxydxz.StubServerRule;
 import com.garralin.cloudquery_jxydxz.app.SurveyApp;
 import com.garralin.cloudquery_jxydxz.app.SurveyLogic;
+import com.garralin.cloudquery_jxydxz.cycle.adapter.CycleGroupAdapter;
+import com.garralin.cloudquery_jxydxz.cycle.bean.CycleGroup;
 import com.garralin.cloudquery_jxydxz.cycle.bean.CycleRecord;
 import com.garralin.cloudquery_jxydxz.query.ui.CycleDetailsActivity;
 import com.garralin.cloudquery_jxydxz.query.ui.CycleMapResultActivity;
@@ -32,6 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,5 +95,17 @@ public class CycleMapResultActivityTest {
         waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("数据获取失败！"));
         assertEquals("数据获取失败！查询记录不存在", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, unknown.findViewById(R.id.ll_query_mapresult_loading).getVisibility());
+    }
+
+    /** A group whose children list is null is drawn as a group without children. */
+    @Test
+    public void aGroupWithANullChildrenListShowsItsLine() {
+        CycleGroup group = new CycleGroup();
+        group.name = "土地储备";
+        group.children = null;
+        ExpandableListView list = new ExpandableListView(RuntimeEnvironment.getApplication());
+        View row = new CycleGroupAdapter(Collections.singletonList(group), "Q1004", list.getContext()).getGroupView(0, false, null, list);
+        assertEquals("土地储备(0)", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.list_appdata_line).getVisibility());
     }
 }

@@ -149,7 +149,7 @@ public class CycleGroupAdapter extends BaseExpandableListAdapter{
 		text_title.setText(groups.get(groupPosition).name+"("+groups.get(groupPosition).count+")");
 		// The divider line is shown only for groups with no children; rows are new each time, so
 		// other groups keep the layout's default.
-		if(groups.get(groupPosition).children.size()==0) {
+		if(groups.get(groupPosition).children==null||groups.get(groupPosition).children.size()==0) {
 			lineView.setVisibility(View.VISIBLE);
 		}
 		return groupView;
