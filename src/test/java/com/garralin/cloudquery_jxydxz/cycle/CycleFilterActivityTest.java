@@ -3,9 +3,11 @@ package com.garralin.cloudquery_jxydxz.cycle;
 import static com.garralin.cloudquery_jxydxz.cycle.CycleTestSupport.confirm;
 import static com.garralin.cloudquery_jxydxz.cycle.CycleTestSupport.confirmText;
 import static com.garralin.cloudquery_jxydxz.cycle.CycleTestSupport.latestDialog;
+import static com.garralin.cloudquery_jxydxz.cycle.CycleTestSupport.longPress;
 import static com.garralin.cloudquery_jxydxz.cycle.CycleTestSupport.row;
 import static com.garralin.cloudquery_jxydxz.StubServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,8 +134,9 @@ public class CycleFilterActivityTest {
 
         // 长按已完成的行：确认后重新查询
         assertEquals(2, latestRecord("胜利路片区建设用地").status);
-        row(list, "胜利路").performLongClick();
+        longPress(row(list, "胜利路"));   // 只问重查，不另开详情
         assertEquals("是否重新进行生命图谱云查询？", confirmText());
+        assertNull(shadowOf(activity).getNextStartedActivity());
         confirm();
         assertEquals(1, latestRecord("胜利路片区建设用地").status);
         Dialog again = latestDialog();

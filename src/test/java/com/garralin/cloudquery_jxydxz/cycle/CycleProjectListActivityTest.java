@@ -3,11 +3,13 @@ package com.garralin.cloudquery_jxydxz.cycle;
 import static com.garralin.cloudquery_jxydxz.cycle.CycleTestSupport.confirm;
 import static com.garralin.cloudquery_jxydxz.cycle.CycleTestSupport.confirmText;
 import static com.garralin.cloudquery_jxydxz.cycle.CycleTestSupport.latestDialog;
+import static com.garralin.cloudquery_jxydxz.cycle.CycleTestSupport.longPress;
 import static com.garralin.cloudquery_jxydxz.cycle.CycleTestSupport.pullDown;
 import static com.garralin.cloudquery_jxydxz.cycle.CycleTestSupport.row;
 import static com.garralin.cloudquery_jxydxz.cycle.CycleTestSupport.rows;
 import static com.garralin.cloudquery_jxydxz.StubServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,8 +116,9 @@ public class CycleProjectListActivityTest {
         row(list, "凤凰湖").performClick();
         assertEquals("正在分析中，请稍后再试！", ShadowToast.getTextOfLatestToast());
 
-        row(list, "胜利路").performLongClick();
+        longPress(row(list, "胜利路"));   // 只问重查，不另开详情
         assertEquals("是否重新进行生命图谱云查询？", confirmText());
+        assertNull(shadowOf(activity).getNextStartedActivity());
         confirm();
         assertEquals(1, status("胜利路片区出让地块"));
         Dialog again = latestDialog();

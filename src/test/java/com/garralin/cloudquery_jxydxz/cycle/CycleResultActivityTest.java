@@ -3,6 +3,7 @@ package com.garralin.cloudquery_jxydxz.cycle;
 import static com.garralin.cloudquery_jxydxz.cycle.CycleTestSupport.confirm;
 import static com.garralin.cloudquery_jxydxz.cycle.CycleTestSupport.confirmText;
 import static com.garralin.cloudquery_jxydxz.cycle.CycleTestSupport.latestDialog;
+import static com.garralin.cloudquery_jxydxz.cycle.CycleTestSupport.longPress;
 import static com.garralin.cloudquery_jxydxz.cycle.CycleTestSupport.pullDown;
 import static com.garralin.cloudquery_jxydxz.cycle.CycleTestSupport.row;
 import static com.garralin.cloudquery_jxydxz.cycle.CycleTestSupport.rows;
@@ -10,6 +11,7 @@ import static com.garralin.cloudquery_jxydxz.cycle.CycleTestSupport.texts;
 import static com.garralin.cloudquery_jxydxz.StubServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -144,5 +146,15 @@ public class CycleResultActivityTest {
             return texts(list.getChildAt(1)).startsWith("永川区胜利路片区|完成|");
         });
         assertTrue(texts(list.getChildAt(2)).startsWith("永川区胜利路片区出让地块|完成|"));
+    }
+
+    /** A long press on a finished map or project record asks, and opens no result behind the dialog. */
+    @Test
+    public void longPressOnAFinishedRecordOnlyAsks() {
+        for (String text : new String[] {"永川区胜利路片区|", "胜利路片区出让地块"}) {
+            longPress(content(text));
+            assertEquals("是否重新进行生命图谱云查询？", confirmText());
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        }
     }
 }

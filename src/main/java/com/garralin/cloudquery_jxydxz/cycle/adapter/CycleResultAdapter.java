@@ -282,6 +282,7 @@ public class CycleResultAdapter extends BaseAdapter {
 				dialog.setConfirmCallback(new MapRequeryListener(dialog));
 				dialog.show();
 				dialog.setSizeRatio(0.85, 0.22);
+				return true;
 			}
 			// 宗地重新发起查询
 			else if ("project".equals(record.queryType) && record.status == 2) {
@@ -289,6 +290,7 @@ public class CycleResultAdapter extends BaseAdapter {
 				dialog.setConfirmCallback(new ProjectRequeryListener(dialog));
 				dialog.show();
 				dialog.setSizeRatio(0.85, 0.22);
+				return true;
 			}
 			return false;
 		}

@@ -225,9 +225,10 @@ public class QueryListAdapter extends BaseAdapter {
                 });
                 confirmDialog.show();
                 confirmDialog.setSizeRatio(0.85, 0.22);
+                return true;
             }
-            // Returning false leaves the long press unconsumed, so the click listener also runs on
-            // release; for status 2 that opens the details screen as well.
+            // A handled long press (status 2) is consumed, so the click listener does not also
+            // open the details screen on release; other statuses leave the press to the click.
             return false;
         }
     }

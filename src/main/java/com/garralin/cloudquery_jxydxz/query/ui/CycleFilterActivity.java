@@ -370,9 +370,11 @@ public class CycleFilterActivity extends BaseActivity{
                         });
                         confirmDialog.show();
                         confirmDialog.setSizeRatio(0.85, 0.22);
+                        return true;
                     }
-                    // Returning false leaves the long press unconsumed, so on release the click
-                    // listener also runs. For a status 2 item that opens the details screen.
+                    // A handled long press (status 2) is consumed, so on release the click
+                    // listener does not also open the details screen; other statuses leave it to
+                    // the click.
                     return false;
                 }
             });
