@@ -8,11 +8,14 @@ import com.alibaba.fastjson.JSONObject;
 import com.garralin.cloudquery_jxydxz.app.SurveyApp;
 import com.garralin.cloudquery_jxydxz.app.SurveyLogic;
 import com.garralin.cloudquery_jxydxz.util.SharedPrefrencesUtil;
+import com.garralin.cloudquery_jxydxz.util.ThreadUtil;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -66,6 +69,28 @@ public class StubServerRule extends ExternalResource {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** Holds ThreadUtil's one worker (runOnSubThreadS) until the latch given back is counted down. */
+    public static CountDownLatch holdWorker() {
+        CountDownLatch release = new CountDownLatch(1);
+        ThreadUtil.runOnSubThreadS(() -> await(release));
+        return release;
+    }
+
+    /** Waits, without running the main looper, until that worker has done all it was given. */
+    public static void workerDone() {
+        CountDownLatch done = new CountDownLatch(1);
+        ThreadUtil.runOnSubThreadS(done::countDown);
+        await(done);
+    }
+
+    private static void await(CountDownLatch latch) {
+        try {
+            latch.await(15, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
     }
 }

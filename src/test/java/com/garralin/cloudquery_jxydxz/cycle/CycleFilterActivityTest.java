@@ -144,6 +144,21 @@ public class CycleFilterActivityTest {
         waitFor(() -> !again.isShowing());
     }
 
+    /** The rows reach the shown list on the UI thread, and pressing 搜索 twice lists them once. */
+    @Test
+    public void searchRowsReachTheListOnTheUiThreadAndOnce() {
+        stub.login();
+        CycleFilterActivity activity = open();
+        ((EditText) activity.findViewById(R.id.et_cycle_keyword)).setText("胜利路");
+        activity.findViewById(R.id.tv_cycle_search).performClick();
+        activity.findViewById(R.id.tv_cycle_search).performClick();
+        StubServerRule.workerDone();
+        RecyclerView list = activity.findViewById(R.id.project_recyclerview);
+        assertEquals(0, list.getAdapter().getItemCount());
+        waitFor(() -> activity.findViewById(R.id.ll_cycle_loading).getVisibility() == View.GONE);
+        assertEquals(7, list.getAdapter().getItemCount());
+    }
+
     @Test
     public void emptyAndFailedSearches() {
         CycleFilterActivity activity = open();

@@ -84,15 +84,20 @@ public class CycleFilterActivity extends BaseActivity{
         ThreadUtil.runOnSubThreadS(new Runnable() {
             @Override
             public void run() {
-                // cycleItems is the same list given to adapter.setItems, and errorMessage collects
-                // the failure text. The boolean result decides between refreshing the list and
+                // The rows are fetched into a list of this search's own; cycleItems, the list given
+                // to adapter.setItems, is replaced by them only on the UI thread, so a second
+                // search does not add its rows to the first one's. errorMessage collects the
+                // failure text. The boolean result decides between refreshing the list and
                 // showing a toast.
-                querySucceeded = surveyApp.getSurveyLogic().getMXList(cycleItems, keyword, null, 0, errorMessage);
+                final List<CycleProject> items=new ArrayList<CycleProject>();
+                querySucceeded = surveyApp.getSurveyLogic().getMXList(items, keyword, null, 0, errorMessage);
                 ThreadUtil.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         loadingLayout.setVisibility(View.GONE);
                         if(querySucceeded){
+                            cycleItems.clear();
+                            cycleItems.addAll(items);
                             adapter.notifyDataSetChanged();
                         }else {
                             ToastUtil.showMsg(CycleFilterActivity.this.context,"数据获取失败！"+errorMessage.toString());
