@@ -11,11 +11,13 @@ import static com.garralin.cloudquery_jxydxz.assets.AssetsTestSupport.start;
 import static com.garralin.cloudquery_jxydxz.assets.AssetsTestSupport.tapSlice;
 import static com.garralin.cloudquery_jxydxz.StubServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,6 +45,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 
 /** A county's and a protected area's asset details: groups, category and measure tabs, pie and list. */
 @RunWith(RobolectricTestRunner.class)
@@ -172,6 +176,37 @@ public class AssetsChartsTest {
         NaturalDetailsActivity empty = loaded(NaturalDetailsActivity.class, fromList(R.id.zrbhq, "金佛山国家级自然保护区"));
         assertEquals(View.VISIBLE, empty.findViewById(R.id.emptyLayout).getVisibility());
         assertEquals(View.GONE, empty.findViewById(R.id.contentLayout).getVisibility());
+    }
+
+    /** With a comma as decimal separator both detail screens open with their chart values. */
+    @Test
+    public void commaDecimalLocaleDetails() {
+        stub.login();
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            AssetsDetailsActivity details = loaded(AssetsDetailsActivity.class, clickOnAssets(R.id.yongchuan));
+            JSONArray groups = stub.server.data("assets.json").getJSONObject("counties").getJSONObject("500118").getJSONArray("groups");
+            assertEquals(expected(groups, 1, "area", 10000), values(details.findViewById(R.id.listView)));
+            NaturalDetailsActivity natural = loaded(NaturalDetailsActivity.class, fromList(R.id.zrbhq, "缙云山国家级自然保护区"));
+            assertEquals(expected(area("zrbhq", 0).getJSONArray("groups"), 1, "area", 10000), values(natural.findViewById(R.id.list_view)));
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    /** The area's image is fetched by the worker: the UI thread only shows it (here after the server is gone). */
+    @Test
+    public void areaImageFetchedOffTheUiThread() {
+        stub.login();
+        Intent intent = fromList(R.id.zrbhq, "缙云山国家级自然保护区");
+        CountDownLatch worker = StubServerRule.holdWorker();
+        NaturalDetailsActivity natural = start(NaturalDetailsActivity.class, intent);
+        worker.countDown();
+        StubServerRule.workerDone();
+        stub.server.stop();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(((ImageView) natural.findViewById(R.id.base_img)).getDrawable());
     }
 
     /** Pie slice 1 selects list row 1, list row 2 pulls out pie slice 2. */

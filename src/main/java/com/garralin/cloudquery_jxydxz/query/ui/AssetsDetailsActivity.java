@@ -33,8 +33,10 @@ import com.garralin.cloudquery_jxydxz.util.ToastUtil;
 import com.garralin.cloudquery_jxydxz.view.chart.PieChartView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class AssetsDetailsActivity extends BaseActivity {
     private ProgressDialog progressDialog;
@@ -60,7 +62,7 @@ public class AssetsDetailsActivity extends BaseActivity {
     /**
      * Always two decimals and at least one integer digit, e.g. 0.5 -> "0.50".
      */
-    DecimalFormat format = new DecimalFormat("##0.00");
+    DecimalFormat format = new DecimalFormat("##0.00", DecimalFormatSymbols.getInstance(Locale.US));
     private CloudServiceChartDetailAdapter detailAdapter;
 
     private List<ValueEntity> chartEntries = new ArrayList<>();

@@ -37,8 +37,10 @@ import com.garralin.cloudquery_jxydxz.util.ToastUtil;
 import com.garralin.cloudquery_jxydxz.view.chart.PieChartView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 //自然资源详情界面
 public class NaturalDetailsActivity extends BaseActivity {
@@ -72,7 +74,7 @@ public class NaturalDetailsActivity extends BaseActivity {
     private Context context;
     private StringBuffer errorMsg = new StringBuffer();
     private StringBuffer imageUrl = new StringBuffer();//图片Url
-    DecimalFormat decimalFormat = new DecimalFormat("##0.00");//格式化
+    DecimalFormat decimalFormat = new DecimalFormat("##0.00", DecimalFormatSymbols.getInstance(Locale.US));//格式化
 
     private List<ValueEntity> chartItems = new ArrayList<>();//列表子项集合
 
@@ -132,6 +134,12 @@ public class NaturalDetailsActivity extends BaseActivity {
                 // view change is posted back to the UI thread.
                 boolean netSuccess = app.getSurveyLogic().getNaturalData(
                         netCategory, assetsCode, assetsType, imageUrl, errorMsg);
+                // The image is fetched here too, only after a successful data load, and only if
+                // the data call filled imageUrl. A failed image fetch leaves the content in place
+                // and ends silently.
+                PubDef.GwBytes shareIconRef = new PubDef.GwBytes();
+                StringBuffer outListErrMsg = new StringBuffer();
+                boolean success = netSuccess && app.getSurveyLogic().getHttpsUrlImg(shareIconRef, imageUrl.toString(), outListErrMsg);
                 ThreadUtil.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -151,12 +159,6 @@ public class NaturalDetailsActivity extends BaseActivity {
                                 emptyLayout.setVisibility(View.VISIBLE);
                             }
 
-                            PubDef.GwBytes shareIconRef = new PubDef.GwBytes();
-                            StringBuffer outListErrMsg = new StringBuffer();
-                            // The image is fetched only after a successful data load, and only if
-                            // the data call filled imageUrl. A failed image fetch leaves the
-                            // content in place and ends silently.
-                            boolean success = app.getSurveyLogic().getHttpsUrlImg(shareIconRef, imageUrl.toString(), outListErrMsg);
                             if (!success) {
                                 return;
                             }
