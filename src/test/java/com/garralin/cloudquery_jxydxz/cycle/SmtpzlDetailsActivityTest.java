@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,6 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
@@ -160,5 +162,35 @@ public class SmtpzlDetailsActivityTest {
         assertEquals("数据获取失败！暂无分析结果", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, failed.findViewById(R.id.layout_loading).getVisibility());
         assertEquals(View.GONE, failed.findViewById(R.id.ll_titleimageview).getVisibility());
+    }
+
+    /** Tab 2's download answering after tab 1 is chosen again leaves tab 1's image. */
+    @Test
+    public void anImageArrivingForALeftTabIsNotShown() {
+        stub.login();
+        Activity activity = open("YDBP", "Q1001", "P01", "永川区胜利路片区建设用地");
+        ImageView image = activity.findViewById(R.id.chart_image);
+        waitFor(() -> imageWidth(image) == 80);
+        activity.findViewById(R.id.tabTwo).performClick();
+        StubServerRule.workerDone();
+        activity.findViewById(R.id.tabOne).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(80, imageWidth(image));
+    }
+
+    /** With a comma as decimal separator the chart tab still opens with its values. */
+    @Test
+    public void commaDecimalLocaleChartTab() {
+        stub.login();
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Activity activity = open("YDBP", "Q1001", "P01", "永川区胜利路片区建设用地");
+            waitFor(() -> activity.findViewById(R.id.layout_loading).getVisibility() == View.GONE);
+            activity.findViewById(R.id.tabTwo).performClick();
+            assertEquals(35210.46, entry(activity.findViewById(R.id.listView), 0).value, 0.001);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }

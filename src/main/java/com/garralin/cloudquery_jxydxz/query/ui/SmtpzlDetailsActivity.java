@@ -40,8 +40,10 @@ import com.garralin.cloudquery_jxydxz.util.ToastUtil;
 import com.garralin.cloudquery_jxydxz.view.chart.PieChartView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Detail screen with three tabs. Tab 1 shows the label list and an overview image. Tabs 2 and 3
@@ -72,7 +74,7 @@ public class SmtpzlDetailsActivity extends BaseActivity {
     private LinearLayout pieLayout;
     private LinearLayout chartContainer;
     private ListView listView;
-    DecimalFormat decimalFormat = new DecimalFormat("##0.00");
+    DecimalFormat decimalFormat = new DecimalFormat("##0.00", DecimalFormatSymbols.getInstance(Locale.US));
     private TextView chartTitle;
     private List<ValueEntity> valueList = new ArrayList<>();
     private CloudServiceChartDetailAdapter detailAdapter;
@@ -397,7 +399,8 @@ public class SmtpzlDetailsActivity extends BaseActivity {
     /**
      * If the selected tab's bytes are already cached, shows them and returns. Otherwise shows the
      * placeholder and downloads on a worker thread into that tab's cache, so later visits skip the
-     * request. loadSuccess is reset first so an earlier result is not reused.
+     * request. The download is for the tab selected at this call, its result is its own, and it is
+     * shown only while that tab is still selected.
      */
     public void loadImage(){
         loadSuccess = false;
@@ -419,17 +422,19 @@ public class SmtpzlDetailsActivity extends BaseActivity {
             return;
         }
         chartImage.setImageResource(R.drawable.image);
+        final int tab = selectedTab;
         ThreadUtil.runOnSubThreadS(new Runnable() {
             @Override
             public void run() {
-                if (selectedTab == 1) {
+                if (tab == 1) {
                     // An empty path shows the failure image without sending a request.
                     if (!TextUtils.isEmpty(resultData.overviewImagePath)) {
                         String obsurl = surveyApp.getSurveyLogic().getObsUrl(resultData.overviewImagePath,new StringBuffer());
-                        loadSuccess = surveyApp.getSurveyLogic().getHttpsUrlImg(tabOneImage, obsurl, new StringBuffer());
+                        final boolean loadSuccess = surveyApp.getSurveyLogic().getHttpsUrlImg(tabOneImage, obsurl, new StringBuffer());
                         ThreadUtil.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (selectedTab != tab) return;
                                 // A fetch that succeeds but leaves buf null keeps the placeholder
                                 // in place.
                                 if (loadSuccess){
@@ -447,17 +452,19 @@ public class SmtpzlDetailsActivity extends BaseActivity {
                         ThreadUtil.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (selectedTab != tab) return;
                                 chartImage.setImageResource(R.drawable.loading_fail);
                             }
                         });
                     }
-                } else if (selectedTab == 2) {
+                } else if (tab == 2) {
                     if (!TextUtils.isEmpty(resultData.landClassImagePath)) {
                         String obsurl = surveyApp.getSurveyLogic().getObsUrl(resultData.landClassImagePath,new StringBuffer());
-                        loadSuccess = surveyApp.getSurveyLogic().getHttpsUrlImg(tabTwoImage, obsurl, new StringBuffer());
+                        final boolean loadSuccess = surveyApp.getSurveyLogic().getHttpsUrlImg(tabTwoImage, obsurl, new StringBuffer());
                         ThreadUtil.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (selectedTab != tab) return;
                                 if (loadSuccess){
                                     if (tabTwoImage.buf!=null) {
                                         Bitmap bitmap = BitmapFactory.decodeByteArray(tabTwoImage.buf, 0, tabTwoImage.buf.length);
@@ -473,17 +480,19 @@ public class SmtpzlDetailsActivity extends BaseActivity {
                         ThreadUtil.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (selectedTab != tab) return;
                                 chartImage.setImageResource(R.drawable.loading_fail);
                             }
                         });
                     }
-                } else if (selectedTab == 3) {
+                } else if (tab == 3) {
                     if (!TextUtils.isEmpty(resultData.landUseImagePath)) {
                         String obsurl = surveyApp.getSurveyLogic().getObsUrl(resultData.landUseImagePath,new StringBuffer());
-                        loadSuccess = surveyApp.getSurveyLogic().getHttpsUrlImg(tabThreeImage, obsurl, new StringBuffer());
+                        final boolean loadSuccess = surveyApp.getSurveyLogic().getHttpsUrlImg(tabThreeImage, obsurl, new StringBuffer());
                         ThreadUtil.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (selectedTab != tab) return;
                                 if (loadSuccess){
                                     if (tabThreeImage.buf!=null) {
                                         Bitmap bitmap = BitmapFactory.decodeByteArray(tabThreeImage.buf, 0, tabThreeImage.buf.length);
@@ -499,6 +508,7 @@ public class SmtpzlDetailsActivity extends BaseActivity {
                         ThreadUtil.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (selectedTab != tab) return;
                                 chartImage.setImageResource(R.drawable.loading_fail);
                             }
                         });
