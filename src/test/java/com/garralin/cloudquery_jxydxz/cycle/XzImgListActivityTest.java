@@ -54,4 +54,19 @@ public class XzImgListActivityTest {
         assertEquals("2019年土地利用现状 62", row(list, 1));
         assertEquals("2020年土地利用现状 64", row(list, 2));
     }
+
+    /** A row rebound to a year whose image cannot be had (as scrolling reuses it) keeps no other year's image. */
+    @Test
+    public void aReusedRowDropsTheOldImage() {
+        stub.login();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), XzImgListActivity.class);
+        intent.putStringArrayListExtra("XZ_LIST", new ArrayList<>(Arrays.asList("2018#cycle/xz_2018.png", "2021#cycle/xz_2021.png")));
+        Activity activity = Robolectric.buildActivity(XzImgListActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.all_recyclerView);
+        waitFor(() -> row(list, 0).endsWith(" 60"));
+        list.getAdapter().onBindViewHolder(list.getChildViewHolder(list.getChildAt(0)), 1);
+        StubServerRule.workerDone();
+        waitFor(() -> true);
+        assertEquals("2021年土地利用现状 0", row(list, 0));
+    }
 }

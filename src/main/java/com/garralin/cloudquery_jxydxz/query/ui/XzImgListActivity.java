@@ -99,12 +99,14 @@ public class XzImgListActivity extends BaseActivity {
 
 
     /**
-     * Fetches on a worker thread into this call's own buffer and sets the bitmap on the UI thread
-     * only when loadSuccess is true, bytes were returned and the view still shows this path (rows
-     * are recycled). Otherwise the view is left as it was.
+     * Clears the view first (rows are recycled, so it may hold another row's image), then fetches on
+     * a worker thread into this call's own buffer and sets the bitmap on the UI thread only when
+     * loadSuccess is true, bytes were returned and the view still shows this path. Otherwise the
+     * view stays empty.
      */
     public void loadImage(ImageView imageView,String obfilepath){
         imageView.setTag(obfilepath);
+        imageView.setImageDrawable(null);
         ThreadUtil.runOnSubThreadS(new Runnable() {
             @Override
             public void run() {
