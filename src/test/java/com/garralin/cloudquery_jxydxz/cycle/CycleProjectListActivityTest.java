@@ -7,6 +7,7 @@ import static com.garralin.cloudquery_jxydxz.cycle.CycleTestSupport.longPress;
 import static com.garralin.cloudquery_jxydxz.cycle.CycleTestSupport.pullDown;
 import static com.garralin.cloudquery_jxydxz.cycle.CycleTestSupport.row;
 import static com.garralin.cloudquery_jxydxz.cycle.CycleTestSupport.rows;
+import static com.garralin.cloudquery_jxydxz.cycle.CycleTestSupport.searchTwice;
 import static com.garralin.cloudquery_jxydxz.StubServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -83,6 +84,8 @@ public class CycleProjectListActivityTest {
         waitFor(() -> rows(list) == 3);
         keyword.setText("");
         waitFor(() -> rows(list) == 5);
+        searchTwice(activity, "永川");   // 连按两次：只列一遍
+        assertEquals(3, rows(list));
     }
 
     private int status(String keyword) {

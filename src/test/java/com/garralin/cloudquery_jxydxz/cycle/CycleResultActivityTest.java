@@ -7,6 +7,7 @@ import static com.garralin.cloudquery_jxydxz.cycle.CycleTestSupport.longPress;
 import static com.garralin.cloudquery_jxydxz.cycle.CycleTestSupport.pullDown;
 import static com.garralin.cloudquery_jxydxz.cycle.CycleTestSupport.row;
 import static com.garralin.cloudquery_jxydxz.cycle.CycleTestSupport.rows;
+import static com.garralin.cloudquery_jxydxz.cycle.CycleTestSupport.searchTwice;
 import static com.garralin.cloudquery_jxydxz.cycle.CycleTestSupport.texts;
 import static com.garralin.cloudquery_jxydxz.StubServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -88,6 +89,8 @@ public class CycleResultActivityTest {
         waitFor(() -> rows(list) == 3);
         refresh();
         assertEquals(5, rows(list));
+        searchTwice(activity, "胜利路");   // 连按两次：只列一遍
+        assertEquals(3, rows(list));
     }
 
     @Test

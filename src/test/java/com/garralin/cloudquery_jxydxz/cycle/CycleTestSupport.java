@@ -2,16 +2,19 @@ package com.garralin.cloudquery_jxydxz.cycle;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garralin.cloudquery_jxydxz.R;
+import com.garralin.cloudquery_jxydxz.StubServerRule;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,6 +41,15 @@ final class CycleTestSupport {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Presses 搜索 twice with the keyword and lets both answers reach the list. */
+    static void searchTwice(Activity activity, String keyword) {
+        ((EditText) activity.findViewById(R.id.keywordEdit)).setText(keyword);
+        activity.findViewById(R.id.searchTV).performClick();
+        activity.findViewById(R.id.searchTV).performClick();
+        StubServerRule.workerDone();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

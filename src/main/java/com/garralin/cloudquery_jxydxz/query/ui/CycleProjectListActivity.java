@@ -42,7 +42,7 @@ public class CycleProjectListActivity extends BaseActivity {
 	private QueryListAdapter adapter;
 	private StringBuffer errorMessage = new StringBuffer();// 错误信息
 	private boolean hasMore = true;// 是否有更多数据刷新
-	private int successWhat = 1, failWhat = 2;
+	private int successWhat = 1, failWhat = 2, searchWhat = 3;
 	private int page = 1;
 	private String cycleType;//周期类型
 	private String cycleName;//周期名称
@@ -171,7 +171,7 @@ public class CycleProjectListActivity extends BaseActivity {
 				// unfiltered pages to the filtered list.
 				hasMore = false;
 				if (surveyApp.getSurveyLogic().getMXList(projectItems,keyword,cycleType, 0, errorMessage)) {
-					handler.obtainMessage(successWhat, projectItems).sendToTarget();
+					handler.obtainMessage(searchWhat, projectItems).sendToTarget();
 				} else {
 					handler.sendEmptyMessage(failWhat);
 				}
@@ -220,8 +220,11 @@ public class CycleProjectListActivity extends BaseActivity {
 			super.handleMessage(msg);
 			loadingView.setVisibility(View.GONE);
 			listView.onRefreshComplete();
-			if (msg.what == successWhat) {
-				// 列表只在主线程改动并随即刷新，ListView 不会见到未通知的变化
+			if (msg.what == successWhat || msg.what == searchWhat) {
+				// 列表只在主线程改动并随即刷新，ListView 不会见到未通知的变化；搜索结果替换整个列表
+				if (msg.what == searchWhat) {
+					projects.clear();
+				}
 				projects.addAll((List<CycleQueryItem>) msg.obj);
 				adapter.notifyDataSetChanged();
 			} else if (msg.what == failWhat) {

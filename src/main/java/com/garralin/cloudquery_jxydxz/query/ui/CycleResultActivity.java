@@ -42,7 +42,7 @@ public class CycleResultActivity extends BaseActivity {
 	private CycleResultAdapter adapter;
 	private StringBuffer errorMessage = new StringBuffer();// 错误信息
 	private boolean hasMore = true;// 是否有更多数据刷新
-	private int successWhat = 1, failWhat = 2;
+	private int successWhat = 1, failWhat = 2, searchWhat = 3;
 	private int page = 1;
 
 	@Override
@@ -173,7 +173,7 @@ public class CycleResultActivity extends BaseActivity {
 				hasMore = false;
 				boolean flag = surveyApp.getSurveyLogic().getUserList(items,keyword, 0, errorMessage);
 				if (flag) {
-					handler.obtainMessage(successWhat, items).sendToTarget();
+					handler.obtainMessage(searchWhat, items).sendToTarget();
 				} else {
 					handler.sendEmptyMessage(failWhat);
 				}
@@ -223,8 +223,11 @@ public class CycleResultActivity extends BaseActivity {
 			super.handleMessage(msg);
 			loadingView.setVisibility(View.GONE);
 			listView.onRefreshComplete();
-			if (msg.what == successWhat) {
-				// 列表只在主线程改动并随即刷新，ListView 不会见到未通知的变化
+			if (msg.what == successWhat || msg.what == searchWhat) {
+				// 列表只在主线程改动并随即刷新，ListView 不会见到未通知的变化；搜索结果替换整个列表
+				if (msg.what == searchWhat) {
+					results.clear();
+				}
 				results.addAll((List<CycleRecord>) msg.obj);
 				adapter.notifyDataSetChanged();
 			} else if (msg.what == failWhat) {
