@@ -28,6 +28,7 @@ import com.garralin.cloudquery_jxydxz.util.ToastUtil;
 import com.garralin.cloudquery_jxydxz.view.ConfirmDialog;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.Observable;
 
@@ -48,6 +49,8 @@ public class CycleFilterActivity extends BaseActivity{
     StringBuffer errorMessage=new StringBuffer();
     private List<CycleProject> cycleItems=new ArrayList<CycleProject>();
     private boolean querySucceeded=true;
+    // Closes the waiting dialog after a query is submitted; disposed when the screen is destroyed.
+    private Disposable queryTimer;
 
     /**
      * Only clearing is handled here. Typing never starts a search; only the search button does.
@@ -217,6 +220,9 @@ public class CycleFilterActivity extends BaseActivity{
     protected void onDestroy() {
         super.onDestroy();
         ActivityCollector.removeActivity(this);
+        if (queryTimer != null) {
+            queryTimer.dispose();
+        }
     }
 
     /**
@@ -252,6 +258,7 @@ public class CycleFilterActivity extends BaseActivity{
             TextView tdzmj = (TextView) holder.getView(R.id.tv_tdzmj);//总条数
 
             xmmc.setText(item.name);
+            xmmc.setTextSize(16);// A reused row goes back to the layout's size; TDCB makes it smaller below.
             xzqmc.setText("行政区："+item.regionName);
             tdzmj.setText(item.recordCount+"条记录");
             // The label in front of item.number depends on the stage type. For example, YDBP gives
@@ -308,7 +315,7 @@ public class CycleFilterActivity extends BaseActivity{
                                     messageDialog.setCancelable(false);
                                     messageDialog.setCanceledOnTouchOutside(false);
                                     messageDialog.show();
-                                    Observable.timer(2500L, TimeUnit.MILLISECONDS)
+                                    activity.queryTimer = Observable.timer(2500L, TimeUnit.MILLISECONDS)
                                             .observeOn(AndroidSchedulers.mainThread())
                                             .subscribe(new Consumer<Long>() {
                                                 // When the consumer runs, the non-cancelable dialog
@@ -358,7 +365,7 @@ public class CycleFilterActivity extends BaseActivity{
                                     messageDialog.setCancelable(false);
                                     messageDialog.setCanceledOnTouchOutside(false);
                                     messageDialog.show();
-                                    Observable.timer(2500L, TimeUnit.MILLISECONDS)
+                                    activity.queryTimer = Observable.timer(2500L, TimeUnit.MILLISECONDS)
                                             .observeOn(AndroidSchedulers.mainThread())
                                             .subscribe(new Consumer<Long>() {
                                                 @Override
