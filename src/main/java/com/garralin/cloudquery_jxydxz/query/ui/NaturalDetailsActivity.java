@@ -130,8 +130,8 @@ public class NaturalDetailsActivity extends BaseActivity {
             public void run() {
                 final List<AssetGroup> netCategory = new ArrayList<>();
                 // getNaturalData fills netCategory and writes into the imageUrl and errorMsg
-                // buffers, which the UI runnable then reads. It runs on a worker thread, and every
-                // view change is posted back to the UI thread.
+                // buffers; the image fetch below reads imageUrl and the UI runnable errorMsg. It
+                // runs on a worker thread, and every view change is posted back to the UI thread.
                 boolean netSuccess = app.getSurveyLogic().getNaturalData(
                         netCategory, assetsCode, assetsType, imageUrl, errorMsg);
                 // The image is fetched here too, only after a successful data load, and only if
