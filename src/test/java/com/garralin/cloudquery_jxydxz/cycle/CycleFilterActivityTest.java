@@ -3,9 +3,11 @@ package com.garralin.cloudquery_jxydxz.cycle;
 import static com.garralin.cloudquery_jxydxz.cycle.CycleTestSupport.confirm;
 import static com.garralin.cloudquery_jxydxz.cycle.CycleTestSupport.confirmText;
 import static com.garralin.cloudquery_jxydxz.cycle.CycleTestSupport.latestDialog;
+import static com.garralin.cloudquery_jxydxz.cycle.CycleTestSupport.longPress;
 import static com.garralin.cloudquery_jxydxz.cycle.CycleTestSupport.row;
 import static com.garralin.cloudquery_jxydxz.StubServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,13 +134,29 @@ public class CycleFilterActivityTest {
 
         // 长按已完成的行：确认后重新查询
         assertEquals(2, latestRecord("胜利路片区建设用地").status);
-        row(list, "胜利路").performLongClick();
+        longPress(row(list, "胜利路"));   // 只问重查，不另开详情
         assertEquals("是否重新进行生命图谱云查询？", confirmText());
+        assertNull(shadowOf(activity).getNextStartedActivity());
         confirm();
         assertEquals(1, latestRecord("胜利路片区建设用地").status);
         Dialog again = latestDialog();
         assertTrue(again.isShowing());
         waitFor(() -> !again.isShowing());
+    }
+
+    /** The rows reach the shown list on the UI thread, and pressing 搜索 twice lists them once. */
+    @Test
+    public void searchRowsReachTheListOnTheUiThreadAndOnce() {
+        stub.login();
+        CycleFilterActivity activity = open();
+        ((EditText) activity.findViewById(R.id.et_cycle_keyword)).setText("胜利路");
+        activity.findViewById(R.id.tv_cycle_search).performClick();
+        activity.findViewById(R.id.tv_cycle_search).performClick();
+        StubServerRule.workerDone();
+        RecyclerView list = activity.findViewById(R.id.project_recyclerview);
+        assertEquals(0, list.getAdapter().getItemCount());
+        waitFor(() -> activity.findViewById(R.id.ll_cycle_loading).getVisibility() == View.GONE);
+        assertEquals(7, list.getAdapter().getItemCount());
     }
 
     @Test

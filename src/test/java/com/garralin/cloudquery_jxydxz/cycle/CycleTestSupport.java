@@ -1,16 +1,24 @@
 package com.garralin.cloudquery_jxydxz.cycle;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garralin.cloudquery_jxydxz.R;
+import com.garralin.cloudquery_jxydxz.StubServerRule;
 
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 /** Finding the screens' rows, pulling their lists, and the dialogs they open. */
 final class CycleTestSupport {
@@ -25,6 +33,24 @@ final class CycleTestSupport {
             list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 50, y, 0));
         }
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 50, 420, 0));
+    }
+
+    /** Holds a finger on the view past the long-press time and lifts it, as a hand does. */
+    static void longPress(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Presses 搜索 twice with the keyword and lets both answers reach the list. */
+    static void searchTwice(Activity activity, String keyword) {
+        ((EditText) activity.findViewById(R.id.keywordEdit)).setText(keyword);
+        activity.findViewById(R.id.searchTV).performClick();
+        activity.findViewById(R.id.searchTV).performClick();
+        StubServerRule.workerDone();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Rows of a list under its pull-down header. */

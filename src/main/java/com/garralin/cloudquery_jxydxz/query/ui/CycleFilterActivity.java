@@ -28,6 +28,7 @@ import com.garralin.cloudquery_jxydxz.util.ToastUtil;
 import com.garralin.cloudquery_jxydxz.view.ConfirmDialog;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.Observable;
 
@@ -48,6 +49,8 @@ public class CycleFilterActivity extends BaseActivity{
     StringBuffer errorMessage=new StringBuffer();
     private List<CycleProject> cycleItems=new ArrayList<CycleProject>();
     private boolean querySucceeded=true;
+    // Closes the waiting dialog after a query is submitted; disposed when the screen is destroyed.
+    private Disposable queryTimer;
 
     /**
      * Only clearing is handled here. Typing never starts a search; only the search button does.
@@ -84,15 +87,20 @@ public class CycleFilterActivity extends BaseActivity{
         ThreadUtil.runOnSubThreadS(new Runnable() {
             @Override
             public void run() {
-                // cycleItems is the same list given to adapter.setItems, and errorMessage collects
-                // the failure text. The boolean result decides between refreshing the list and
+                // The rows are fetched into a list of this search's own; cycleItems, the list given
+                // to adapter.setItems, is replaced by them only on the UI thread, so a second
+                // search does not add its rows to the first one's. errorMessage collects the
+                // failure text. The boolean result decides between refreshing the list and
                 // showing a toast.
-                querySucceeded = surveyApp.getSurveyLogic().getMXList(cycleItems, keyword, null, 0, errorMessage);
+                final List<CycleProject> items=new ArrayList<CycleProject>();
+                querySucceeded = surveyApp.getSurveyLogic().getMXList(items, keyword, null, 0, errorMessage);
                 ThreadUtil.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         loadingLayout.setVisibility(View.GONE);
                         if(querySucceeded){
+                            cycleItems.clear();
+                            cycleItems.addAll(items);
                             adapter.notifyDataSetChanged();
                         }else {
                             ToastUtil.showMsg(CycleFilterActivity.this.context,"数据获取失败！"+errorMessage.toString());
@@ -212,6 +220,9 @@ public class CycleFilterActivity extends BaseActivity{
     protected void onDestroy() {
         super.onDestroy();
         ActivityCollector.removeActivity(this);
+        if (queryTimer != null) {
+            queryTimer.dispose();
+        }
     }
 
     /**
@@ -247,6 +258,7 @@ public class CycleFilterActivity extends BaseActivity{
             TextView tdzmj = (TextView) holder.getView(R.id.tv_tdzmj);//总条数
 
             xmmc.setText(item.name);
+            xmmc.setTextSize(16);// A reused row goes back to the layout's size; TDCB makes it smaller below.
             xzqmc.setText("行政区："+item.regionName);
             tdzmj.setText(item.recordCount+"条记录");
             // The label in front of item.number depends on the stage type. For example, YDBP gives
@@ -303,7 +315,7 @@ public class CycleFilterActivity extends BaseActivity{
                                     messageDialog.setCancelable(false);
                                     messageDialog.setCanceledOnTouchOutside(false);
                                     messageDialog.show();
-                                    Observable.timer(2500L, TimeUnit.MILLISECONDS)
+                                    activity.queryTimer = Observable.timer(2500L, TimeUnit.MILLISECONDS)
                                             .observeOn(AndroidSchedulers.mainThread())
                                             .subscribe(new Consumer<Long>() {
                                                 // When the consumer runs, the non-cancelable dialog
@@ -353,7 +365,7 @@ public class CycleFilterActivity extends BaseActivity{
                                     messageDialog.setCancelable(false);
                                     messageDialog.setCanceledOnTouchOutside(false);
                                     messageDialog.show();
-                                    Observable.timer(2500L, TimeUnit.MILLISECONDS)
+                                    activity.queryTimer = Observable.timer(2500L, TimeUnit.MILLISECONDS)
                                             .observeOn(AndroidSchedulers.mainThread())
                                             .subscribe(new Consumer<Long>() {
                                                 @Override
@@ -370,9 +382,11 @@ public class CycleFilterActivity extends BaseActivity{
                         });
                         confirmDialog.show();
                         confirmDialog.setSizeRatio(0.85, 0.22);
+                        return true;
                     }
-                    // Returning false leaves the long press unconsumed, so on release the click
-                    // listener also runs. For a status 2 item that opens the details screen.
+                    // A handled long press (status 2) is consumed, so on release the click
+                    // listener does not also open the details screen; other statuses leave it to
+                    // the click.
                     return false;
                 }
             });
