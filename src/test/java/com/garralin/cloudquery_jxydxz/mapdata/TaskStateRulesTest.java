@@ -85,8 +85,12 @@ public class TaskStateRulesTest {
         // 类型不配对：信息检查不过
         assertFalse(Constant.checkTaskTbStateAfterInfoChange(tb(new Gallery(), "7", 0, 0, "POLYGON(...)"), prj, 1));
         assertFalse(Constant.checkJflzInfo(prj, fw));
+        // 4 而信息检查不过：回到 0，并告诉调用方要保存（两个重载都是）
         fw.setTaskState(4);
-        assertFalse(Constant.checkTaskTbStateAfterInfoChange(fw, prj, 1));
+        assertTrue(Constant.checkTaskTbStateAfterInfoChange(fw, prj, 1));
+        assertEquals(0, fw.getTaskState());
+        fw.setTaskState(4);
+        assertTrue(Constant.checkTaskTbStateAfterInfoChange(fw, prj, Collections.singletonList(new Media())));
         assertEquals(0, fw.getTaskState());
         prj.setMpjg(2);
         assertTrue(Constant.checkTaskTbStateAfterInfoChange(fw, prj, 1));

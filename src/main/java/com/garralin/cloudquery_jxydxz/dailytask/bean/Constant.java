@@ -129,6 +129,7 @@ public class Constant {
                             //状态变为未上传
                             gallery.setTaskState(4);
                         }else{
+                            update = true;
                             gallery.setTaskState(0);
                         }
                     }
@@ -416,6 +417,7 @@ public class Constant {
                             //状态变为未上传
                             gallery.setTaskState(4);
                         }else{
+                            update = true;
                             gallery.setTaskState(0);
                         }
                     }
