@@ -172,6 +172,32 @@ public class ConfigTaskFormTest {
         assertEquals("新批", dbValue("f_jsyj"));
     }
 
+    private TaskField field(String name) {
+        for (TaskField f : tuban.getTaskFields()) {
+            if (f.f_fieldname.equals(name)) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    /** Job 3: an empty verdict or type, and a number field typed then applied, are no change. */
+    @Test
+    public void emptyVerdictAndNumberFieldsAreNoChange() {
+        field("f_rdbtglx").setValue(null);
+        field("f_jsyj").f_fieldtype = "int";
+        detailMgr.showLayout(taskInfo, tuban, false, false);
+        assertFalse(fragment().checkChange());
+        ((EditText) ((View) TaskDbs.text(root(), "建设依据").getParent()).findViewById(R.id.et_value)).setText("8");
+        fragment().save(null);
+        assertFalse(fragment().checkChangeWithoutAudio());
+
+        field("f_bhtbrdqk").setValue(null);
+        detailMgr.showLayout(taskInfo, tuban, false, false);
+        activity.findViewById(R.id.configtask_detail_back).performClick();
+        assertFalse(detailMgr.isVisible());
+    }
+
     /** Job 3: voice records: fetched from the server when not on the device, deleted by long press, added to the form. */
     @Test
     public void voiceRecordsFetchDeleteAndAdd() throws Exception {

@@ -74,6 +74,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 public class ConfigTaskAutoWyxxFragment extends BaseWithAudioFragment implements GwChoseGroup.OnChoseListener, RadioAdapter.OnRadioClickListener, ConfigTaskWyxxAdapter.onMetainfoListener {
@@ -950,13 +951,13 @@ public class ConfigTaskAutoWyxxFragment extends BaseWithAudioFragment implements
         if (hasbhtbrdqk) {
             for (TaskField taskField : tuban.getTaskFields()) {
 
-                if (taskField.f_fieldname.equals("f_bhtbrdqk") && !m_bhtbrdqk.equals(taskField.getValue())) {
+                if (taskField.f_fieldname.equals("f_bhtbrdqk") && !Objects.equals(m_bhtbrdqk, taskField.getValue())) {
                     return true;
                 }
             }
             for (TaskField taskField : tuban.getTaskFields()) {
 
-                if (taskField.f_fieldname.equals("f_rdbtglx") && !m_rdbtglx.equals(taskField.getValue())) {
+                if (taskField.f_fieldname.equals("f_rdbtglx") && !Objects.equals(m_rdbtglx, taskField.getValue())) {
                     return true;
                 }
             }
@@ -985,6 +986,9 @@ public class ConfigTaskAutoWyxxFragment extends BaseWithAudioFragment implements
 
                         String obj1 = contents.get(key);
                         Object obj2 = taskField.getValue();
+                        if(obj2!=null){
+                            obj2=obj2.toString();
+                        }
                         if (!(obj1.equals(obj2))) {
                             return true;
                         }
@@ -999,13 +1003,13 @@ public class ConfigTaskAutoWyxxFragment extends BaseWithAudioFragment implements
         if (hasbhtbrdqk) {
             for (TaskField taskField : tuban.getTaskFields()) {
 
-                if (taskField.f_fieldname.equals("f_bhtbrdqk") && !m_bhtbrdqk.equals(taskField.getValue())) {
+                if (taskField.f_fieldname.equals("f_bhtbrdqk") && !Objects.equals(m_bhtbrdqk, taskField.getValue())) {
                     return true;
                 }
             }
             for (TaskField taskField : tuban.getTaskFields()) {
 
-                if (taskField.f_fieldname.equals("f_rdbtglx") && !m_rdbtglx.equals(taskField.getValue())) {
+                if (taskField.f_fieldname.equals("f_rdbtglx") && !Objects.equals(m_rdbtglx, taskField.getValue())) {
                     return true;
                 }
             }
