@@ -71,6 +71,7 @@ import io.reactivex.functions.Function;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -249,7 +250,7 @@ public class ConfigTaskAutoWyxxFragment extends BaseWithAudioFragment implements
                             }
 
 
-                            selectBeen.add(new SelectBean(String.valueOf(enumDomain.f_id), enumDomain.f_name, String.valueOf(taskField.getValue()).contains(enumDomain.f_code)));
+                            selectBeen.add(new SelectBean(String.valueOf(enumDomain.f_id), enumDomain.f_name, Arrays.asList(String.valueOf(taskField.getValue()).split("&")).contains(enumDomain.f_code)));
 
 
                         }
@@ -639,7 +640,7 @@ public class ConfigTaskAutoWyxxFragment extends BaseWithAudioFragment implements
                         });
 
 
-                        return false;
+                        return true;
                     }
                 });
                 main.setLongClickable(!mIsOnlinePreview);
