@@ -3170,7 +3170,7 @@ public class MapMgr {
                     mProgressDialog.dismiss();
                 }
                 String errMsg = throwable.getMessage();
-                Toast.makeText(context, errMsg.toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, errMsg == null ? "删除失败！" : errMsg, Toast.LENGTH_SHORT).show();
             }
         });
     }

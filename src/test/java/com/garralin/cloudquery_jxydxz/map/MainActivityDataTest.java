@@ -29,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 
+import stubserver.StubServer;
+
 /**
  * 地图上的数据：收藏点图层与面板、任务图层与图斑详情、角标、离线提示、广播的注册与注销
  */
@@ -61,6 +63,15 @@ public class MainActivityDataTest extends MainActivityTestBase {
         click(R.id.map_iv_layer);
         View panel = popup();
         assertEquals("共1个收藏点", ((TextView) panel.findViewById(R.id.map_pop_layer_interestpoint_txtcount)).getText().toString());
+        // 服务器拒绝删除而不给原因：提示删除失败，点还在
+        stub.server.raw(StubServer.PACKAGE + "/interestPoint/deleteInterestPoint.action",
+                ex -> StubServer.send(ex, 200, "application/json", "{\"status\":\"ERROR\"}".getBytes()));
+        RecyclerView points = panel.findViewById(R.id.rv_intPointList);
+        points.measure(0, 0);
+        points.layout(0, 0, 500, 500);
+        points.getChildAt(0).findViewById(R.id.btn_intpoint_delete).performClick();
+        waitFor(() -> "删除失败！".equals(toast()));
+        assertEquals(1, layer.getDataSource().getAll().size());
         panel.findViewById(R.id.map_pop_layer_interestpoint_layer).performClick();
         assertFalse(layer.isVisible());
         assertTrue(((TextView) panel.findViewById(R.id.tv_interest_layer_state)).getText().toString().endsWith("已关闭"));
