@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -13,6 +14,8 @@ import android.widget.TextView;
 
 import com.garralin.cloudquery_jxydxz.R;
 import com.garralin.cloudquery_jxydxz.TaskLayerChoseActivity;
+import com.garralin.cloudquery_jxydxz.app.SurveyApp;
+import com.garralin.cloudquery_jxydxz.configtask.db.helper.AllConfigTaskInfoHelper;
 import com.garralin.cloudquery_jxydxz.gallery.bean.TaskNameBean;
 import com.garralin.cloudquery_jxydxz.gallery.db.GalleryDbManager;
 import com.garralin.cloudquery_jxydxz.interestpoint.db.InterestPointDbManager;
@@ -27,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.Collections;
 
 import stubserver.StubServer;
@@ -111,6 +115,23 @@ public class MainActivityDataTest extends MainActivityTestBase {
         assertTrue(activity.layoutMgr.getTaskTbDetailMgr().isVisible());
         activity.onBackPressed();
         assertFalse(activity.layoutMgr.getTaskTbDetailMgr().isVisible());
+
+        // 配置任务库列出了任务却读不出任务信息（没有 t_taskgroup）：点中图斑不开详情，也不出错
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(new File(SurveyApp.CONFIG_TASK_PATH, "t_hc.db"), null);
+        db.execSQL("create table t_taskinfo (f_id text, f_name text, f_tablename text, f_isnewmsg integer)");
+        db.execSQL("insert into t_taskinfo values ('hc1', '核查', 't_hc', 0)");
+        db.close();
+        AllConfigTaskInfoHelper.clear();
+        GalleryDbManager.getInstance(app).getDb().execSQL("update t_gallery set f_bizid = 'hc1'");
+        list.getChildAt(0).findViewById(R.id.cb_task_layer_show).performClick();
+        SharedPrefrencesUtil.saveBeen(app, "task_layer_filename", "task_layer_key",
+                Collections.singletonList(new TaskNameBean(true, "核查", "hc1", 9)));
+        controller.pause().resume();
+        waitFor(() -> map.getLayers().count() == layers + 3);
+        text = (VectorLayer) map.getLayers().get(map.getLayers().count() - 1);
+        text.performElementClick(text.getDataSource().getAll().get(0));
+        idle();
+        assertFalse(activity.layoutMgr.getConfigTaskDetailMgr().isVisible());
     }
 
     @Test
