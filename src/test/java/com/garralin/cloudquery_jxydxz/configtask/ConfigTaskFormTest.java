@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.garralin.cloudquery_jxydxz.configtask.TaskDbs.field;
 
 import android.app.Activity;
 import android.database.Cursor;
@@ -172,27 +173,18 @@ public class ConfigTaskFormTest {
         assertEquals("新批", dbValue("f_jsyj"));
     }
 
-    private TaskField field(String name) {
-        for (TaskField f : tuban.getTaskFields()) {
-            if (f.f_fieldname.equals(name)) {
-                return f;
-            }
-        }
-        return null;
-    }
-
     /** Job 3: an empty verdict or type, and a number field typed then applied, are no change. */
     @Test
     public void emptyVerdictAndNumberFieldsAreNoChange() {
-        field("f_rdbtglx").setValue(null);
-        field("f_jsyj").f_fieldtype = "int";
+        field(tuban, "f_rdbtglx").setValue(null);
+        field(tuban, "f_jsyj").f_fieldtype = "int";
         detailMgr.showLayout(taskInfo, tuban, false, false);
         assertFalse(fragment().checkChange());
         ((EditText) ((View) TaskDbs.text(root(), "建设依据").getParent()).findViewById(R.id.et_value)).setText("8");
         fragment().save(null);
         assertFalse(fragment().checkChangeWithoutAudio());
 
-        field("f_bhtbrdqk").setValue(null);
+        field(tuban, "f_bhtbrdqk").setValue(null);
         detailMgr.showLayout(taskInfo, tuban, false, false);
         activity.findViewById(R.id.configtask_detail_back).performClick();
         assertFalse(detailMgr.isVisible());

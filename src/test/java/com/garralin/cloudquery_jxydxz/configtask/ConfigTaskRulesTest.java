@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.garralin.cloudquery_jxydxz.configtask.TaskDbs.field;
 
 import android.app.Activity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -67,15 +68,6 @@ public class ConfigTaskRulesTest {
         ConfigTaskInfo info = infos.keySet().iterator().next();
         return ConfigTaskDataManagerFactory.getConfigTaskDataManager(TaskDbs.host(), TaskDbs.dbPath(), info.f_tablename,
                 infos.get(info)).selectDatas("select * from t_bhtb where f_id = '" + id + "'", new StringBuffer()).get(0);
-    }
-
-    private static TaskField field(ConfigTaskTuban tuban, String name) {
-        for (TaskField field : tuban.getTaskFields()) {
-            if (field.f_fieldname.equals(name)) {
-                return field;
-            }
-        }
-        return null;
     }
 
     /** Effects apply on opening when the condition holds; in a refresh a false condition hides the target again. */

@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.garralin.cloudquery_jxydxz.app.SurveyApp;
+import com.garralin.cloudquery_jxydxz.configtask.db.bean.ConfigTaskTuban;
+import com.garralin.cloudquery_jxydxz.configtask.db.bean.TaskField;
 import com.garralin.cloudquery_jxydxz.configtask.db.helper.AllConfigTaskInfoHelper;
 
 import org.robolectric.Robolectric;
@@ -75,6 +77,16 @@ final class TaskDbs {
                 + " (21, 300, -1, 'a', '水稻'), (22, 300, -1, 'b', '玉米'), (23, 300, -1, 'c', '小麦'),"
                 + " (31, 400, -1, 'x', '自用'), (32, 400, -1, 'y', '出租'), (41, 10009, -1, 'z', '别的字典')");
         db.close();
+    }
+
+    /** The parcel's field of this name. */
+    static TaskField field(ConfigTaskTuban tuban, String name) {
+        for (TaskField field : tuban.getTaskFields()) {
+            if (field.f_fieldname.equals(name)) {
+                return field;
+            }
+        }
+        return null;
     }
 
     static Activity host() {
