@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.garralin.cloudquery_jxydxz.configtask.TaskDbs.field;
 
 import android.app.Activity;
 import android.database.Cursor;
@@ -170,6 +171,23 @@ public class ConfigTaskFormTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_cancel).performClick();
         assertFalse(detailMgr.isVisible());
         assertEquals("新批", dbValue("f_jsyj"));
+    }
+
+    /** Job 3: an empty verdict or type, and a number field typed then applied, are no change. */
+    @Test
+    public void emptyVerdictAndNumberFieldsAreNoChange() {
+        field(tuban, "f_rdbtglx").setValue(null);
+        field(tuban, "f_jsyj").f_fieldtype = "int";
+        detailMgr.showLayout(taskInfo, tuban, false, false);
+        assertFalse(fragment().checkChange());
+        ((EditText) ((View) TaskDbs.text(root(), "建设依据").getParent()).findViewById(R.id.et_value)).setText("8");
+        fragment().save(null);
+        assertFalse(fragment().checkChangeWithoutAudio());
+
+        field(tuban, "f_bhtbrdqk").setValue(null);
+        detailMgr.showLayout(taskInfo, tuban, false, false);
+        activity.findViewById(R.id.configtask_detail_back).performClick();
+        assertFalse(detailMgr.isVisible());
     }
 
     /** Job 3: voice records: fetched from the server when not on the device, deleted by long press, added to the form. */

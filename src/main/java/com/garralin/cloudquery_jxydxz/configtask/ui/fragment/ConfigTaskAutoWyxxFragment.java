@@ -71,9 +71,11 @@ import io.reactivex.functions.Function;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 public class ConfigTaskAutoWyxxFragment extends BaseWithAudioFragment implements GwChoseGroup.OnChoseListener, RadioAdapter.OnRadioClickListener, ConfigTaskWyxxAdapter.onMetainfoListener {
@@ -248,7 +250,7 @@ public class ConfigTaskAutoWyxxFragment extends BaseWithAudioFragment implements
                             }
 
 
-                            selectBeen.add(new SelectBean(String.valueOf(enumDomain.f_id), enumDomain.f_name, String.valueOf(taskField.getValue()).contains(enumDomain.f_code)));
+                            selectBeen.add(new SelectBean(String.valueOf(enumDomain.f_id), enumDomain.f_name, Arrays.asList(String.valueOf(taskField.getValue()).split("&")).contains(enumDomain.f_code)));
 
 
                         }
@@ -638,7 +640,7 @@ public class ConfigTaskAutoWyxxFragment extends BaseWithAudioFragment implements
                         });
 
 
-                        return false;
+                        return true;
                     }
                 });
                 main.setLongClickable(!mIsOnlinePreview);
@@ -950,13 +952,13 @@ public class ConfigTaskAutoWyxxFragment extends BaseWithAudioFragment implements
         if (hasbhtbrdqk) {
             for (TaskField taskField : tuban.getTaskFields()) {
 
-                if (taskField.f_fieldname.equals("f_bhtbrdqk") && !m_bhtbrdqk.equals(taskField.getValue())) {
+                if (taskField.f_fieldname.equals("f_bhtbrdqk") && !Objects.equals(m_bhtbrdqk, taskField.getValue())) {
                     return true;
                 }
             }
             for (TaskField taskField : tuban.getTaskFields()) {
 
-                if (taskField.f_fieldname.equals("f_rdbtglx") && !m_rdbtglx.equals(taskField.getValue())) {
+                if (taskField.f_fieldname.equals("f_rdbtglx") && !Objects.equals(m_rdbtglx, taskField.getValue())) {
                     return true;
                 }
             }
@@ -985,6 +987,9 @@ public class ConfigTaskAutoWyxxFragment extends BaseWithAudioFragment implements
 
                         String obj1 = contents.get(key);
                         Object obj2 = taskField.getValue();
+                        if(obj2!=null){
+                            obj2=obj2.toString();
+                        }
                         if (!(obj1.equals(obj2))) {
                             return true;
                         }
@@ -999,13 +1004,13 @@ public class ConfigTaskAutoWyxxFragment extends BaseWithAudioFragment implements
         if (hasbhtbrdqk) {
             for (TaskField taskField : tuban.getTaskFields()) {
 
-                if (taskField.f_fieldname.equals("f_bhtbrdqk") && !m_bhtbrdqk.equals(taskField.getValue())) {
+                if (taskField.f_fieldname.equals("f_bhtbrdqk") && !Objects.equals(m_bhtbrdqk, taskField.getValue())) {
                     return true;
                 }
             }
             for (TaskField taskField : tuban.getTaskFields()) {
 
-                if (taskField.f_fieldname.equals("f_rdbtglx") && !m_rdbtglx.equals(taskField.getValue())) {
+                if (taskField.f_fieldname.equals("f_rdbtglx") && !Objects.equals(m_rdbtglx, taskField.getValue())) {
                     return true;
                 }
             }
