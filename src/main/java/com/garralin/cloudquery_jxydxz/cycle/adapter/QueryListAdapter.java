@@ -87,6 +87,7 @@ public class QueryListAdapter extends BaseAdapter {
         else if(item.status==2)
             viewHolder.iconView.setImageResource(R.drawable.ydxz_img_ed);
         viewHolder.titleView.setText(item.title);
+        viewHolder.titleView.setTextSize(16);// A reused row goes back to the layout's size; TDCB makes it smaller below.
         viewHolder.regionView.setText("行政区："+item.region);
         viewHolder.countView.setText(item.count+"条记录");
 
