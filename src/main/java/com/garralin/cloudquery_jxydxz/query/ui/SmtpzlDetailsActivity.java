@@ -92,8 +92,6 @@ public class SmtpzlDetailsActivity extends BaseActivity {
     private PubDef.GwBytes tabTwoImage = new PubDef.GwBytes();
     private PubDef.GwBytes tabThreeImage = new PubDef.GwBytes();
 
-    private boolean loadSuccess = false;
-
     // 创建饼状图
     private PieChartView createPieChart(List<ValueEntity> pieList) {
         PieChartView pieChartView = new PieChartView(mContext);
@@ -403,7 +401,6 @@ public class SmtpzlDetailsActivity extends BaseActivity {
      * shown only while that tab is still selected.
      */
     public void loadImage(){
-        loadSuccess = false;
         if (selectedTab==1&& tabOneImage.buf!=null) {
             Bitmap bitmap = BitmapFactory.decodeByteArray(tabOneImage.buf, 0, tabOneImage.buf.length);
             chartImage.setImageBitmap(bitmap);
