@@ -931,13 +931,13 @@ public class ConfigTaskAutoWyxxFragment extends BaseWithAudioFragment implements
                     if (taskField.f_fieldname.equals(key)) {
 
 
-                        String obj1 = contents.get(key);
-                        Object obj2 = taskField.getValue();
-                        if(obj2!=null){
-                            obj2=obj2.toString();
+                        String editedValue = contents.get(key);
+                        Object fieldValue = taskField.getValue();
+                        if(fieldValue!=null){
+                            fieldValue=fieldValue.toString();
 
                         }
-                        if (!(obj1.equals(obj2))) {
+                        if (!(editedValue.equals(fieldValue))) {
                             return true;
                         }
 
@@ -985,12 +985,12 @@ public class ConfigTaskAutoWyxxFragment extends BaseWithAudioFragment implements
 
                     if (taskField.f_fieldname.equals(key)) {
 
-                        String obj1 = contents.get(key);
-                        Object obj2 = taskField.getValue();
-                        if(obj2!=null){
-                            obj2=obj2.toString();
+                        String editedValue = contents.get(key);
+                        Object fieldValue = taskField.getValue();
+                        if(fieldValue!=null){
+                            fieldValue=fieldValue.toString();
                         }
-                        if (!(obj1.equals(obj2))) {
+                        if (!(editedValue.equals(fieldValue))) {
                             return true;
                         }
 
