@@ -562,8 +562,8 @@ public class ConfigTaskAutoWyxxFragment extends BaseWithAudioFragment implements
                                     if (TextUtils.isEmpty(obsUrl)) {
                                         obsUrl = path;
                                     }
-                                    boolean b = ((SurveyApp) getActivity().getApplication()).getSurveyLogic().downloadSamllFile(audioFile, error, obsUrl);
-                                    if (b) {
+                                    boolean downloaded = ((SurveyApp) getActivity().getApplication()).getSurveyLogic().downloadSamllFile(audioFile, error, obsUrl);
+                                    if (downloaded) {
                                         return audioFile;
                                     } else {
                                         return null;
@@ -574,8 +574,8 @@ public class ConfigTaskAutoWyxxFragment extends BaseWithAudioFragment implements
                                 public void accept(File file) {
 
                                     item.setLocalPath(file.getAbsolutePath());
-                                    boolean b = GalleryDbManager.getInstance(getActivity()).updateLocalPath(item.getId(), file.getAbsolutePath(), error);
-                                    if (!b) {
+                                    boolean saved = GalleryDbManager.getInstance(getActivity()).updateLocalPath(item.getId(), file.getAbsolutePath(), error);
+                                    if (!saved) {
                                         Toast.makeText(getActivity(), "本地路径写入失败！", Toast.LENGTH_SHORT).show();
                                     }
                                     AudioPlayer.play(file.getAbsolutePath(), new MediaPlayer.OnCompletionListener() {
