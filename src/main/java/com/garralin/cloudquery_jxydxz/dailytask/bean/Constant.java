@@ -67,7 +67,7 @@ public class Constant {
             }else if("-7".equals(tableName)){
                 // For "-7" the rules run on the project's state and tjState instead of the
                 // gallery's, and droneState is read from the project too.
-                TaskPrj prj = (TaskPrj) taskPrj;
+                TaskPrj prj = taskPrj;
                 if(prj.getTjState() == 0) {
                     if (prj.getState() == 0 || prj.getState() == 1) {
                         if ((!TextUtils.isEmpty(gallery.getShape()) || !TextUtils.isEmpty(gallery.getShape1())) &&
@@ -362,7 +362,7 @@ public class Constant {
                     gallery.setTaskState(4);
                 }
             }else if("-7".equals(tableName)){
-                TaskPrj prj = (TaskPrj) taskPrj;
+                TaskPrj prj = taskPrj;
                 if(prj.getTjState() == 0) {
                     if (prj.getState() == 0 || prj.getState() == 1) {
                         if ((!TextUtils.isEmpty(gallery.getShape()) || !TextUtils.isEmpty(gallery.getShape1())) &&
