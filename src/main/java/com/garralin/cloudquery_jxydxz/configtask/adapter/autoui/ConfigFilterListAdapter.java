@@ -16,7 +16,7 @@ import com.garralin.cloudquery_jxydxz.regist.adapter.CommonViewHolder;
  * Like ConfigFilterAdapter, but values are in a vertical list, with no dictionary level, no "more"
  * callback and no list of values.
  */
-public class ConfigFilterAdapter0 extends CommomAdapter<FilterFieldEntity> {
+public class ConfigFilterListAdapter extends CommomAdapter<FilterFieldEntity> {
 
     @Override public void bindData(final FilterFieldEntity entity, CommonViewHolder holder, final int position) {
         View lay_content = holder.getView(R.id.lay_content);
@@ -34,7 +34,7 @@ public class ConfigFilterAdapter0 extends CommomAdapter<FilterFieldEntity> {
             recycler.setVisibility(View.GONE);
         }
         //加载数据
-        CommomAdapter<SelectEnumDomain> childAdapter = new ConfigFilterValueAdapter0();
+        CommomAdapter<SelectEnumDomain> childAdapter = new ConfigFilterListValueAdapter();
         childAdapter.setDatas(entity.getValues());
         recycler.setAdapter(childAdapter);
 

@@ -13,7 +13,7 @@ import com.garralin.cloudquery_jxydxz.regist.adapter.CommonViewHolder;
  * handling.
  */
 @SuppressWarnings("ALL")
-public class ConfigFilterValueAdapter0 extends CommomAdapter<SelectEnumDomain> {
+public class ConfigFilterListValueAdapter extends CommomAdapter<SelectEnumDomain> {
 
     @Override public void bindData(final SelectEnumDomain item, CommonViewHolder holder, final int position) {
         TextView tv_value = holder.getView(R.id.tv_value);
