@@ -24,10 +24,10 @@ public class ConfigFilterValueAdapter extends CommomAdapter<SelectEnumDomain> {
     }
 
     @Override public int getItemCount() {
-        List<SelectEnumDomain> datas_other = this.datas;
+        List<SelectEnumDomain> values = this.datas;
         // Caps the rows at four, e.g. 7 values give 4 rows and a null list gives 0. Values past
         // the fourth are never bound.
-        return datas_other == null ? 0 : datas_other.size() > 4 ? 4 : datas_other.size();//最多显示4条
+        return values == null ? 0 : values.size() > 4 ? 4 : values.size();//最多显示4条
     }
 
     @Override public void bindData(final SelectEnumDomain item, CommonViewHolder holder, final int position) {
