@@ -29,11 +29,11 @@ public class Constant {
         // the result is decided before each state change, so an exception still returns it
         boolean update = false;
         try {
-            String tableName = gallery.getBizid();
+            String bizId = gallery.getBizid();
             // For "6", taskPrj must be a TaskDczfPrj; any other type throws ClassCastException
             // once a shape is present and the address is read. The catch below then returns false
             // with the state unchanged.
-            if("6".equals(tableName)){
+            if("6".equals(bizId)){
                 // A non-zero tjState wins over completeness: it is cleared and taskState is forced
                 // to 4.
                 if(gallery.getTjState() != 0){
@@ -64,7 +64,7 @@ public class Constant {
                     //状态变为未上传
                     gallery.setTaskState(4);
                 }
-            }else if("-7".equals(tableName)){
+            }else if("-7".equals(bizId)){
                 // For "-7" the rules run on the project's state and tjState instead of the
                 // gallery's, and droneState is read from the project too.
                 TaskPrj prj = taskPrj;
@@ -99,7 +99,7 @@ public class Constant {
                 // when update stays false.
                 gallery.setTjState(prj.getTjState());
                 gallery.setTaskState(prj.getState());
-            }else if("7".equals(tableName)){
+            }else if("7".equals(bizId)){
                 // Stays false unless taskPrj is a TaskJflzPrj and gallery a TaskJflzFw, so a
                 // mismatched pair can never reach 1 or keep 4.
                 boolean jflzFwInfoEnable = false;
@@ -334,8 +334,8 @@ public class Constant {
         // the result is decided before each state change, so an exception still returns it
         boolean update = false;
         try {
-            String tableName = gallery.getBizid();
-            if("6".equals(tableName)){
+            String bizId = gallery.getBizid();
+            if("6".equals(bizId)){
                 if(gallery.getTjState() != 0){
                     update = true;
                     gallery.setTjState(0);
@@ -361,7 +361,7 @@ public class Constant {
                     //状态变为未上传
                     gallery.setTaskState(4);
                 }
-            }else if("-7".equals(tableName)){
+            }else if("-7".equals(bizId)){
                 TaskPrj prj = taskPrj;
                 if(prj.getTjState() == 0) {
                     if (prj.getState() == 0 || prj.getState() == 1) {
@@ -391,7 +391,7 @@ public class Constant {
                 }
                 gallery.setTjState(prj.getTjState());
                 gallery.setTaskState(prj.getState());
-            }else if("7".equals(tableName)){
+            }else if("7".equals(bizId)){
                 boolean jflzFwInfoEnable = false;
                 if(taskPrj instanceof TaskJflzPrj && gallery instanceof TaskJflzFw)
                     jflzFwInfoEnable = checkJflzInfo((TaskJflzPrj) taskPrj, (TaskJflzFw) gallery);
