@@ -562,8 +562,8 @@ public class ConfigTaskAutoWyxxFragment extends BaseWithAudioFragment implements
                                     if (TextUtils.isEmpty(obsUrl)) {
                                         obsUrl = path;
                                     }
-                                    boolean b = ((SurveyApp) getActivity().getApplication()).getSurveyLogic().downloadSamllFile(audioFile, error, obsUrl);
-                                    if (b) {
+                                    boolean downloaded = ((SurveyApp) getActivity().getApplication()).getSurveyLogic().downloadSamllFile(audioFile, error, obsUrl);
+                                    if (downloaded) {
                                         return audioFile;
                                     } else {
                                         return null;
@@ -574,8 +574,8 @@ public class ConfigTaskAutoWyxxFragment extends BaseWithAudioFragment implements
                                 public void accept(File file) {
 
                                     item.setLocalPath(file.getAbsolutePath());
-                                    boolean b = GalleryDbManager.getInstance(getActivity()).updateLocalPath(item.getId(), file.getAbsolutePath(), error);
-                                    if (!b) {
+                                    boolean saved = GalleryDbManager.getInstance(getActivity()).updateLocalPath(item.getId(), file.getAbsolutePath(), error);
+                                    if (!saved) {
                                         Toast.makeText(getActivity(), "本地路径写入失败！", Toast.LENGTH_SHORT).show();
                                     }
                                     AudioPlayer.play(file.getAbsolutePath(), new MediaPlayer.OnCompletionListener() {
@@ -931,13 +931,13 @@ public class ConfigTaskAutoWyxxFragment extends BaseWithAudioFragment implements
                     if (taskField.f_fieldname.equals(key)) {
 
 
-                        String obj1 = contents.get(key);
-                        Object obj2 = taskField.getValue();
-                        if(obj2!=null){
-                            obj2=obj2.toString();
+                        String editedValue = contents.get(key);
+                        Object fieldValue = taskField.getValue();
+                        if(fieldValue!=null){
+                            fieldValue=fieldValue.toString();
 
                         }
-                        if (!(obj1.equals(obj2))) {
+                        if (!(editedValue.equals(fieldValue))) {
                             return true;
                         }
 
@@ -985,12 +985,12 @@ public class ConfigTaskAutoWyxxFragment extends BaseWithAudioFragment implements
 
                     if (taskField.f_fieldname.equals(key)) {
 
-                        String obj1 = contents.get(key);
-                        Object obj2 = taskField.getValue();
-                        if(obj2!=null){
-                            obj2=obj2.toString();
+                        String editedValue = contents.get(key);
+                        Object fieldValue = taskField.getValue();
+                        if(fieldValue!=null){
+                            fieldValue=fieldValue.toString();
                         }
-                        if (!(obj1.equals(obj2))) {
+                        if (!(editedValue.equals(fieldValue))) {
                             return true;
                         }
 
