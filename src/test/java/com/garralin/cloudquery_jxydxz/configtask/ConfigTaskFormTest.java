@@ -99,7 +99,7 @@ public class ConfigTaskFormTest {
         return value;
     }
 
-    /** Job 3: the form's fields, radio trigger, choices, verdict options, signature, save, and leaving with changes. */
+    /** The form's fields, radio trigger, choices, verdict options, signature, save, and leaving with changes. */
     @Test
     public void formEditsTriggerChoicesSignAndSave() throws Exception {
         detailMgr.showLayout(taskInfo, tuban, false, false);
@@ -173,7 +173,7 @@ public class ConfigTaskFormTest {
         assertEquals("新批", dbValue("f_jsyj"));
     }
 
-    /** Job 3: an empty verdict or type, and a number field typed then applied, are no change. */
+    /** An empty verdict or type, and a number field typed then applied, are no change. */
     @Test
     public void emptyVerdictAndNumberFieldsAreNoChange() {
         field(tuban, "f_rdbtglx").setValue(null);
@@ -190,7 +190,7 @@ public class ConfigTaskFormTest {
         assertFalse(detailMgr.isVisible());
     }
 
-    /** Job 3: voice records: fetched from the server when not on the device, deleted by long press, added to the form. */
+    /** Voice records: fetched from the server when not on the device, deleted by long press, added to the form. */
     @Test
     public void voiceRecordsFetchDeleteAndAdd() throws Exception {
         stub.login();

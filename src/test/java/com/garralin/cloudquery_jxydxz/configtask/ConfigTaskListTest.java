@@ -71,7 +71,7 @@ public class ConfigTaskListTest {
         row(R.id.configtask_task_recycler, 0).performClick();
     }
 
-    /** Job 1: the task page lists the task of each database with its new-message mark; opening it shows its parcels. */
+    /** The task page lists the task of each database with its new-message mark; opening it shows its parcels. */
     @Test
     public void taskPageOpensTheParcelListAndClearsTheNewMark() {
         assertEquals(1, AllConfigTaskInfoHelper.getHelper().getAllLowerConfigTask().get(0).isNewMsg);
@@ -87,7 +87,7 @@ public class ConfigTaskListTest {
         assertEquals(View.GONE, row(R.id.configtask_task_recycler, 0).findViewById(R.id.tv_new).getVisibility());
     }
 
-    /** Job 2: a parcel row, share, manager marks, swipe-delete from the database, and the tap that opens the form. */
+    /** A parcel row, share, manager marks, swipe-delete from the database, and the tap that opens the form. */
     @Test
     public void parcelRowsShareManageDeleteAndOpen() {
         openTask();
@@ -124,7 +124,7 @@ public class ConfigTaskListTest {
         assertNotNull(TaskDbs.text(activity.findViewById(R.id.configtask_detail_content), "建设依据"));
     }
 
-    /** Job 2: the filter panel: expand/collapse, tree toggle of a two-level dictionary, "查看更多", matching parcels. */
+    /** The filter panel: expand/collapse, tree toggle of a two-level dictionary, "查看更多", matching parcels. */
     @Test
     public void filterShowsTheParcelsOfTheChosenValues() {
         openTask();
@@ -170,7 +170,7 @@ public class ConfigTaskListTest {
     }
 
     /**
-     * Job 2: a row dragged left past half its menu stays open with 删除 under the finger; opening another row
+     * A row dragged left past half its menu stays open with 删除 under the finger; opening another row
      * closes it; 管理 closes the open row and stops swiping, 完成 lets rows swipe again.
      */
     @Test
@@ -192,7 +192,7 @@ public class ConfigTaskListTest {
         assertEquals("是否删除该图斑？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_content)).getText().toString());
     }
 
-    /** Job 3 from the list: after 不保存 the parcel is as stored, and reopening it shows the stored choice. */
+    /** From the list: after 不保存 the parcel is as stored, and reopening it shows the stored choice. */
     @Test
     public void unsavedEditsAreDiscarded() {
         openTask();

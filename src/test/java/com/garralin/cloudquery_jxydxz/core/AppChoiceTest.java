@@ -61,7 +61,7 @@ public class AppChoiceTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
-    /** Job 2: the tiles follow the user's codes; an in-app tile stores its code and opens the map screen. */
+    /** The tiles follow the user's codes; an in-app tile stores its code and opens the map screen. */
     @Test
     public void tilesFollowThePermissionCodes() throws Exception {
         AppChoiceActivity choice = LoginFlow.appChoice("viewer", "view123").get();
@@ -94,7 +94,7 @@ public class AppChoiceTest {
         assertNull(shadowOf(choice).getNextStartedActivity());
     }
 
-    /** Job 3, installed: onResume marks the tile and the tiles start the outside apps with the user's login. */
+    /** Installed: onResume marks the tile and the tiles start the outside apps with the user's login. */
     @Test
     public void installedOutsideAppIsStartedWithTheLogin() throws Exception {
         ActivityController<AppChoiceActivity> controller = LoginFlow.appChoice("surveyor", "survey123");
@@ -121,7 +121,7 @@ public class AppChoiceTest {
         assertEquals("survey123", intent.getStringExtra("PSW"));
     }
 
-    /** Job 3, not installed: the download dialog, the APK from the server and the installer. */
+    /** Not installed: the download dialog, the APK from the server and the installer. */
     @Test
     public void missingOutsideAppIsDownloadedAndHandedToTheInstaller() throws Exception {
         AppChoiceActivity choice = LoginFlow.appChoice("surveyor", "survey123").get();
@@ -165,7 +165,7 @@ public class AppChoiceTest {
         assertNull(shadowOf(choice).getNextStartedActivity());
     }
 
-    /** Job 5: logout clears the login and the caches and goes back to the login screen. */
+    /** Logout clears the login and the caches and goes back to the login screen. */
     @Test
     public void logoutGoesBackToLogin() throws Exception {
         AppChoiceActivity choice = LoginFlow.appChoice("surveyor", "survey123").get();

@@ -90,7 +90,7 @@ public class FileDownloaderTest {
         return false;
     }
 
-    /** Job 4: a cloud-storage address is resolved through the server, sized, downloaded and tracked under that address. */
+    /** A cloud-storage address is resolved through the server, sized, downloaded and tracked under that address. */
     @Test
     public void downloadsThroughTheResolvedAddress() throws Exception {
         FileDownloader downloader = FileDownloader.getInstance();
