@@ -30,7 +30,7 @@ final class CoreRoutes {
                     if (!user.getString("password").equals(params.get("password"))) {
                         throw new StubServer.StubException("密码错误");
                     }
-                    JSONObject answer = (JSONObject) user.clone();
+                    JSONObject answer = user.clone();
                     answer.remove("password");
                     answer.remove("permissions");
                     return new StubServer.LoginAnswer(answer, server.openSession(user));

@@ -348,7 +348,7 @@ final class CycleRoutes {
         if (!item.containsKey("result")) {
             throw new StubServer.StubException("暂无分析结果");
         }
-        JSONObject answer = (JSONObject) results.getJSONObject(item.getString("result")).clone();
+        JSONObject answer = results.getJSONObject(item.getString("result")).clone();
         JSONArray labels = new JSONArray();
         labels.add("项目名称：" + item.getString("name"));
         labels.add("环节：" + stages.get(item.getString("type")));

@@ -43,7 +43,7 @@ final class MapScreenRoutes {
             }
             user.put("rname", rname.trim());
             user.put("phone_num", phone.trim());
-            JSONObject answer = (JSONObject) user.clone();
+            JSONObject answer = user.clone();
             answer.remove("password");
             answer.remove("permissions");
             return answer;

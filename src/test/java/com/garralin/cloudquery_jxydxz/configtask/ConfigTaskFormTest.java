@@ -116,7 +116,7 @@ public class ConfigTaskFormTest {
         // radio "是" fires the trigger: 变化原因 shows and can be edited; the pick counts as a change
         RecyclerView radios = group("是否变化").findViewById(R.id.recycler);
         TaskDbs.idle();
-        ((View) TaskDbs.text(radios, "是")).performClick();
+        TaskDbs.text(radios, "是").performClick();
         root = root();
         assertEquals(4, autoUi.getChildCount());
         assertTrue(fragment().checkChange());

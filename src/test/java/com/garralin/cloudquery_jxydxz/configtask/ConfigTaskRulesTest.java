@@ -89,7 +89,7 @@ public class ConfigTaskRulesTest {
         TaskDbs.idle();
         assertNotNull(TaskDbs.text(fragment.getView(), "变化原因"));
         View radios = ((View) TaskDbs.text(fragment.getView(), "是否变化").getParent()).findViewById(R.id.recycler);
-        ((View) TaskDbs.text(radios, "否")).performClick();
+        TaskDbs.text(radios, "否").performClick();
         TaskDbs.idle();
         assertNull(TaskDbs.text(fragment.getView(), "变化原因"));
     }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.ContentValues;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -145,7 +144,7 @@ public class TaskTbDetailTest {
         dialog.setWH(0.85, 0.22);
         beans.clear();
         android.widget.ListView list = dialog.findViewById(R.id.listView);
-        list.performItemClick((View) null, 1, 1);
+        list.performItemClick(null, 1, 1);
         assertEquals("g2", chosen[0].getGalleryId());
         assertFalse(dialog.isShowing());
     }
