@@ -55,7 +55,7 @@ public class MainActivityButtonsTest extends MainActivityTestBase {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         click(R.id.map_workmate);
         Intent intent = next();
-        assertEquals(114, intent.getIntExtra("FLAG_LAYOUT", 0));
+        assertEquals(ContactsActivity.FLAG_WORKMATE, intent.getIntExtra("FLAG_LAYOUT", 0));
         ContactsActivity contacts = Robolectric.buildActivity(ContactsActivity.class, intent).setup().get();
         ListView list = contacts.findViewById(R.id.listView);
         waitFor(() -> list.getAdapter().getCount() == 3);
@@ -77,7 +77,7 @@ public class MainActivityButtonsTest extends MainActivityTestBase {
         assertEquals("张测量", stub.login().getString("rname"));
 
         click(R.id.map_bottom_workcircle);
-        assertEquals(111, next().getIntExtra("FLAG_LAYOUT", 0));
+        assertEquals(ContactsActivity.FLAG_WORK_CIRCLE, next().getIntExtra("FLAG_LAYOUT", 0));
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.garralin.cloudquery_jxydxz.R;
 import com.garralin.cloudquery_jxydxz.TaskLayerChoseActivity;
+import com.garralin.cloudquery_jxydxz.app.Common;
 import com.garralin.cloudquery_jxydxz.app.SurveyApp;
 import com.garralin.cloudquery_jxydxz.configtask.db.helper.AllConfigTaskInfoHelper;
 import com.garralin.cloudquery_jxydxz.gallery.bean.TaskNameBean;
@@ -45,7 +46,7 @@ public class MainActivityDataTest extends MainActivityTestBase {
     public void favouritePointsShowOnTheMapAndOpenTheirDetail() {
         open();
         InterestPointDbManager.getInstance(app).getDb().execSQL("insert into t_interest_point (f_id, f_name, f_lon, f_lat, f_drawindex, f_time)"
-                + " values (?, ?, ?, ?, ?, ?)", new Object[]{"ip-1", "观音桥界碑", 106.5311, 29.5788, 2001, 1});
+                + " values (?, ?, ?, ?, ?, ?)", new Object[]{"ip-1", "观音桥界碑", 106.5311, 29.5788, Common.DrawInex_21, 1});
         app.sendBroadcast(new Intent("com.interest.data_change"));
         idle();
         VectorLayer layer = MapMgr.m_layerIntPoints;

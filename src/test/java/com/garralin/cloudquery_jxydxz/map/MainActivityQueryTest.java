@@ -18,6 +18,7 @@ import com.garralin.cloudquery_jxydxz.query.ui.CycleFilterActivity;
 import com.garralin.cloudquery_jxydxz.query.ui.CycleResultActivity;
 import com.garralin.cloudquery_jxydxz.util.SharedPrefrencesUtil;
 import com.garralin.cloudquery_jxydxz.view.CycleTypeDialog;
+import com.garralin.cloudquery_jxydxz.workmate.ContactsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -127,7 +128,7 @@ public class MainActivityQueryTest extends MainActivityTestBase {
         intent.putExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT", "新消息");
         activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         // 消息通知带进来的：打开同事页
-        assertEquals(114, shadowOf(activity).getNextStartedActivity().getIntExtra("FLAG_LAYOUT", 0));
+        assertEquals(ContactsActivity.FLAG_WORKMATE, shadowOf(activity).getNextStartedActivity().getIntExtra("FLAG_LAYOUT", 0));
         assertEquals("面查询", topPanelTitle());
         assertEquals("POLYGON((106.5 29.5, 106.6 29.5, 106.6 29.6, 106.5 29.5))", activity.layoutMgr.getCloudQueryMgr().getWkt());
         assertEquals(106.5, focus().getX(), 1e-6);
