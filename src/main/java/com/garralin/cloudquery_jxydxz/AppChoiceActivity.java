@@ -110,7 +110,7 @@ public class AppChoiceActivity extends BaseActivity {
         });
 
         progressDialog = new ProgressDialog(mContext);
-        Common.SetProgressDialog(progressDialog, 0);
+        Common.SetProgressDialog(progressDialog, ProgressDialog.STYLE_SPINNER);
 
         initView();
         cloudShapeWkt = getIntent().getStringExtra("cloud_shape_wkt");
