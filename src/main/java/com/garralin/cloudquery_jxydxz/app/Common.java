@@ -207,12 +207,12 @@ public class Common {
     public static final String BROADCAST_CLIENTID= "getui.clientId";//获取个推的clientID并注册
 
     /**
-     * spinner is a ProgressDialog style constant. A null dialog is ignored. The dialog cannot be
+     * style is a ProgressDialog style constant. A null dialog is ignored. The dialog cannot be
      * cancelled by the user, so the caller must dismiss it.
      */
-    public static void SetProgressDialog(ProgressDialog progressDialog, int spinner) {
+    public static void SetProgressDialog(ProgressDialog progressDialog, int style) {
         if (progressDialog != null) {
-            progressDialog.setProgressStyle(spinner);
+            progressDialog.setProgressStyle(style);
             progressDialog.setTitle("加载中");
             progressDialog.setMessage("请等待......");
             progressDialog.setCancelable(false);
