@@ -634,12 +634,12 @@ public class Common {
     /**
      * 按mediaType + subType 找到一个子集合
      */
-    public static List<MissionMedia> getMediaBySubType(List<MissionMedia> list, int mediaType,  int modeBiz){
+    public static List<MissionMedia> getMediaBySubType(List<MissionMedia> list, int mediaType,  int subType){
         List<MissionMedia> res = new ArrayList<>() ;
         // A null list throws NullPointerException. The result is always a new list, and it is
         // empty when nothing matches.
         for(MissionMedia m: list ){
-            if( (m.type == mediaType  ) && (m.subType == modeBiz )) res.add(m);
+            if( (m.type == mediaType  ) && (m.subType == subType )) res.add(m);
         }
         return res ;
     }
