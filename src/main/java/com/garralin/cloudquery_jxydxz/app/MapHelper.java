@@ -151,7 +151,6 @@ public class MapHelper {
         // 设置请求头
         StringMap httpHeaders = new StringMap();
 
-        mApp.getSurveyLogic();
         httpHeaders.set("Referer", SurveyLogic.getUrlPrefixWithoutPackage());
 
         m_SatelliteDataSource.setHTTPHeaders(httpHeaders);
