@@ -146,15 +146,15 @@ public class FileDownloader {
     public long getFileSize(String url) {
         OkHttpClient httpClient  = new OkHttpClient();
         url = resolveUrl(url);
-        Request.Builder request = new Request.Builder().url(url);
-        Request build = request.build();
+        Request.Builder requestBuilder = new Request.Builder().url(url);
+        Request request = requestBuilder.build();
         long videoLength = 0;
 
-        try (Response execute = httpClient.newCall(build).execute()) {
-            if (execute != null && execute.isSuccessful()) {
-                videoLength = execute.body().contentLength();
+        try (Response response = httpClient.newCall(request).execute()) {
+            if (response != null && response.isSuccessful()) {
+                videoLength = response.body().contentLength();
 
-                execute.body().close();
+                response.body().close();
                 return videoLength;
             }
         } catch (IOException e) {
