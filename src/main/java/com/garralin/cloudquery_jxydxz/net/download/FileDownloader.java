@@ -148,19 +148,19 @@ public class FileDownloader {
         url = resolveUrl(url);
         Request.Builder requestBuilder = new Request.Builder().url(url);
         Request request = requestBuilder.build();
-        long videoLength = 0;
+        long fileSize = 0;
 
         try (Response response = httpClient.newCall(request).execute()) {
             if (response != null && response.isSuccessful()) {
-                videoLength = response.body().contentLength();
+                fileSize = response.body().contentLength();
 
                 response.body().close();
-                return videoLength;
+                return fileSize;
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return videoLength;
+        return fileSize;
     }
 
     /**
