@@ -207,12 +207,12 @@ public class Common {
     public static final String BROADCAST_CLIENTID= "getui.clientId";//获取个推的clientID并注册
 
     /**
-     * spinner is a ProgressDialog style constant. A null dialog is ignored. The dialog cannot be
+     * style is a ProgressDialog style constant. A null dialog is ignored. The dialog cannot be
      * cancelled by the user, so the caller must dismiss it.
      */
-    public static void SetProgressDialog(ProgressDialog progressDialog, int spinner) {
+    public static void SetProgressDialog(ProgressDialog progressDialog, int style) {
         if (progressDialog != null) {
-            progressDialog.setProgressStyle(spinner);
+            progressDialog.setProgressStyle(style);
             progressDialog.setTitle("加载中");
             progressDialog.setMessage("请等待......");
             progressDialog.setCancelable(false);
@@ -634,12 +634,12 @@ public class Common {
     /**
      * 按mediaType + subType 找到一个子集合
      */
-    public static List<MissionMedia> getMediaBySubType(List<MissionMedia> list, int mediaType,  int modeBiz){
+    public static List<MissionMedia> getMediaBySubType(List<MissionMedia> list, int mediaType,  int subType){
         List<MissionMedia> res = new ArrayList<>() ;
         // A null list throws NullPointerException. The result is always a new list, and it is
         // empty when nothing matches.
         for(MissionMedia m: list ){
-            if( (m.type == mediaType  ) && (m.subType == modeBiz )) res.add(m);
+            if( (m.type == mediaType  ) && (m.subType == subType )) res.add(m);
         }
         return res ;
     }

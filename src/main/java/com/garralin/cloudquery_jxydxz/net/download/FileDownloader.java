@@ -146,21 +146,21 @@ public class FileDownloader {
     public long getFileSize(String url) {
         OkHttpClient httpClient  = new OkHttpClient();
         url = resolveUrl(url);
-        Request.Builder request = new Request.Builder().url(url);
-        Request build = request.build();
-        long videoLength = 0;
+        Request.Builder requestBuilder = new Request.Builder().url(url);
+        Request request = requestBuilder.build();
+        long fileSize = 0;
 
-        try (Response execute = httpClient.newCall(build).execute()) {
-            if (execute != null && execute.isSuccessful()) {
-                videoLength = execute.body().contentLength();
+        try (Response response = httpClient.newCall(request).execute()) {
+            if (response != null && response.isSuccessful()) {
+                fileSize = response.body().contentLength();
 
-                execute.body().close();
-                return videoLength;
+                response.body().close();
+                return fileSize;
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return videoLength;
+        return fileSize;
     }
 
     /**
