@@ -41,7 +41,7 @@ public class CycleResultAdapter extends BaseAdapter {
 	 */
 	List<CycleRecord> items = new ArrayList<CycleRecord>();
 	// 接收查询或删除失败时的错误信息
-	StringBuffer  requestId = new StringBuffer();
+	StringBuffer  errorMessage = new StringBuffer();
 
 	public CycleResultAdapter(List<CycleRecord> items, Context context, SurveyApp app) {
 		this.items = items;
@@ -248,12 +248,12 @@ public class CycleResultAdapter extends BaseAdapter {
 				SurveyLogic mAnalysisLogic = app.getSurveyLogic();
 				// The record is removed from the list only when the delete reports success. On
 				// failure the message shows whatever the buffer holds.
-				if (mAnalysisLogic.deleteByRequestId(record.requestId,requestId)) {
+				if (mAnalysisLogic.deleteByRequestId(record.requestId,errorMessage)) {
 					items.remove(record);
 					notifyDataSetChanged();
 					ToastUtil.showMsg(context,"删除成功！");
 				} else {
-					ToastUtil.showMsg(context,"删除失败！"+requestId.toString());
+					ToastUtil.showMsg(context,"删除失败！"+errorMessage.toString());
 				}
 			}
 		}
@@ -317,7 +317,7 @@ public class CycleResultAdapter extends BaseAdapter {
 
 				SurveyLogic mAnalysisLogic = app.getSurveyLogic();
 				// Map re-queries send mapName and mapGeometry, not the name shown in the row.
-				if (mAnalysisLogic.addMapQuery(record.mapName, record.mapGeometry, "TRUE",requestId)) {
+				if (mAnalysisLogic.addMapQuery(record.mapName, record.mapGeometry, "TRUE",errorMessage)) {
 					final LoadingDialog loadingDialog = new LoadingDialog(context, String.valueOf(15));
 					// The loading dialog cannot be cancelled by the user, so it stays up until
 					// MapDismissConsumer closes it.
@@ -327,7 +327,7 @@ public class CycleResultAdapter extends BaseAdapter {
 					Observable.timer(2500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
 							.subscribe(new MapDismissConsumer(loadingDialog));
 				} else {
-					ToastUtil.showMsg(context,"查询失败！"+ requestId.toString());
+					ToastUtil.showMsg(context,"查询失败！"+ errorMessage.toString());
 				}
 
 			}
@@ -382,7 +382,7 @@ public class CycleResultAdapter extends BaseAdapter {
 				SurveyLogic mAnalysisLogic = app.getSurveyLogic();
 				// Project re-queries send the row's name, number and stage, the same fields used
 				// to label it.
-				if (mAnalysisLogic.addProjectQuery(record.name, record.number, record.stage, "TRUE",requestId)) {
+				if (mAnalysisLogic.addProjectQuery(record.name, record.number, record.stage, "TRUE",errorMessage)) {
 					final LoadingDialog loadingDialog = new LoadingDialog(context, String.valueOf(15));
 					loadingDialog.setCancelable(false);
 					loadingDialog.setCanceledOnTouchOutside(false);
@@ -390,7 +390,7 @@ public class CycleResultAdapter extends BaseAdapter {
 					Observable.timer(2500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
 							.subscribe(new ProjectDismissConsumer(loadingDialog));
 				} else {
-					ToastUtil.showMsg(context,"查询失败！"+requestId.toString());
+					ToastUtil.showMsg(context,"查询失败！"+errorMessage.toString());
 				}
 
 			}
