@@ -57,7 +57,7 @@ public class CycleGroupAdapter extends BaseExpandableListAdapter{
 		TextView text_number = (TextView) itemView.findViewById(R.id.tv_number);
 		TextView text_location = (TextView) itemView.findViewById(R.id.tv_district);
 		TextView text_count = (TextView) itemView.findViewById(R.id.list_appdata_count);
-		View spaceView = (View) itemView.findViewById(R.id.space);
+		View spaceView = itemView.findViewById(R.id.space);
 		text_title.setText(groups.get(groupPosition).children.get(childPosition).name);//项目名称
 		text_location.setText("行政区:" + groups.get(groupPosition).children.get(childPosition).district);//行政区
 		text_count.setText(groups.get(groupPosition).children.get(childPosition).recordCount+"条记录");//记录个数
@@ -143,7 +143,7 @@ public class CycleGroupAdapter extends BaseExpandableListAdapter{
 	public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
 		View groupView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_cycle_group, parent, false);
 		TextView text_title = (TextView) groupView.findViewById(R.id.tv_title);
-		View lineView = (View) groupView.findViewById(R.id.list_appdata_line);
+		View lineView = groupView.findViewById(R.id.list_appdata_line);
 		// The count comes from the group's count field, not from the size of its children list.
 		// For example, name "A" with count 3 shows "A(3)".
 		text_title.setText(groups.get(groupPosition).name+"("+groups.get(groupPosition).count+")");
