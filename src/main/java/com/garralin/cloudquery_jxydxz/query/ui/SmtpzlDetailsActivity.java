@@ -243,11 +243,10 @@ public class SmtpzlDetailsActivity extends BaseActivity {
      */
     private void updateFrameBackground() {
         int frameWidth = DensityUtil.getScreenWidth(mContext);
-        int frameHeight = this.frameHeight;
 
         Bitmap frameBitmap = BitmapUtils.combinateFrame(mContext,
-                (int) (frameWidth),
-                (int)frameHeight,
+                frameWidth,
+                frameHeight,
                 R.drawable.left_top_bottom,
                 R.drawable.right_top_bottom);
         Drawable frameDrawable = new BitmapDrawable(frameBitmap);
