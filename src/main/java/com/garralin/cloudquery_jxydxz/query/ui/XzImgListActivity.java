@@ -84,7 +84,7 @@ public class XzImgListActivity extends BaseActivity {
                 frameView.setLayoutParams(layoutParams);
 
                 Bitmap frameBitmap = BitmapUtils.combinateFrame(context,
-                        (int) (frameWidth),
+                        frameWidth,
                         height,
                         R.drawable.left_top_bottom,
                         R.drawable.right_top_bottom);
