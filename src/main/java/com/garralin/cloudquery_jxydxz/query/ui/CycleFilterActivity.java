@@ -309,8 +309,7 @@ public class CycleFilterActivity extends BaseActivity{
                                 // "FALSE" marks a first query. The long-press path sends "TRUE"
                                 // for a repeat query. On failure the text in errorMessage is
                                 // appended to the toast.
-                                boolean b=activity.surveyApp.getSurveyLogic().addProjectQuery(item.name,item.number,item.type,"FALSE",activity.errorMessage);
-                                if (b) {
+                                if (activity.surveyApp.getSurveyLogic().addProjectQuery(item.name,item.number,item.type,"FALSE",activity.errorMessage)) {
                                     final LoadingDialog messageDialog = new LoadingDialog(activity.mContext, String.valueOf(15));
                                     messageDialog.setCancelable(false);
                                     messageDialog.setCanceledOnTouchOutside(false);
@@ -359,8 +358,7 @@ public class CycleFilterActivity extends BaseActivity{
                             public void onConfirm(ConfirmDialog dialog) {
                                 confirmDialog.dismiss();
                                 // Same call as the first query, except the flag is "TRUE".
-                                boolean b = activity.surveyApp.getSurveyLogic().addProjectQuery(item.name, item.number, item.type, "TRUE", activity.errorMessage);
-                                if (b) {
+                                if (activity.surveyApp.getSurveyLogic().addProjectQuery(item.name, item.number, item.type, "TRUE", activity.errorMessage)) {
                                     final LoadingDialog messageDialog = new LoadingDialog(activity.mContext, String.valueOf(15));
                                     messageDialog.setCancelable(false);
                                     messageDialog.setCanceledOnTouchOutside(false);
