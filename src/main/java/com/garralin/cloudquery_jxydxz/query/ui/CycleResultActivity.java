@@ -171,8 +171,7 @@ public class CycleResultActivity extends BaseActivity {
 				// A search result is one shot. Clearing hasMore keeps pull-down from mixing
 				// unfiltered pages into it.
 				hasMore = false;
-				boolean flag = surveyApp.getSurveyLogic().getUserList(items,keyword, 0, errorMessage);
-				if (flag) {
+				if (surveyApp.getSurveyLogic().getUserList(items,keyword, 0, errorMessage)) {
 					handler.obtainMessage(searchWhat, items).sendToTarget();
 				} else {
 					handler.sendEmptyMessage(failWhat);
@@ -197,8 +196,7 @@ public class CycleResultActivity extends BaseActivity {
 			@Override
 			public void run() {
 				List<CycleRecord> items = new ArrayList<>();
-				boolean flag = surveyApp.getSurveyLogic().getUserList(items,null, page, errorMessage);
-				if (flag) {
+				if (surveyApp.getSurveyLogic().getUserList(items,null, page, errorMessage)) {
 					// A size of 0 means the first page was empty.
 					if (items.size() == 0) {
 						hasMore = false;
