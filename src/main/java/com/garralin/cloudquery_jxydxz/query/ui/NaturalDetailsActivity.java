@@ -290,10 +290,9 @@ public class NaturalDetailsActivity extends BaseActivity {
                 }
 
                 if(TextUtils.isEmpty(entity.area)==false){
-                    String stringArea = entity.area;
                     // A non-empty area is parsed as a double. A nonzero value is divided by 10000
                     // and given two decimals, so "123456" shows as "12.35" while "0" shows as-is.
-                    double a = Double.parseDouble(stringArea);
+                    double a = Double.parseDouble(entity.area);
                     if(a == 0){//为0的话不转换它的单位
                         categoryArea.setText(entity.area);
                     }
@@ -303,8 +302,7 @@ public class NaturalDetailsActivity extends BaseActivity {
                     }
                 }
                 if(TextUtils.isEmpty(entity.value)==false){
-                    String stringValue = entity.value;
-                    double v = Double.parseDouble(stringValue);
+                    double v = Double.parseDouble(entity.value);
                     if(v == 0){//为0的话不转换它的单位
                         categoryValue.setText(entity.value);
                     }
@@ -508,8 +506,7 @@ public class NaturalDetailsActivity extends BaseActivity {
                     if(TextUtils.isEmpty(item.area)){
                         continue;
                     }
-                    String itemValue = item.area;
-                    double v = Double.parseDouble(itemValue);
+                    double v = Double.parseDouble(item.area);
                     ValueEntity entity = new ValueEntity();
                     entity.name = item.name;
                     // Dividing by 10000 matches the hectare unit in the chart title. The value is
@@ -522,8 +519,7 @@ public class NaturalDetailsActivity extends BaseActivity {
                     if(TextUtils.isEmpty(item.economicValue)){
                         continue;
                     }
-                    String itemValue = item.economicValue;
-                    double v = Double.parseDouble(itemValue);
+                    double v = Double.parseDouble(item.economicValue);
                     ValueEntity entity = new ValueEntity();
                     entity.name = item.name;
                     // Dividing by 10000 matches the ten-thousand-yuan unit in the title. For
@@ -536,31 +532,28 @@ public class NaturalDetailsActivity extends BaseActivity {
                     if(TextUtils.isEmpty(item.nominalValue)){
                         continue;
                     }
-                    String itemValue = item.nominalValue;
                     ValueEntity entity = new ValueEntity();
                     entity.name = item.name;
                     // Nominal value is used unscaled, since the wetland title gives its unit as
                     // yuan.
-                    entity.value = Double.parseDouble(itemValue);
+                    entity.value = Double.parseDouble(item.nominalValue);
                     chartItems.add(entity);
                 }
                 else if(subType == 4){
                     if(TextUtils.isEmpty(item.stockVolume)){
                         continue;
                     }
-                    String itemValue = item.stockVolume;
                     ValueEntity entity = new ValueEntity();
                     entity.name = item.name;
                     // Stock volume is used unscaled, in cubic metres as the forest title states.
-                    entity.value = Double.parseDouble(itemValue);
+                    entity.value = Double.parseDouble(item.stockVolume);
                     chartItems.add(entity);
                 }
                 else if(subType == 5){
                     if(TextUtils.isEmpty(item.hayYield)){
                         continue;
                     }
-                    String itemValue = item.hayYield;
-                    double v = Double.parseDouble(itemValue);
+                    double v = Double.parseDouble(item.hayYield);
                     ValueEntity entity = new ValueEntity();
                     entity.name = item.name;
                     // Hay yield is divided by 1000 to match the ton unit in the title, so 2500
