@@ -355,7 +355,7 @@ public class NaturalDetailsActivity extends BaseActivity {
         tabArea.setSelected(false);
         tabValue.setSelected(false);
         tabStock.setSelected(false);
-        ((TextView) tab).setSelected(true);
+        tab.setSelected(true);
 
         // 刷新图表
         refreshChart();
