@@ -191,12 +191,11 @@ public class AssetsDetailsActivity extends BaseActivity {
         // and list below read it. Callers set both fields before calling this.
         collectChartData();
 
-        TextView clickedTab = (TextView) clickedView;
         areaTab.setSelected(false);
         valueTab.setSelected(false);
         volumeTab.setSelected(false);
 
-        clickedTab.setSelected(true);
+        clickedView.setSelected(true);
 
         showPieChart();
         refreshList();
