@@ -181,7 +181,7 @@ public class AssetsActivity extends BaseActivity {
         setTitle("资产权益");
         // 初始化ProgressDialog
         progressDialog = new ProgressDialog(this.mContext);
-        Common.SetProgressDialog(progressDialog, 0);
+        Common.SetProgressDialog(progressDialog, ProgressDialog.STYLE_SPINNER);
         initView();
         initData();
     }

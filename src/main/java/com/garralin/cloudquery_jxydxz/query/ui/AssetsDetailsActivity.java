@@ -98,7 +98,7 @@ public class AssetsDetailsActivity extends BaseActivity {
         this.context = AssetsDetailsActivity.this;
         this.app = (SurveyApp) getApplication();
         progressDialog = new ProgressDialog(mContext);
-        Common.SetProgressDialog(progressDialog, 0);
+        Common.SetProgressDialog(progressDialog, ProgressDialog.STYLE_SPINNER);
 
         initView();
         initData();

@@ -118,7 +118,7 @@ public class NaturalDetailsActivity extends BaseActivity {
         context = this;
         app = (SurveyApp) getApplication();
         progressDialog = new ProgressDialog(mContext);
-        Common.SetProgressDialog(progressDialog, 0);
+        Common.SetProgressDialog(progressDialog, ProgressDialog.STYLE_SPINNER);
 
         initView();
         initData();
