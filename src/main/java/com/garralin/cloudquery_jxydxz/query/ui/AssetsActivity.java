@@ -45,9 +45,9 @@ public class AssetsActivity extends BaseActivity {
      */
     private void initData() {
         // A local list is filled first, so regions only changes when the call succeeds.
-        List<AssetRegion> list1 = new ArrayList<>();
-        if(surveyApp.getSurveyLogic().getAllRegionList(list1, errorMsg)) {
-            regions.addAll(list1);
+        List<AssetRegion> list = new ArrayList<>();
+        if(surveyApp.getSurveyLogic().getAllRegionList(list, errorMsg)) {
+            regions.addAll(list);
             adapter.notifyDataSetChanged();
         } else {
             ToastUtil.showMsg(mContext,"获取区域数据失败！" + errorMsg.toString());
