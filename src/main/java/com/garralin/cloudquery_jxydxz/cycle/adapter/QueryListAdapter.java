@@ -176,7 +176,7 @@ public class QueryListAdapter extends BaseAdapter {
                 ToastUtil.showMsg(context,"正在分析中，请稍后再试！");
             }
             else if(item.status==2){
-                CycleDetailsActivity.start(context,item.title,item.typeCode,item.projectId,item.id);
+                CycleDetailsActivity.start(context,item.title,item.typeCode,item.requestId,item.id);
             }
         }
     }

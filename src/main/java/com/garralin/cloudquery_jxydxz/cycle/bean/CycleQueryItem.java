@@ -8,7 +8,6 @@ public class CycleQueryItem extends CycleProject {
     public String title;
     public String docNumber;
     public String typeCode;
-    public String projectId;
     public int status;
     public String region;
     public int count;
@@ -26,11 +25,6 @@ public class CycleQueryItem extends CycleProject {
     public void setType(String type) {
         this.type = type;
         this.typeCode = type;
-    }
-
-    public void setRequestId(String requestId) {
-        this.requestId = requestId;
-        this.projectId = requestId;
     }
 
     public void setQueryStatus(int queryStatus) {
