@@ -137,9 +137,9 @@ public class NaturalDetailsActivity extends BaseActivity {
                 // The image is fetched here too, only after a successful data load, and only if
                 // the data call filled imageUrl. A failed image fetch leaves the content in place
                 // and ends silently.
-                PubDef.GwBytes shareIconRef = new PubDef.GwBytes();
+                PubDef.GwBytes imageBytes = new PubDef.GwBytes();
                 StringBuffer outListErrMsg = new StringBuffer();
-                boolean success = netSuccess && app.getSurveyLogic().getHttpsUrlImg(shareIconRef, imageUrl.toString(), outListErrMsg);
+                boolean success = netSuccess && app.getSurveyLogic().getHttpsUrlImg(imageBytes, imageUrl.toString(), outListErrMsg);
                 ThreadUtil.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -162,7 +162,7 @@ public class NaturalDetailsActivity extends BaseActivity {
                             if (!success) {
                                 return;
                             }
-                            byte[] bitmapData = shareIconRef.buf;
+                            byte[] bitmapData = imageBytes.buf;
                             // A successful fetch can still carry no bytes. In that case the image
                             // view keeps whatever it had.
                             if (bitmapData != null) {
