@@ -138,8 +138,8 @@ public class NaturalDetailsActivity extends BaseActivity {
                 // the data call filled imageUrl. A failed image fetch leaves the content in place
                 // and ends silently.
                 PubDef.GwBytes imageBytes = new PubDef.GwBytes();
-                StringBuffer outListErrMsg = new StringBuffer();
-                boolean success = netSuccess && app.getSurveyLogic().getHttpsUrlImg(imageBytes, imageUrl.toString(), outListErrMsg);
+                StringBuffer imageErrMsg = new StringBuffer();
+                boolean success = netSuccess && app.getSurveyLogic().getHttpsUrlImg(imageBytes, imageUrl.toString(), imageErrMsg);
                 ThreadUtil.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
