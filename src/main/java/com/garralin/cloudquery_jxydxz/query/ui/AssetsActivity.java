@@ -45,9 +45,9 @@ public class AssetsActivity extends BaseActivity {
      */
     private void initData() {
         // A local list is filled first, so regions only changes when the call succeeds.
-        List<AssetRegion> list1 = new ArrayList<>();
-        if(surveyApp.getSurveyLogic().getAllRegionList(list1, errorMsg)) {
-            regions.addAll(list1);
+        List<AssetRegion> list = new ArrayList<>();
+        if(surveyApp.getSurveyLogic().getAllRegionList(list, errorMsg)) {
+            regions.addAll(list);
             adapter.notifyDataSetChanged();
         } else {
             ToastUtil.showMsg(mContext,"获取区域数据失败！" + errorMsg.toString());
@@ -181,7 +181,7 @@ public class AssetsActivity extends BaseActivity {
         setTitle("资产权益");
         // 初始化ProgressDialog
         progressDialog = new ProgressDialog(this.mContext);
-        Common.SetProgressDialog(progressDialog, 0);
+        Common.SetProgressDialog(progressDialog, ProgressDialog.STYLE_SPINNER);
         initView();
         initData();
     }

@@ -98,7 +98,7 @@ public class AssetsDetailsActivity extends BaseActivity {
         this.context = AssetsDetailsActivity.this;
         this.app = (SurveyApp) getApplication();
         progressDialog = new ProgressDialog(mContext);
-        Common.SetProgressDialog(progressDialog, 0);
+        Common.SetProgressDialog(progressDialog, ProgressDialog.STYLE_SPINNER);
 
         initView();
         initData();
@@ -191,12 +191,11 @@ public class AssetsDetailsActivity extends BaseActivity {
         // and list below read it. Callers set both fields before calling this.
         collectChartData();
 
-        TextView clickedTab = (TextView) clickedView;
         areaTab.setSelected(false);
         valueTab.setSelected(false);
         volumeTab.setSelected(false);
 
-        clickedTab.setSelected(true);
+        clickedView.setSelected(true);
 
         showPieChart();
         refreshList();

@@ -118,7 +118,7 @@ public class NaturalDetailsActivity extends BaseActivity {
         context = this;
         app = (SurveyApp) getApplication();
         progressDialog = new ProgressDialog(mContext);
-        Common.SetProgressDialog(progressDialog, 0);
+        Common.SetProgressDialog(progressDialog, ProgressDialog.STYLE_SPINNER);
 
         initView();
         initData();
@@ -137,9 +137,9 @@ public class NaturalDetailsActivity extends BaseActivity {
                 // The image is fetched here too, only after a successful data load, and only if
                 // the data call filled imageUrl. A failed image fetch leaves the content in place
                 // and ends silently.
-                PubDef.GwBytes shareIconRef = new PubDef.GwBytes();
-                StringBuffer outListErrMsg = new StringBuffer();
-                boolean success = netSuccess && app.getSurveyLogic().getHttpsUrlImg(shareIconRef, imageUrl.toString(), outListErrMsg);
+                PubDef.GwBytes imageBytes = new PubDef.GwBytes();
+                StringBuffer imageErrMsg = new StringBuffer();
+                boolean success = netSuccess && app.getSurveyLogic().getHttpsUrlImg(imageBytes, imageUrl.toString(), imageErrMsg);
                 ThreadUtil.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -162,7 +162,7 @@ public class NaturalDetailsActivity extends BaseActivity {
                             if (!success) {
                                 return;
                             }
-                            byte[] bitmapData = shareIconRef.buf;
+                            byte[] bitmapData = imageBytes.buf;
                             // A successful fetch can still carry no bytes. In that case the image
                             // view keeps whatever it had.
                             if (bitmapData != null) {
@@ -290,10 +290,9 @@ public class NaturalDetailsActivity extends BaseActivity {
                 }
 
                 if(TextUtils.isEmpty(entity.area)==false){
-                    String stringArea = entity.area;
                     // A non-empty area is parsed as a double. A nonzero value is divided by 10000
                     // and given two decimals, so "123456" shows as "12.35" while "0" shows as-is.
-                    double a = Double.parseDouble(stringArea);
+                    double a = Double.parseDouble(entity.area);
                     if(a == 0){//为0的话不转换它的单位
                         categoryArea.setText(entity.area);
                     }
@@ -303,8 +302,7 @@ public class NaturalDetailsActivity extends BaseActivity {
                     }
                 }
                 if(TextUtils.isEmpty(entity.value)==false){
-                    String stringValue = entity.value;
-                    double v = Double.parseDouble(stringValue);
+                    double v = Double.parseDouble(entity.value);
                     if(v == 0){//为0的话不转换它的单位
                         categoryValue.setText(entity.value);
                     }
@@ -357,7 +355,7 @@ public class NaturalDetailsActivity extends BaseActivity {
         tabArea.setSelected(false);
         tabValue.setSelected(false);
         tabStock.setSelected(false);
-        ((TextView) tab).setSelected(true);
+        tab.setSelected(true);
 
         // 刷新图表
         refreshChart();
@@ -508,8 +506,7 @@ public class NaturalDetailsActivity extends BaseActivity {
                     if(TextUtils.isEmpty(item.area)){
                         continue;
                     }
-                    String itemValue = item.area;
-                    double v = Double.parseDouble(itemValue);
+                    double v = Double.parseDouble(item.area);
                     ValueEntity entity = new ValueEntity();
                     entity.name = item.name;
                     // Dividing by 10000 matches the hectare unit in the chart title. The value is
@@ -522,8 +519,7 @@ public class NaturalDetailsActivity extends BaseActivity {
                     if(TextUtils.isEmpty(item.economicValue)){
                         continue;
                     }
-                    String itemValue = item.economicValue;
-                    double v = Double.parseDouble(itemValue);
+                    double v = Double.parseDouble(item.economicValue);
                     ValueEntity entity = new ValueEntity();
                     entity.name = item.name;
                     // Dividing by 10000 matches the ten-thousand-yuan unit in the title. For
@@ -536,31 +532,28 @@ public class NaturalDetailsActivity extends BaseActivity {
                     if(TextUtils.isEmpty(item.nominalValue)){
                         continue;
                     }
-                    String itemValue = item.nominalValue;
                     ValueEntity entity = new ValueEntity();
                     entity.name = item.name;
                     // Nominal value is used unscaled, since the wetland title gives its unit as
                     // yuan.
-                    entity.value = Double.parseDouble(itemValue);
+                    entity.value = Double.parseDouble(item.nominalValue);
                     chartItems.add(entity);
                 }
                 else if(subType == 4){
                     if(TextUtils.isEmpty(item.stockVolume)){
                         continue;
                     }
-                    String itemValue = item.stockVolume;
                     ValueEntity entity = new ValueEntity();
                     entity.name = item.name;
                     // Stock volume is used unscaled, in cubic metres as the forest title states.
-                    entity.value = Double.parseDouble(itemValue);
+                    entity.value = Double.parseDouble(item.stockVolume);
                     chartItems.add(entity);
                 }
                 else if(subType == 5){
                     if(TextUtils.isEmpty(item.hayYield)){
                         continue;
                     }
-                    String itemValue = item.hayYield;
-                    double v = Double.parseDouble(itemValue);
+                    double v = Double.parseDouble(item.hayYield);
                     ValueEntity entity = new ValueEntity();
                     entity.name = item.name;
                     // Hay yield is divided by 1000 to match the ton unit in the title, so 2500
