@@ -63,7 +63,7 @@ public class AppChoiceActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427356);
+        setContentView(R.layout.activity_app_choice);
         ActivityCollector.addActivity(this);
 
         setTitle("国土调查云重庆分中心");
@@ -134,22 +134,22 @@ public class AppChoiceActivity extends BaseActivity {
      * 设置图标具体点击事件
      */
     private void initView() {
-        LinearLayout caijiLayout = (LinearLayout) findViewById(2131298075);
+        LinearLayout caijiLayout = (LinearLayout) findViewById(R.id.ll_app_cgjc);
         //辅助决策
-        assistDecisionLayout = (LinearLayout) findViewById(2131298101);
-        LinearLayout shangzao = (LinearLayout) findViewById(2131298162);
-        LinearLayout buyizhi = (LinearLayout) findViewById(2131298102);
-        LinearLayout geiliu = (LinearLayout) findViewById(2131298074);
+        assistDecisionLayout = (LinearLayout) findViewById(R.id.ll_app_fzjc);
+        LinearLayout shangzao = (LinearLayout) findViewById(R.id.ll_app_qsmzq);
+        LinearLayout buyizhi = (LinearLayout) findViewById(R.id.ll_app_gdbh);
+        LinearLayout geiliu = (LinearLayout) findViewById(R.id.ll_app_bysxz);
         //无人机
-        droneLayout = (LinearLayout) findViewById(2131298071);
+        droneLayout = (LinearLayout) findViewById(R.id.ll_app_wrj);
         // 重庆 农村乱占耕地
-        landDisorderLayout = (LinearLayout) findViewById(2131298151);
+        landDisorderLayout = (LinearLayout) findViewById(R.id.ll_app_lzgd);
         // 用地审批监测
-        landApprovalLayout = (LinearLayout) findViewById(2131298206);
-        LinearLayout qishimianzhiqu = (LinearLayout) findViewById(2131298158);
-        LinearLayout kaifaqu = (LinearLayout) findViewById(2131298214);
-        LinearLayout pinggu = (LinearLayout) findViewById(2131298095);
-        LinearLayout zhinenghua = (LinearLayout) findViewById(2131298215);
+        landApprovalLayout = (LinearLayout) findViewById(R.id.ll_app_ydsp);
+        LinearLayout qishimianzhiqu = (LinearLayout) findViewById(R.id.ll_app_phjg);
+        LinearLayout kaifaqu = (LinearLayout) findViewById(R.id.ll_app_kfq);
+        LinearLayout pinggu = (LinearLayout) findViewById(R.id.ll_app_kfqdjhs);
+        LinearLayout zhinenghua = (LinearLayout) findViewById(R.id.ll_app_zngl);
 
         preferences = getSharedPreferences("user", MODE_PRIVATE);
         loginName = preferences.getString("loginname", "");
@@ -550,23 +550,23 @@ public class AppChoiceActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if (!MapUtil.isInstalled(AppChoiceActivity.this, "com.kingoit.onemap.investigation_sd_cqgdhc"))
-            assistDecisionLayout.setBackgroundResource(2131231580);
+            assistDecisionLayout.setBackgroundResource(R.drawable.bg_app_fzjc_gray);
         else
-            assistDecisionLayout.setBackgroundResource(2131231579);
+            assistDecisionLayout.setBackgroundResource(R.drawable.bg_app_fzjc);
 
         if (!MapUtil.isInstalled(AppChoiceActivity.this, "com.kingoit.onemap.investigation_sd_cqlzgdjf"))
-            landDisorderLayout.setBackgroundResource(2131231626);
+            landDisorderLayout.setBackgroundResource(R.drawable.bg_app_lzgd_gray);
         else
-            landDisorderLayout.setBackgroundResource(2131231625);
+            landDisorderLayout.setBackgroundResource(R.drawable.bg_app_lzgd);
 
         if (!MapUtil.isInstalled(AppChoiceActivity.this, "com.kingoit.onemap.investigation_sd_cqydsp"))
-            landApprovalLayout.setBackgroundResource(2131231794);
+            landApprovalLayout.setBackgroundResource(R.drawable.bg_app_ydsp_gray);
         else
-            landApprovalLayout.setBackgroundResource(2131231793);
+            landApprovalLayout.setBackgroundResource(R.drawable.bg_app_ydsp);
 
         if (!MapUtil.isInstalled(AppChoiceActivity.this, "com.garralin.autopilot"))
-            droneLayout.setBackgroundResource(2131231439);
+            droneLayout.setBackgroundResource(R.drawable.bg_app_wrj_gray);
         else
-            droneLayout.setBackgroundResource(2131231438);
+            droneLayout.setBackgroundResource(R.drawable.bg_app_wrj);
     }
 }

@@ -228,34 +228,34 @@ public class Common {
         // Tags are compared by exact equality, and a null tag throws NullPointerException. Any tag
         // not listed falls through to the shared default colour.
         if (tag.equals("农用地")) {
-            return context.getResources().getColor(2131099800);
+            return context.getResources().getColor(R.color.assets_nyd);
         }
         if (tag.equals("建设用地")) {
-            return context.getResources().getColor(2131099798);
+            return context.getResources().getColor(R.color.assets_jsyd);
         }
         if (tag.equals("未利用地")) {
-            return context.getResources().getColor(2131099838);
+            return context.getResources().getColor(R.color.assets_wlyd);
         }
         if (tag.equals("乔木林地")) {
-            return context.getResources().getColor(2131099801);
+            return context.getResources().getColor(R.color.assets_qmld);
         }
         if (tag.equals("灌木林地")) {
-            return context.getResources().getColor(2131099797);
+            return context.getResources().getColor(R.color.assets_gmld);
         }
         if (tag.equals("竹林地")) {
-            return context.getResources().getColor(2131099839);
+            return context.getResources().getColor(R.color.assets_zld);
         }
         if (tag.equals("其他林地")) {
-            return context.getResources().getColor(2131099803);
+            return context.getResources().getColor(R.color.assets_qtld);
         }
         if (tag.equals("其他草地")) {
-            return context.getResources().getColor(2131099802);
+            return context.getResources().getColor(R.color.assets_qtcd);
         }
         if (tag.equals("内陆滩涂")) {
-            return context.getResources().getColor(2131099799);
+            return context.getResources().getColor(R.color.assets_nltt);
         }
 
-        return context.getResources().getColor(2131099804);
+        return context.getResources().getColor(R.color.assets_chart_01);
     }
 
     /**
@@ -266,7 +266,7 @@ public class Common {
     public static int getColor(Context context, String type) {
         // Fallback for types that match no key. It is the same resource as the default of
         // getAssetsColor and the first entry of getColors.
-        int color = context.getResources().getColor(2131099804);
+        int color = context.getResources().getColor(R.color.assets_chart_01);
 
         // The table is built once, on the first call, from the resources of the context passed
         // then. Later calls reuse it and ignore their own context's resources.
@@ -331,40 +331,40 @@ public class Common {
         // Filled once from the first caller's context, like nameToColor.
         if (colors == null) {
             colors = new int[]{
-                    context.getResources().getColor(2131099804),
-                    context.getResources().getColor(2131099805),
-                    context.getResources().getColor(2131099806),
-                    context.getResources().getColor(2131099807),
-                    context.getResources().getColor(2131099808),
-                    context.getResources().getColor(2131099809),
-                    context.getResources().getColor(2131099810),
-                    context.getResources().getColor(2131099811),
-                    context.getResources().getColor(2131099812),
-                    context.getResources().getColor(2131099813),
-                    context.getResources().getColor(2131099814),
-                    context.getResources().getColor(2131099815),
-                    context.getResources().getColor(2131099816),
-                    context.getResources().getColor(2131099817),
-                    context.getResources().getColor(2131099818),
-                    context.getResources().getColor(2131099819),
-                    context.getResources().getColor(2131099820),
-                    context.getResources().getColor(2131099821),
-                    context.getResources().getColor(2131099822),
-                    context.getResources().getColor(2131099823),
-                    context.getResources().getColor(2131099824),
-                    context.getResources().getColor(2131099825),
-                    context.getResources().getColor(2131099826),
-                    context.getResources().getColor(2131099827),
-                    context.getResources().getColor(2131099828),
-                    context.getResources().getColor(2131099829),
-                    context.getResources().getColor(2131099830),
-                    context.getResources().getColor(2131099831),
-                    context.getResources().getColor(2131099832),
-                    context.getResources().getColor(2131099833),
-                    context.getResources().getColor(2131099834),
-                    context.getResources().getColor(2131099835),
-                    context.getResources().getColor(2131099836),
-                    context.getResources().getColor(2131099837)};
+                    context.getResources().getColor(R.color.assets_chart_01),
+                    context.getResources().getColor(R.color.assets_chart_02),
+                    context.getResources().getColor(R.color.assets_chart_03),
+                    context.getResources().getColor(R.color.assets_chart_04),
+                    context.getResources().getColor(R.color.assets_chart_05),
+                    context.getResources().getColor(R.color.assets_chart_06),
+                    context.getResources().getColor(R.color.assets_chart_07),
+                    context.getResources().getColor(R.color.assets_chart_08),
+                    context.getResources().getColor(R.color.assets_chart_09),
+                    context.getResources().getColor(R.color.assets_chart_10),
+                    context.getResources().getColor(R.color.assets_chart_11),
+                    context.getResources().getColor(R.color.assets_chart_12),
+                    context.getResources().getColor(R.color.assets_chart_13),
+                    context.getResources().getColor(R.color.assets_chart_14),
+                    context.getResources().getColor(R.color.assets_chart_15),
+                    context.getResources().getColor(R.color.assets_chart_16),
+                    context.getResources().getColor(R.color.assets_chart_17),
+                    context.getResources().getColor(R.color.assets_chart_18),
+                    context.getResources().getColor(R.color.assets_chart_19),
+                    context.getResources().getColor(R.color.assets_chart_20),
+                    context.getResources().getColor(R.color.assets_chart_21),
+                    context.getResources().getColor(R.color.assets_chart_22),
+                    context.getResources().getColor(R.color.assets_chart_23),
+                    context.getResources().getColor(R.color.assets_chart_24),
+                    context.getResources().getColor(R.color.assets_chart_25),
+                    context.getResources().getColor(R.color.assets_chart_26),
+                    context.getResources().getColor(R.color.assets_chart_27),
+                    context.getResources().getColor(R.color.assets_chart_28),
+                    context.getResources().getColor(R.color.assets_chart_29),
+                    context.getResources().getColor(R.color.assets_chart_30),
+                    context.getResources().getColor(R.color.assets_chart_31),
+                    context.getResources().getColor(R.color.assets_chart_32),
+                    context.getResources().getColor(R.color.assets_chart_33),
+                    context.getResources().getColor(R.color.assets_chart_34)};
         }
         // count must be between 0 and 34, the size of the cached array. A larger count throws
         // ArrayIndexOutOfBoundsException and a negative one throws NegativeArraySizeException.
@@ -466,17 +466,17 @@ public class Common {
 
     public static int getNormalDrawFromDrawIndex(int drawIndex) {
         // Returned for every index other than DrawInex_22 to _24, DrawInex_21 included.
-        int normalDraw = 2131232667;
+        int normalDraw = R.drawable.intpoint_draw_21;
 
         switch (drawIndex) {
             case Common.DrawInex_22:
-                normalDraw = 2131232664;
+                normalDraw = R.drawable.intpoint_draw_22;
                 break;
             case Common.DrawInex_23:
-                normalDraw = 2131232658;
+                normalDraw = R.drawable.intpoint_draw_23;
                 break;
             case Common.DrawInex_24:
-                normalDraw = 2131232661;
+                normalDraw = R.drawable.intpoint_draw_24;
                 break;
             default:
                 break;
