@@ -720,7 +720,7 @@ public class MapMgr {
                 m_markerLocation = null;
             }
             MarkerStyleBuilder markerStyleBuilder = new MarkerStyleBuilder();
-            markerStyleBuilder.setBitmap(PubDef.resIdToGwBitmap(context, 2131232149));
+            markerStyleBuilder.setBitmap(PubDef.resIdToGwBitmap(context, R.drawable.poi_marker_sel_1));
             markerStyleBuilder.setAnchorPointY(-0.5f);
             markerStyleBuilder.setSize(16);
             m_markerLocation = new Marker(m_proj.fromWgs84(new MapPos(location.getLongitude(), location.getLatitude())), markerStyleBuilder.buildStyle());
@@ -1362,9 +1362,9 @@ public class MapMgr {
         }
         
         if (isShowSatellite) {
-            iv_satellite.setImageResource(2131232704);
+            iv_satellite.setImageResource(R.drawable.ic_switch_on);
         } else {
-            iv_satellite.setImageResource(2131232703);
+            iv_satellite.setImageResource(R.drawable.ic_switch_off);
         }
         iv_satellite.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1379,13 +1379,13 @@ public class MapMgr {
                             ToastUtil.showMsg(context, strErr.toString());
                         }
                     }
-                    iv_satellite.setImageResource(2131232704);
+                    iv_satellite.setImageResource(R.drawable.ic_switch_on);
                 } else {
                     // 卫片关闭
                     if (!MapUtil.hideWp(m_MapView,strErr)) {
                         ToastUtil.showMsg(context, strErr.toString());
                     }
-                    iv_satellite.setImageResource(2131232703);
+                    iv_satellite.setImageResource(R.drawable.ic_switch_off);
                 }
             }
         });
@@ -1735,16 +1735,16 @@ public class MapMgr {
         // Both the icon and the layer row toggle isShowIntPointsLayer, and each handler updates
         // the other's state.
         map_pop_layer_interestpoint_layer.setSelected(isShowIntPointsLayer);
-        map_pop_layer_interestpoint_show.setImageResource(isShowIntPointsLayer ? 2131232704 : 2131232703);
+        map_pop_layer_interestpoint_show.setImageResource(isShowIntPointsLayer ? R.drawable.ic_switch_on : R.drawable.ic_switch_off);
         map_pop_layer_interestpoint_show.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 isShowIntPointsLayer = !isShowIntPointsLayer;
                 if (isShowIntPointsLayer) {
-                    map_pop_layer_interestpoint_show.setImageResource(2131232704);
+                    map_pop_layer_interestpoint_show.setImageResource(R.drawable.ic_switch_on);
                 } else {
-                    map_pop_layer_interestpoint_show.setImageResource(2131232703);
+                    map_pop_layer_interestpoint_show.setImageResource(R.drawable.ic_switch_off);
                 }
                 m_layerIntPoints.setVisible(isShowIntPointsLayer);
                 map_pop_layer_interestpoint_layer.setSelected(isShowIntPointsLayer);
@@ -1783,9 +1783,9 @@ public class MapMgr {
                 }
                 tv_interest_layer_state.setText(Html.fromHtml(str));
                 if (isShowIntPointsLayer) {
-                    map_pop_layer_interestpoint_show.setImageResource(2131232704);
+                    map_pop_layer_interestpoint_show.setImageResource(R.drawable.ic_switch_on);
                 } else {
-                    map_pop_layer_interestpoint_show.setImageResource(2131232703);
+                    map_pop_layer_interestpoint_show.setImageResource(R.drawable.ic_switch_off);
                 }
             }
         });
@@ -2230,9 +2230,9 @@ public class MapMgr {
             this.showWho = type;
             map_assets.setVisibility(View.VISIBLE);
             if ("smzq".equals(type)) {
-                map_assets.setImageResource(2131231173);
+                map_assets.setImageResource(R.drawable.ic_map_assets_smzq);
             } else if ("zcqy".equals(type)) {
-                map_assets.setImageResource(2131230863);
+                map_assets.setImageResource(R.drawable.ic_map_assets_zcqy);
             }
         }
     }
@@ -2727,25 +2727,25 @@ public class MapMgr {
             PoiResultBean resultBean = poiResultList.get(i);
             MarkerStyleBuilder markerStyleBuilder = new MarkerStyleBuilder();
             if (i == 0) {
-                markerStyleBuilder.setBitmap(PubDef.resIdToGwBitmap(context, 2131231068));
+                markerStyleBuilder.setBitmap(PubDef.resIdToGwBitmap(context, R.drawable.poi_marker_1));
             } else if (i == 1) {
-                markerStyleBuilder.setBitmap(PubDef.resIdToGwBitmap(context, 2131231070));
+                markerStyleBuilder.setBitmap(PubDef.resIdToGwBitmap(context, R.drawable.poi_marker_2));
             } else if (i == 2) {
-                markerStyleBuilder.setBitmap(PubDef.resIdToGwBitmap(context, 2131231071));
+                markerStyleBuilder.setBitmap(PubDef.resIdToGwBitmap(context, R.drawable.poi_marker_3));
             } else if (i == 3) {
-                markerStyleBuilder.setBitmap(PubDef.resIdToGwBitmap(context, 2131231072));
+                markerStyleBuilder.setBitmap(PubDef.resIdToGwBitmap(context, R.drawable.poi_marker_4));
             } else if (i == 4) {
-                markerStyleBuilder.setBitmap(PubDef.resIdToGwBitmap(context, 2131231073));
+                markerStyleBuilder.setBitmap(PubDef.resIdToGwBitmap(context, R.drawable.poi_marker_5));
             } else if (i == 5) {
-                markerStyleBuilder.setBitmap(PubDef.resIdToGwBitmap(context, 2131231074));
+                markerStyleBuilder.setBitmap(PubDef.resIdToGwBitmap(context, R.drawable.poi_marker_6));
             } else if (i == 6) {
-                markerStyleBuilder.setBitmap(PubDef.resIdToGwBitmap(context, 2131231075));
+                markerStyleBuilder.setBitmap(PubDef.resIdToGwBitmap(context, R.drawable.poi_marker_7));
             } else if (i == 7) {
-                markerStyleBuilder.setBitmap(PubDef.resIdToGwBitmap(context, 2131231076));
+                markerStyleBuilder.setBitmap(PubDef.resIdToGwBitmap(context, R.drawable.poi_marker_8));
             } else if (i == 8) {
-                markerStyleBuilder.setBitmap(PubDef.resIdToGwBitmap(context, 2131231077));
+                markerStyleBuilder.setBitmap(PubDef.resIdToGwBitmap(context, R.drawable.poi_marker_9));
             } else if (i == 9) {
-                markerStyleBuilder.setBitmap(PubDef.resIdToGwBitmap(context, 2131231069));
+                markerStyleBuilder.setBitmap(PubDef.resIdToGwBitmap(context, R.drawable.poi_marker_10));
             }
             markerStyleBuilder.setScaleWithDPI(true);
             markerStyleBuilder.setSize(mPicArrowSize);
@@ -2759,7 +2759,7 @@ public class MapMgr {
         // poiResultList must not be empty, because get(0) below would throw. The enlarged
         // selection marker starts hidden at the first result and carries no "position" metadata.
         MarkerStyleBuilder currentStyleBuilder = new MarkerStyleBuilder();
-        currentStyleBuilder.setBitmap(PubDef.resIdToGwBitmap(context, 2131232149));
+        currentStyleBuilder.setBitmap(PubDef.resIdToGwBitmap(context, R.drawable.poi_marker_sel_1));
         currentStyleBuilder.setScaleWithDPI(true);
         currentStyleBuilder.setSize(26);
         poiCurrentMarker = new Marker(m_proj.fromWgs84(PubDef.GeoPointToMapPos84(poiResultList.get(0).getPoint())), currentStyleBuilder.buildStyle());
@@ -2780,25 +2780,25 @@ public class MapMgr {
         m_poiStyleBuilder.setSize(mPicArrowSize + 8);
         // A position outside 0 to 9 leaves the bitmap unset.
         if (position == 0) {
-            m_poiStyleBuilder.setBitmap(PubDef.resIdToGwBitmap(context, 2131232149));
+            m_poiStyleBuilder.setBitmap(PubDef.resIdToGwBitmap(context, R.drawable.poi_marker_sel_1));
         } else if (position == 1) {
-            m_poiStyleBuilder.setBitmap(PubDef.resIdToGwBitmap(context, 2131232151));
+            m_poiStyleBuilder.setBitmap(PubDef.resIdToGwBitmap(context, R.drawable.poi_marker_sel_2));
         } else if (position == 2) {
-            m_poiStyleBuilder.setBitmap(PubDef.resIdToGwBitmap(context, 2131232152));
+            m_poiStyleBuilder.setBitmap(PubDef.resIdToGwBitmap(context, R.drawable.poi_marker_sel_3));
         } else if (position == 3) {
-            m_poiStyleBuilder.setBitmap(PubDef.resIdToGwBitmap(context, 2131232153));
+            m_poiStyleBuilder.setBitmap(PubDef.resIdToGwBitmap(context, R.drawable.poi_marker_sel_4));
         } else if (position == 4) {
-            m_poiStyleBuilder.setBitmap(PubDef.resIdToGwBitmap(context, 2131232154));
+            m_poiStyleBuilder.setBitmap(PubDef.resIdToGwBitmap(context, R.drawable.poi_marker_sel_5));
         } else if (position == 5) {
-            m_poiStyleBuilder.setBitmap(PubDef.resIdToGwBitmap(context, 2131232155));
+            m_poiStyleBuilder.setBitmap(PubDef.resIdToGwBitmap(context, R.drawable.poi_marker_sel_6));
         } else if (position == 6) {
-            m_poiStyleBuilder.setBitmap(PubDef.resIdToGwBitmap(context, 2131232156));
+            m_poiStyleBuilder.setBitmap(PubDef.resIdToGwBitmap(context, R.drawable.poi_marker_sel_7));
         } else if (position == 7) {
-            m_poiStyleBuilder.setBitmap(PubDef.resIdToGwBitmap(context, 2131232157));
+            m_poiStyleBuilder.setBitmap(PubDef.resIdToGwBitmap(context, R.drawable.poi_marker_sel_8));
         } else if (position == 8) {
-            m_poiStyleBuilder.setBitmap(PubDef.resIdToGwBitmap(context, 2131232158));
+            m_poiStyleBuilder.setBitmap(PubDef.resIdToGwBitmap(context, R.drawable.poi_marker_sel_9));
         } else if (position == 9) {
-            m_poiStyleBuilder.setBitmap(PubDef.resIdToGwBitmap(context, 2131232150));
+            m_poiStyleBuilder.setBitmap(PubDef.resIdToGwBitmap(context, R.drawable.poi_marker_sel_10));
         }
         // The numbered marker at the selected index is hidden, so only the enlarged marker shows
         // at that spot.
