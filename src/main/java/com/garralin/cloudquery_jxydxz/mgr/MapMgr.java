@@ -1018,9 +1018,9 @@ public class MapMgr {
                 config.setPlayBeep(false);
                 config.setShake(true);
                 config.setDecodeBarCode(true);
-                config.setReactColor(2131099690);
-                config.setFrameLineColor(2131099690);
-                config.setScanLineColor(2131099690);
+                config.setReactColor(R.color.scan_frame_color);
+                config.setFrameLineColor(R.color.scan_frame_color);
+                config.setScanLineColor(R.color.scan_frame_color);
                 config.setFullScreenScan(false);
                 intent.putExtra("zxingConfig", config);
                 activity.startActivityForResult(intent, 15);
@@ -1120,7 +1120,7 @@ public class MapMgr {
         map_add_cloud_query_vip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ToastUtil.showMsg(context, 2131689604);
+                ToastUtil.showMsg(context, R.string.map_vip_tip);
             }
         });
         //随手拍
@@ -1252,7 +1252,7 @@ public class MapMgr {
 
     // 生命周期菜单对话框
     private void showCycleDialog() {
-        CycleTypeDialog cycleTypeDialog = new CycleTypeDialog(context, 2131755426);
+        CycleTypeDialog cycleTypeDialog = new CycleTypeDialog(context, R.style.CycleTypeDialogStyle);
         cycleTypeDialog.setOnCycleTypeClickListener(new CycleTypeDialog.OnCycleTypeClickListener() {
             @Override
             public void onTypeClick(int type) {
@@ -1277,7 +1277,7 @@ public class MapMgr {
 
     private void showPopLayer(View v) {
 
-        View contentView = LayoutInflater.from(context).inflate(2131427834, null);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.pop_layer_switch, null);
         final PopupWindow popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         initLayerSwitch(popupWindow, contentView);
         popupWindow.setTouchable(true);
@@ -1291,7 +1291,7 @@ public class MapMgr {
                 return false;
             }
         });
-        popupWindow.setAnimationStyle(2131755016);
+        popupWindow.setAnimationStyle(R.style.PopupAnimDown);
         // The compact popup is shifted 136 dp to the left of its anchor.
         popupWindow.showAsDropDown(v, DensityUtil.dip2px(context, -136), 0);
     }
@@ -1299,7 +1299,7 @@ public class MapMgr {
     // 全屏显示地图切换菜单
     private void showFullPopLayer(View v) {
 
-        View contentView = LayoutInflater.from(context).inflate(2131427833, null);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.pop_layer_full, null);
         // 260 dp wide and full height, shown at the right edge.
         final PopupWindow popupWindow = new PopupWindow(contentView, DensityUtil.dip2px(context, 260), ViewGroup.LayoutParams.MATCH_PARENT, true);
         initFulleLayerSwitch(popupWindow, contentView);
@@ -1314,7 +1314,7 @@ public class MapMgr {
                 return false;
             }
         });
-        popupWindow.setAnimationStyle(2131755017);
+        popupWindow.setAnimationStyle(R.style.PopupAnimRight);
         popupWindow.showAtLocation(v, Gravity.RIGHT, 0, 0);
     }
 
@@ -1462,10 +1462,10 @@ public class MapMgr {
         view_recyclerView_layer.setAdapter(taskLayerAdapter);
         taskLayerAdapter.setDatas(taskLayerBeen);
 
-        final TextView tv_interest_manage = contentView.findViewById(2131296558);
+        final TextView tv_interest_manage = contentView.findViewById(R.id.tv_interest_manage);
         final LinearLayout map_pop_layer_interestpoint_layer = contentView.findViewById(R.id.map_pop_layer_interestpoint_layer);
         final TextView map_pop_layer_interestpoint_txtcount = contentView.findViewById(R.id.map_pop_layer_interestpoint_txtcount);
-        final TextView tv_interest_layer_state = contentView.findViewById(2131297551);
+        final TextView tv_interest_layer_state = contentView.findViewById(R.id.tv_interest_layer_state);
         final RecyclerView recyclerView = contentView.findViewById(R.id.rv_intPointList);
         // 设置显示面板
         final ExpandableListView group_point_list = contentView.findViewById(R.id.group_point_list);
