@@ -304,7 +304,7 @@ public class MapMgr {
         activity = (MainActivity) context;
         app = (SurveyApp) activity.getApplication();
         mProgressDialog = new ProgressDialog(context);
-        Common.SetProgressDialog(mProgressDialog, 0);
+        Common.SetProgressDialog(mProgressDialog, ProgressDialog.STYLE_SPINNER);
         // Map type and role ids are read before initUI. initUI builds the map helper with
         // m_selMapType and uses m_roleIdS while setting up the views.
         m_selMapType = (int) SharedPrefrencesUtil.getData(context, "user", "map_type", 1);
