@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.SensorManager;
 import android.location.Location;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
@@ -750,7 +751,7 @@ public class MapMgr {
         // it.
         m_MapView.getOptions().setTileThreadPoolSize(8);
         m_proj = m_MapView.getOptions().getBaseProjection();
-        m_DeviceSensor = new DeviceSensor(context, 3, app.getLocationService());
+        m_DeviceSensor = new DeviceSensor(context, SensorManager.SENSOR_DELAY_NORMAL, app.getLocationService());
         // The map helper and offline tile layers are set up first, so the vector layers of
         // initLayers and initIndorLayers are appended after them.
         initOnlineMap();
