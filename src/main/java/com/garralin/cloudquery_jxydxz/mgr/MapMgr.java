@@ -960,7 +960,7 @@ public class MapMgr {
                     isInitFileData = true;
                 }
                 Intent friendIntent = new Intent(context, ContactsActivity.class);
-                friendIntent.putExtra("FLAG_LAYOUT", 114);
+                friendIntent.putExtra("FLAG_LAYOUT", ContactsActivity.FLAG_WORKMATE);
                 context.startActivity(friendIntent);
             }
         });
@@ -1206,7 +1206,7 @@ public class MapMgr {
             public void onClick(View v) {
                 if (checkRnameAndPhone()) return;
                 Intent friendIntent = new Intent(context, ContactsActivity.class);
-                friendIntent.putExtra("FLAG_LAYOUT", 111);
+                friendIntent.putExtra("FLAG_LAYOUT", ContactsActivity.FLAG_WORK_CIRCLE);
                 context.startActivity(friendIntent);
             }
         });
