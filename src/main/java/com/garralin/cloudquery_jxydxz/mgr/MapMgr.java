@@ -400,7 +400,7 @@ public class MapMgr {
         }
         if(mUserImgUpdateReceiver == null){
             mUserImgUpdateReceiver = new UserImgUpdateReceiver();
-            ((Activity) context).registerReceiver(mUserImgUpdateReceiver, new IntentFilter("user.img.update"));
+            context.registerReceiver(mUserImgUpdateReceiver, new IntentFilter("user.img.update"));
         }
         if (mDczfMsgBroadcastReceiver == null) {
             mDczfMsgBroadcastReceiver = new DczfMsgReceiver();
