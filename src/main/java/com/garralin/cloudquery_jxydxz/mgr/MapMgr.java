@@ -3230,8 +3230,7 @@ public class MapMgr {
             }
             mProgressDialog.show();
             {
-                String finalJson = json;
-                Observable.just(finalJson).map(new Function<String, List<TaskLayerBean>>() {
+                Observable.just(json).map(new Function<String, List<TaskLayerBean>>() {
                     @Override
                     public List<TaskLayerBean> apply(String s) throws Exception {
                         List<TaskNameBean> taskNameBeanList = JSON.parseArray(s, TaskNameBean.class);
