@@ -2415,8 +2415,8 @@ public class MapMgr {
     public void toSnapCamera() {
         // Missing location permission only triggers location setup; the camera still opens.
         // Missing camera permission stops with a toast.
-        int location = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
-        if (!(location == PackageManager.PERMISSION_GRANTED)) {
+        int locationPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
+        if (!(locationPermission == PackageManager.PERMISSION_GRANTED)) {
             ((MainActivity)context).initLocation();
         }
         int cameraPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA);
