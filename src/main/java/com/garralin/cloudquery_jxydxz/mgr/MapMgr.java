@@ -3145,8 +3145,8 @@ public class MapMgr {
                 }
                 
                 // The response body is not examined. Any emitted value leads to the local delete.
-                boolean is = InterestPointDbManager.getInstance(context).deleteInterestPoint(intPointBean, strErr);
-                if (is) {
+                boolean isDeleted = InterestPointDbManager.getInstance(context).deleteInterestPoint(intPointBean, strErr);
+                if (isDeleted) {
                     Toast.makeText(context, "删除成功！", Toast.LENGTH_SHORT).show();
                     //通知收藏点数据变化
                     context.sendBroadcast(new Intent("com.interest.data_change"));
