@@ -2997,9 +2997,9 @@ public class MapMgr {
         if (lastServerDczfMsgTime > 0) {
             realTime = lastServerDczfMsgTime;
         } else {
-            PubDef.GwMessage gwMessage2 = UserDbManager.getInstance(context).getLastDczfMessage(strErr);
-            if (gwMessage2 != null) {
-                realTime = StringUtil.getLong(gwMessage2.time, 0);
+            PubDef.GwMessage lastDczfMessage = UserDbManager.getInstance(context).getLastDczfMessage(strErr);
+            if (lastDczfMessage != null) {
+                realTime = StringUtil.getLong(lastDczfMessage.time, 0);
             }
         }
         
@@ -3026,9 +3026,9 @@ public class MapMgr {
             recordTime = taskLoadRecord.getTime();
         }
         long realTime = 0;
-        PubDef.GwMessage gwMessage2 = UserDbManager.getInstance(context).getLastDczfMessage(strErr);
-        if (gwMessage2 != null) {
-            realTime = StringUtil.getLong(gwMessage2.time, 0);
+        PubDef.GwMessage lastDczfMessage = UserDbManager.getInstance(context).getLastDczfMessage(strErr);
+        if (lastDczfMessage != null) {
+            realTime = StringUtil.getLong(lastDczfMessage.time, 0);
         }
         // The badge and the "SP_HAS_NEW_BIZ" + user id flag are reset first. The branches below
         // only ever turn them back on.
