@@ -3383,9 +3383,9 @@ public class MapMgr {
             // open.
             TaskXcJgPrj taskXcJgPrj = new TaskXcJgPrj();
             TaskXcJgTb taskXcJgTb = new TaskXcJgTb();
-            boolean results = GalleryDbManager.getInstance(context).getTaskTb(prjId, taskXcJgTb, strErr);
+            boolean tbSuccess = GalleryDbManager.getInstance(context).getTaskTb(prjId, taskXcJgTb, strErr);
             boolean projectSuccess = GalleryDbManager.getInstance(context).getTaskPrj(prjId, taskXcJgPrj, strErr);
-            if (results && projectSuccess) {
+            if (tbSuccess && projectSuccess) {
                 if (activity.layoutMgr.isPanelShowing()) {
                     activity.layoutMgr.getPanelMgr().hiddenLayout();
                 }
@@ -3406,9 +3406,9 @@ public class MapMgr {
             TaskXcJgPrj taskXcJgPrj = new TaskXcJgPrj();
             TaskXcJgTb taskXcJgTb = new TaskXcJgTb();
             // Business "4" uses getCzjcTb and getCzjcPrj with the same bean types as "3".
-            boolean results = GalleryDbManager.getInstance(context).getCzjcTb(prjId, taskXcJgTb, strErr);
+            boolean tbSuccess = GalleryDbManager.getInstance(context).getCzjcTb(prjId, taskXcJgTb, strErr);
             boolean projectSuccess = GalleryDbManager.getInstance(context).getCzjcPrj(prjId, taskXcJgPrj, strErr);
-            if (results && projectSuccess) {
+            if (tbSuccess && projectSuccess) {
                 if (activity.layoutMgr.isPanelShowing()) {
                     activity.layoutMgr.getPanelMgr().hiddenLayout();
                 }
@@ -3428,9 +3428,9 @@ public class MapMgr {
         } else if (bizId.equals("2")) {
             TaskWjbsPrj taskWjbsPrj = new TaskWjbsPrj();
             TaskWjbsTb taskWjbsTb = new TaskWjbsTb();
-            boolean results = GalleryDbManager.getInstance(context).getTaskTb(prjId, taskWjbsTb, strErr);
+            boolean tbSuccess = GalleryDbManager.getInstance(context).getTaskTb(prjId, taskWjbsTb, strErr);
             boolean projectSuccess = GalleryDbManager.getInstance(context).getTaskPrj(prjId, taskWjbsPrj, strErr);
-            if (results && projectSuccess) {
+            if (tbSuccess && projectSuccess) {
                 if (activity.layoutMgr.isPanelShowing()) {
                     activity.layoutMgr.getPanelMgr().hiddenLayout();
                 }
@@ -3450,9 +3450,9 @@ public class MapMgr {
         } else if (bizId.equals("5")) {
             TaskXfjbPrj taskXfjbPrj = new TaskXfjbPrj();
             TaskXfjbTb taskXfjbTb = new TaskXfjbTb();
-            boolean results = GalleryDbManager.getInstance(context).getTaskTb(prjId, taskXfjbTb, strErr);
+            boolean tbSuccess = GalleryDbManager.getInstance(context).getTaskTb(prjId, taskXfjbTb, strErr);
             boolean projectSuccess = GalleryDbManager.getInstance(context).getTaskPrj(prjId, taskXfjbPrj, strErr);
-            if (results && projectSuccess) {
+            if (tbSuccess && projectSuccess) {
                 if (activity.layoutMgr.isPanelShowing()) {
                     activity.layoutMgr.getPanelMgr().hiddenLayout();
                 }
@@ -3472,9 +3472,9 @@ public class MapMgr {
         } else if (bizId.equals("6")) {
             TaskDczfPrj taskDczfPrj = new TaskDczfPrj();
             TaskDczfTb taskDczfTb = new TaskDczfTb();
-            boolean results = GalleryDbManager.getInstance(context).getTaskTb(prjId, taskDczfTb, strErr);
+            boolean tbSuccess = GalleryDbManager.getInstance(context).getTaskTb(prjId, taskDczfTb, strErr);
             boolean projectSuccess = GalleryDbManager.getInstance(context).getTaskPrj(prjId, taskDczfPrj, strErr);
-            if (results && projectSuccess) {
+            if (tbSuccess && projectSuccess) {
                 if (activity.layoutMgr.isPanelShowing()) {
                     activity.layoutMgr.getPanelMgr().hiddenLayout();
                 }
