@@ -3205,18 +3205,18 @@ public class MapMgr {
                 return;
             }
             //过滤任务
-            List<TaskBiz> taskBizList2 = new ArrayList<>();
+            List<TaskBiz> filteredTaskBizList = new ArrayList<>();
             for (TaskBiz taskBiz : taskBizList) {
                 // Business "1" is left out while its total count is 0.
                 if ("1".equals(taskBiz.getId()) && taskBiz.getNumAll() == 0) {
                     continue;
                 }
-                taskBizList2.add(taskBiz);
+                filteredTaskBizList.add(taskBiz);
             }
             // When nothing is left after filtering, no layer is stored and nothing is drawn.
-            if (taskBizList2.size() != 0) {
+            if (filteredTaskBizList.size() != 0) {
                 List<TaskNameBean> list = new ArrayList<>();
-                list.add(new TaskNameBean(false, taskBizList2.get(0).getName(), taskBizList2.get(0).getId(), taskBizList2.get(0).getType()));
+                list.add(new TaskNameBean(false, filteredTaskBizList.get(0).getName(), filteredTaskBizList.get(0).getId(), filteredTaskBizList.get(0).getType()));
                 SharedPrefrencesUtil.saveBeen(context, "task_layer_filename", "task_layer_key", list);
                 refreshTaskLayer();
             }
