@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.SensorManager;
 import android.location.Location;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
@@ -304,7 +305,7 @@ public class MapMgr {
         activity = (MainActivity) context;
         app = (SurveyApp) activity.getApplication();
         mProgressDialog = new ProgressDialog(context);
-        Common.SetProgressDialog(mProgressDialog, 0);
+        Common.SetProgressDialog(mProgressDialog, ProgressDialog.STYLE_SPINNER);
         // Map type and role ids are read before initUI. initUI builds the map helper with
         // m_selMapType and uses m_roleIdS while setting up the views.
         m_selMapType = (int) SharedPrefrencesUtil.getData(context, "user", "map_type", 1);
@@ -399,7 +400,7 @@ public class MapMgr {
         }
         if(mUserImgUpdateReceiver == null){
             mUserImgUpdateReceiver = new UserImgUpdateReceiver();
-            ((Activity) context).registerReceiver(mUserImgUpdateReceiver, new IntentFilter("user.img.update"));
+            context.registerReceiver(mUserImgUpdateReceiver, new IntentFilter("user.img.update"));
         }
         if (mDczfMsgBroadcastReceiver == null) {
             mDczfMsgBroadcastReceiver = new DczfMsgReceiver();
@@ -720,7 +721,7 @@ public class MapMgr {
                 m_markerLocation = null;
             }
             MarkerStyleBuilder markerStyleBuilder = new MarkerStyleBuilder();
-            markerStyleBuilder.setBitmap(PubDef.resIdToGwBitmap(context, 2131232149));
+            markerStyleBuilder.setBitmap(PubDef.resIdToGwBitmap(context, R.drawable.poi_marker_sel_1));
             markerStyleBuilder.setAnchorPointY(-0.5f);
             markerStyleBuilder.setSize(16);
             m_markerLocation = new Marker(m_proj.fromWgs84(new MapPos(location.getLongitude(), location.getLatitude())), markerStyleBuilder.buildStyle());
@@ -750,7 +751,7 @@ public class MapMgr {
         // it.
         m_MapView.getOptions().setTileThreadPoolSize(8);
         m_proj = m_MapView.getOptions().getBaseProjection();
-        m_DeviceSensor = new DeviceSensor(context, 3, app.getLocationService());
+        m_DeviceSensor = new DeviceSensor(context, SensorManager.SENSOR_DELAY_NORMAL, app.getLocationService());
         // The map helper and offline tile layers are set up first, so the vector layers of
         // initLayers and initIndorLayers are appended after them.
         initOnlineMap();
@@ -959,7 +960,7 @@ public class MapMgr {
                     isInitFileData = true;
                 }
                 Intent friendIntent = new Intent(context, ContactsActivity.class);
-                friendIntent.putExtra("FLAG_LAYOUT", 114);
+                friendIntent.putExtra("FLAG_LAYOUT", ContactsActivity.FLAG_WORKMATE);
                 context.startActivity(friendIntent);
             }
         });
@@ -1018,9 +1019,9 @@ public class MapMgr {
                 config.setPlayBeep(false);
                 config.setShake(true);
                 config.setDecodeBarCode(true);
-                config.setReactColor(2131099690);
-                config.setFrameLineColor(2131099690);
-                config.setScanLineColor(2131099690);
+                config.setReactColor(R.color.scan_frame_color);
+                config.setFrameLineColor(R.color.scan_frame_color);
+                config.setScanLineColor(R.color.scan_frame_color);
                 config.setFullScreenScan(false);
                 intent.putExtra("zxingConfig", config);
                 activity.startActivityForResult(intent, 15);
@@ -1120,7 +1121,7 @@ public class MapMgr {
         map_add_cloud_query_vip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ToastUtil.showMsg(context, 2131689604);
+                ToastUtil.showMsg(context, R.string.map_vip_tip);
             }
         });
         //随手拍
@@ -1205,7 +1206,7 @@ public class MapMgr {
             public void onClick(View v) {
                 if (checkRnameAndPhone()) return;
                 Intent friendIntent = new Intent(context, ContactsActivity.class);
-                friendIntent.putExtra("FLAG_LAYOUT", 111);
+                friendIntent.putExtra("FLAG_LAYOUT", ContactsActivity.FLAG_WORK_CIRCLE);
                 context.startActivity(friendIntent);
             }
         });
@@ -1252,7 +1253,7 @@ public class MapMgr {
 
     // 生命周期菜单对话框
     private void showCycleDialog() {
-        CycleTypeDialog cycleTypeDialog = new CycleTypeDialog(context, 2131755426);
+        CycleTypeDialog cycleTypeDialog = new CycleTypeDialog(context, R.style.CycleTypeDialogStyle);
         cycleTypeDialog.setOnCycleTypeClickListener(new CycleTypeDialog.OnCycleTypeClickListener() {
             @Override
             public void onTypeClick(int type) {
@@ -1277,7 +1278,7 @@ public class MapMgr {
 
     private void showPopLayer(View v) {
 
-        View contentView = LayoutInflater.from(context).inflate(2131427834, null);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.pop_layer_switch, null);
         final PopupWindow popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         initLayerSwitch(popupWindow, contentView);
         popupWindow.setTouchable(true);
@@ -1291,7 +1292,7 @@ public class MapMgr {
                 return false;
             }
         });
-        popupWindow.setAnimationStyle(2131755016);
+        popupWindow.setAnimationStyle(R.style.PopupAnimDown);
         // The compact popup is shifted 136 dp to the left of its anchor.
         popupWindow.showAsDropDown(v, DensityUtil.dip2px(context, -136), 0);
     }
@@ -1299,7 +1300,7 @@ public class MapMgr {
     // 全屏显示地图切换菜单
     private void showFullPopLayer(View v) {
 
-        View contentView = LayoutInflater.from(context).inflate(2131427833, null);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.pop_layer_full, null);
         // 260 dp wide and full height, shown at the right edge.
         final PopupWindow popupWindow = new PopupWindow(contentView, DensityUtil.dip2px(context, 260), ViewGroup.LayoutParams.MATCH_PARENT, true);
         initFulleLayerSwitch(popupWindow, contentView);
@@ -1314,7 +1315,7 @@ public class MapMgr {
                 return false;
             }
         });
-        popupWindow.setAnimationStyle(2131755017);
+        popupWindow.setAnimationStyle(R.style.PopupAnimRight);
         popupWindow.showAtLocation(v, Gravity.RIGHT, 0, 0);
     }
 
@@ -1362,9 +1363,9 @@ public class MapMgr {
         }
         
         if (isShowSatellite) {
-            iv_satellite.setImageResource(2131232704);
+            iv_satellite.setImageResource(R.drawable.ic_switch_on);
         } else {
-            iv_satellite.setImageResource(2131232703);
+            iv_satellite.setImageResource(R.drawable.ic_switch_off);
         }
         iv_satellite.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1379,13 +1380,13 @@ public class MapMgr {
                             ToastUtil.showMsg(context, strErr.toString());
                         }
                     }
-                    iv_satellite.setImageResource(2131232704);
+                    iv_satellite.setImageResource(R.drawable.ic_switch_on);
                 } else {
                     // 卫片关闭
                     if (!MapUtil.hideWp(m_MapView,strErr)) {
                         ToastUtil.showMsg(context, strErr.toString());
                     }
-                    iv_satellite.setImageResource(2131232703);
+                    iv_satellite.setImageResource(R.drawable.ic_switch_off);
                 }
             }
         });
@@ -1462,10 +1463,10 @@ public class MapMgr {
         view_recyclerView_layer.setAdapter(taskLayerAdapter);
         taskLayerAdapter.setDatas(taskLayerBeen);
 
-        final TextView tv_interest_manage = contentView.findViewById(2131296558);
+        final TextView tv_interest_manage = contentView.findViewById(R.id.tv_interest_manage);
         final LinearLayout map_pop_layer_interestpoint_layer = contentView.findViewById(R.id.map_pop_layer_interestpoint_layer);
         final TextView map_pop_layer_interestpoint_txtcount = contentView.findViewById(R.id.map_pop_layer_interestpoint_txtcount);
-        final TextView tv_interest_layer_state = contentView.findViewById(2131297551);
+        final TextView tv_interest_layer_state = contentView.findViewById(R.id.tv_interest_layer_state);
         final RecyclerView recyclerView = contentView.findViewById(R.id.rv_intPointList);
         // 设置显示面板
         final ExpandableListView group_point_list = contentView.findViewById(R.id.group_point_list);
@@ -1735,16 +1736,16 @@ public class MapMgr {
         // Both the icon and the layer row toggle isShowIntPointsLayer, and each handler updates
         // the other's state.
         map_pop_layer_interestpoint_layer.setSelected(isShowIntPointsLayer);
-        map_pop_layer_interestpoint_show.setImageResource(isShowIntPointsLayer ? 2131232704 : 2131232703);
+        map_pop_layer_interestpoint_show.setImageResource(isShowIntPointsLayer ? R.drawable.ic_switch_on : R.drawable.ic_switch_off);
         map_pop_layer_interestpoint_show.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 isShowIntPointsLayer = !isShowIntPointsLayer;
                 if (isShowIntPointsLayer) {
-                    map_pop_layer_interestpoint_show.setImageResource(2131232704);
+                    map_pop_layer_interestpoint_show.setImageResource(R.drawable.ic_switch_on);
                 } else {
-                    map_pop_layer_interestpoint_show.setImageResource(2131232703);
+                    map_pop_layer_interestpoint_show.setImageResource(R.drawable.ic_switch_off);
                 }
                 m_layerIntPoints.setVisible(isShowIntPointsLayer);
                 map_pop_layer_interestpoint_layer.setSelected(isShowIntPointsLayer);
@@ -1783,9 +1784,9 @@ public class MapMgr {
                 }
                 tv_interest_layer_state.setText(Html.fromHtml(str));
                 if (isShowIntPointsLayer) {
-                    map_pop_layer_interestpoint_show.setImageResource(2131232704);
+                    map_pop_layer_interestpoint_show.setImageResource(R.drawable.ic_switch_on);
                 } else {
-                    map_pop_layer_interestpoint_show.setImageResource(2131232703);
+                    map_pop_layer_interestpoint_show.setImageResource(R.drawable.ic_switch_off);
                 }
             }
         });
@@ -2230,9 +2231,9 @@ public class MapMgr {
             this.showWho = type;
             map_assets.setVisibility(View.VISIBLE);
             if ("smzq".equals(type)) {
-                map_assets.setImageResource(2131231173);
+                map_assets.setImageResource(R.drawable.ic_map_assets_smzq);
             } else if ("zcqy".equals(type)) {
-                map_assets.setImageResource(2131230863);
+                map_assets.setImageResource(R.drawable.ic_map_assets_zcqy);
             }
         }
     }
@@ -2414,8 +2415,8 @@ public class MapMgr {
     public void toSnapCamera() {
         // Missing location permission only triggers location setup; the camera still opens.
         // Missing camera permission stops with a toast.
-        int location = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
-        if (!(location == PackageManager.PERMISSION_GRANTED)) {
+        int locationPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
+        if (!(locationPermission == PackageManager.PERMISSION_GRANTED)) {
             ((MainActivity)context).initLocation();
         }
         int cameraPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA);
@@ -2727,25 +2728,25 @@ public class MapMgr {
             PoiResultBean resultBean = poiResultList.get(i);
             MarkerStyleBuilder markerStyleBuilder = new MarkerStyleBuilder();
             if (i == 0) {
-                markerStyleBuilder.setBitmap(PubDef.resIdToGwBitmap(context, 2131231068));
+                markerStyleBuilder.setBitmap(PubDef.resIdToGwBitmap(context, R.drawable.poi_marker_1));
             } else if (i == 1) {
-                markerStyleBuilder.setBitmap(PubDef.resIdToGwBitmap(context, 2131231070));
+                markerStyleBuilder.setBitmap(PubDef.resIdToGwBitmap(context, R.drawable.poi_marker_2));
             } else if (i == 2) {
-                markerStyleBuilder.setBitmap(PubDef.resIdToGwBitmap(context, 2131231071));
+                markerStyleBuilder.setBitmap(PubDef.resIdToGwBitmap(context, R.drawable.poi_marker_3));
             } else if (i == 3) {
-                markerStyleBuilder.setBitmap(PubDef.resIdToGwBitmap(context, 2131231072));
+                markerStyleBuilder.setBitmap(PubDef.resIdToGwBitmap(context, R.drawable.poi_marker_4));
             } else if (i == 4) {
-                markerStyleBuilder.setBitmap(PubDef.resIdToGwBitmap(context, 2131231073));
+                markerStyleBuilder.setBitmap(PubDef.resIdToGwBitmap(context, R.drawable.poi_marker_5));
             } else if (i == 5) {
-                markerStyleBuilder.setBitmap(PubDef.resIdToGwBitmap(context, 2131231074));
+                markerStyleBuilder.setBitmap(PubDef.resIdToGwBitmap(context, R.drawable.poi_marker_6));
             } else if (i == 6) {
-                markerStyleBuilder.setBitmap(PubDef.resIdToGwBitmap(context, 2131231075));
+                markerStyleBuilder.setBitmap(PubDef.resIdToGwBitmap(context, R.drawable.poi_marker_7));
             } else if (i == 7) {
-                markerStyleBuilder.setBitmap(PubDef.resIdToGwBitmap(context, 2131231076));
+                markerStyleBuilder.setBitmap(PubDef.resIdToGwBitmap(context, R.drawable.poi_marker_8));
             } else if (i == 8) {
-                markerStyleBuilder.setBitmap(PubDef.resIdToGwBitmap(context, 2131231077));
+                markerStyleBuilder.setBitmap(PubDef.resIdToGwBitmap(context, R.drawable.poi_marker_9));
             } else if (i == 9) {
-                markerStyleBuilder.setBitmap(PubDef.resIdToGwBitmap(context, 2131231069));
+                markerStyleBuilder.setBitmap(PubDef.resIdToGwBitmap(context, R.drawable.poi_marker_10));
             }
             markerStyleBuilder.setScaleWithDPI(true);
             markerStyleBuilder.setSize(mPicArrowSize);
@@ -2759,7 +2760,7 @@ public class MapMgr {
         // poiResultList must not be empty, because get(0) below would throw. The enlarged
         // selection marker starts hidden at the first result and carries no "position" metadata.
         MarkerStyleBuilder currentStyleBuilder = new MarkerStyleBuilder();
-        currentStyleBuilder.setBitmap(PubDef.resIdToGwBitmap(context, 2131232149));
+        currentStyleBuilder.setBitmap(PubDef.resIdToGwBitmap(context, R.drawable.poi_marker_sel_1));
         currentStyleBuilder.setScaleWithDPI(true);
         currentStyleBuilder.setSize(26);
         poiCurrentMarker = new Marker(m_proj.fromWgs84(PubDef.GeoPointToMapPos84(poiResultList.get(0).getPoint())), currentStyleBuilder.buildStyle());
@@ -2780,25 +2781,25 @@ public class MapMgr {
         m_poiStyleBuilder.setSize(mPicArrowSize + 8);
         // A position outside 0 to 9 leaves the bitmap unset.
         if (position == 0) {
-            m_poiStyleBuilder.setBitmap(PubDef.resIdToGwBitmap(context, 2131232149));
+            m_poiStyleBuilder.setBitmap(PubDef.resIdToGwBitmap(context, R.drawable.poi_marker_sel_1));
         } else if (position == 1) {
-            m_poiStyleBuilder.setBitmap(PubDef.resIdToGwBitmap(context, 2131232151));
+            m_poiStyleBuilder.setBitmap(PubDef.resIdToGwBitmap(context, R.drawable.poi_marker_sel_2));
         } else if (position == 2) {
-            m_poiStyleBuilder.setBitmap(PubDef.resIdToGwBitmap(context, 2131232152));
+            m_poiStyleBuilder.setBitmap(PubDef.resIdToGwBitmap(context, R.drawable.poi_marker_sel_3));
         } else if (position == 3) {
-            m_poiStyleBuilder.setBitmap(PubDef.resIdToGwBitmap(context, 2131232153));
+            m_poiStyleBuilder.setBitmap(PubDef.resIdToGwBitmap(context, R.drawable.poi_marker_sel_4));
         } else if (position == 4) {
-            m_poiStyleBuilder.setBitmap(PubDef.resIdToGwBitmap(context, 2131232154));
+            m_poiStyleBuilder.setBitmap(PubDef.resIdToGwBitmap(context, R.drawable.poi_marker_sel_5));
         } else if (position == 5) {
-            m_poiStyleBuilder.setBitmap(PubDef.resIdToGwBitmap(context, 2131232155));
+            m_poiStyleBuilder.setBitmap(PubDef.resIdToGwBitmap(context, R.drawable.poi_marker_sel_6));
         } else if (position == 6) {
-            m_poiStyleBuilder.setBitmap(PubDef.resIdToGwBitmap(context, 2131232156));
+            m_poiStyleBuilder.setBitmap(PubDef.resIdToGwBitmap(context, R.drawable.poi_marker_sel_7));
         } else if (position == 7) {
-            m_poiStyleBuilder.setBitmap(PubDef.resIdToGwBitmap(context, 2131232157));
+            m_poiStyleBuilder.setBitmap(PubDef.resIdToGwBitmap(context, R.drawable.poi_marker_sel_8));
         } else if (position == 8) {
-            m_poiStyleBuilder.setBitmap(PubDef.resIdToGwBitmap(context, 2131232158));
+            m_poiStyleBuilder.setBitmap(PubDef.resIdToGwBitmap(context, R.drawable.poi_marker_sel_9));
         } else if (position == 9) {
-            m_poiStyleBuilder.setBitmap(PubDef.resIdToGwBitmap(context, 2131232150));
+            m_poiStyleBuilder.setBitmap(PubDef.resIdToGwBitmap(context, R.drawable.poi_marker_sel_10));
         }
         // The numbered marker at the selected index is hidden, so only the enlarged marker shows
         // at that spot.
@@ -2996,9 +2997,9 @@ public class MapMgr {
         if (lastServerDczfMsgTime > 0) {
             realTime = lastServerDczfMsgTime;
         } else {
-            PubDef.GwMessage gwMessage2 = UserDbManager.getInstance(context).getLastDczfMessage(strErr);
-            if (gwMessage2 != null) {
-                realTime = StringUtil.getLong(gwMessage2.time, 0);
+            PubDef.GwMessage lastDczfMessage = UserDbManager.getInstance(context).getLastDczfMessage(strErr);
+            if (lastDczfMessage != null) {
+                realTime = StringUtil.getLong(lastDczfMessage.time, 0);
             }
         }
         
@@ -3025,9 +3026,9 @@ public class MapMgr {
             recordTime = taskLoadRecord.getTime();
         }
         long realTime = 0;
-        PubDef.GwMessage gwMessage2 = UserDbManager.getInstance(context).getLastDczfMessage(strErr);
-        if (gwMessage2 != null) {
-            realTime = StringUtil.getLong(gwMessage2.time, 0);
+        PubDef.GwMessage lastDczfMessage = UserDbManager.getInstance(context).getLastDczfMessage(strErr);
+        if (lastDczfMessage != null) {
+            realTime = StringUtil.getLong(lastDczfMessage.time, 0);
         }
         // The badge and the "SP_HAS_NEW_BIZ" + user id flag are reset first. The branches below
         // only ever turn them back on.
@@ -3144,8 +3145,8 @@ public class MapMgr {
                 }
                 
                 // The response body is not examined. Any emitted value leads to the local delete.
-                boolean is = InterestPointDbManager.getInstance(context).deleteInterestPoint(intPointBean, strErr);
-                if (is) {
+                boolean isDeleted = InterestPointDbManager.getInstance(context).deleteInterestPoint(intPointBean, strErr);
+                if (isDeleted) {
                     Toast.makeText(context, "删除成功！", Toast.LENGTH_SHORT).show();
                     //通知收藏点数据变化
                     context.sendBroadcast(new Intent("com.interest.data_change"));
@@ -3204,18 +3205,18 @@ public class MapMgr {
                 return;
             }
             //过滤任务
-            List<TaskBiz> taskBizList2 = new ArrayList<>();
+            List<TaskBiz> filteredTaskBizList = new ArrayList<>();
             for (TaskBiz taskBiz : taskBizList) {
                 // Business "1" is left out while its total count is 0.
                 if ("1".equals(taskBiz.getId()) && taskBiz.getNumAll() == 0) {
                     continue;
                 }
-                taskBizList2.add(taskBiz);
+                filteredTaskBizList.add(taskBiz);
             }
             // When nothing is left after filtering, no layer is stored and nothing is drawn.
-            if (taskBizList2.size() != 0) {
+            if (filteredTaskBizList.size() != 0) {
                 List<TaskNameBean> list = new ArrayList<>();
-                list.add(new TaskNameBean(false, taskBizList2.get(0).getName(), taskBizList2.get(0).getId(), taskBizList2.get(0).getType()));
+                list.add(new TaskNameBean(false, filteredTaskBizList.get(0).getName(), filteredTaskBizList.get(0).getId(), filteredTaskBizList.get(0).getType()));
                 SharedPrefrencesUtil.saveBeen(context, "task_layer_filename", "task_layer_key", list);
                 refreshTaskLayer();
             }
@@ -3229,8 +3230,7 @@ public class MapMgr {
             }
             mProgressDialog.show();
             {
-                String finalJson = json;
-                Observable.just(finalJson).map(new Function<String, List<TaskLayerBean>>() {
+                Observable.just(json).map(new Function<String, List<TaskLayerBean>>() {
                     @Override
                     public List<TaskLayerBean> apply(String s) throws Exception {
                         List<TaskNameBean> taskNameBeanList = JSON.parseArray(s, TaskNameBean.class);
@@ -3383,9 +3383,9 @@ public class MapMgr {
             // open.
             TaskXcJgPrj taskXcJgPrj = new TaskXcJgPrj();
             TaskXcJgTb taskXcJgTb = new TaskXcJgTb();
-            boolean results = GalleryDbManager.getInstance(context).getTaskTb(prjId, taskXcJgTb, strErr);
+            boolean tbSuccess = GalleryDbManager.getInstance(context).getTaskTb(prjId, taskXcJgTb, strErr);
             boolean projectSuccess = GalleryDbManager.getInstance(context).getTaskPrj(prjId, taskXcJgPrj, strErr);
-            if (results && projectSuccess) {
+            if (tbSuccess && projectSuccess) {
                 if (activity.layoutMgr.isPanelShowing()) {
                     activity.layoutMgr.getPanelMgr().hiddenLayout();
                 }
@@ -3406,9 +3406,9 @@ public class MapMgr {
             TaskXcJgPrj taskXcJgPrj = new TaskXcJgPrj();
             TaskXcJgTb taskXcJgTb = new TaskXcJgTb();
             // Business "4" uses getCzjcTb and getCzjcPrj with the same bean types as "3".
-            boolean results = GalleryDbManager.getInstance(context).getCzjcTb(prjId, taskXcJgTb, strErr);
+            boolean tbSuccess = GalleryDbManager.getInstance(context).getCzjcTb(prjId, taskXcJgTb, strErr);
             boolean projectSuccess = GalleryDbManager.getInstance(context).getCzjcPrj(prjId, taskXcJgPrj, strErr);
-            if (results && projectSuccess) {
+            if (tbSuccess && projectSuccess) {
                 if (activity.layoutMgr.isPanelShowing()) {
                     activity.layoutMgr.getPanelMgr().hiddenLayout();
                 }
@@ -3428,9 +3428,9 @@ public class MapMgr {
         } else if (bizId.equals("2")) {
             TaskWjbsPrj taskWjbsPrj = new TaskWjbsPrj();
             TaskWjbsTb taskWjbsTb = new TaskWjbsTb();
-            boolean results = GalleryDbManager.getInstance(context).getTaskTb(prjId, taskWjbsTb, strErr);
+            boolean tbSuccess = GalleryDbManager.getInstance(context).getTaskTb(prjId, taskWjbsTb, strErr);
             boolean projectSuccess = GalleryDbManager.getInstance(context).getTaskPrj(prjId, taskWjbsPrj, strErr);
-            if (results && projectSuccess) {
+            if (tbSuccess && projectSuccess) {
                 if (activity.layoutMgr.isPanelShowing()) {
                     activity.layoutMgr.getPanelMgr().hiddenLayout();
                 }
@@ -3450,9 +3450,9 @@ public class MapMgr {
         } else if (bizId.equals("5")) {
             TaskXfjbPrj taskXfjbPrj = new TaskXfjbPrj();
             TaskXfjbTb taskXfjbTb = new TaskXfjbTb();
-            boolean results = GalleryDbManager.getInstance(context).getTaskTb(prjId, taskXfjbTb, strErr);
+            boolean tbSuccess = GalleryDbManager.getInstance(context).getTaskTb(prjId, taskXfjbTb, strErr);
             boolean projectSuccess = GalleryDbManager.getInstance(context).getTaskPrj(prjId, taskXfjbPrj, strErr);
-            if (results && projectSuccess) {
+            if (tbSuccess && projectSuccess) {
                 if (activity.layoutMgr.isPanelShowing()) {
                     activity.layoutMgr.getPanelMgr().hiddenLayout();
                 }
@@ -3472,9 +3472,9 @@ public class MapMgr {
         } else if (bizId.equals("6")) {
             TaskDczfPrj taskDczfPrj = new TaskDczfPrj();
             TaskDczfTb taskDczfTb = new TaskDczfTb();
-            boolean results = GalleryDbManager.getInstance(context).getTaskTb(prjId, taskDczfTb, strErr);
+            boolean tbSuccess = GalleryDbManager.getInstance(context).getTaskTb(prjId, taskDczfTb, strErr);
             boolean projectSuccess = GalleryDbManager.getInstance(context).getTaskPrj(prjId, taskDczfPrj, strErr);
-            if (results && projectSuccess) {
+            if (tbSuccess && projectSuccess) {
                 if (activity.layoutMgr.isPanelShowing()) {
                     activity.layoutMgr.getPanelMgr().hiddenLayout();
                 }
