@@ -26,8 +26,8 @@ import java.io.File;
  * 地图主页：地图、地图上的按钮（MapMgr）和面板（LayoutMgr）
  */
 public class MainActivity extends Activity implements MapMgr.OnMapMgrListener {
-    private static final int REQUEST_SCAN = 15;
-    private static final int REQUEST_CAMERA = 0x47;
+    public static final int REQUEST_SCAN = 15;
+    public static final int REQUEST_CAMERA = 0x47;
     private static final int REQUEST_LOCATION = 0x31;
 
     public LayoutMgr layoutMgr;
@@ -64,7 +64,7 @@ public class MainActivity extends Activity implements MapMgr.OnMapMgrListener {
         // 从消息通知进入：打开同事（会话）页
         if (getIntent().getStringExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT") != null) {
             Intent intent = new Intent(this, ContactsActivity.class);
-            intent.putExtra("FLAG_LAYOUT", 114);
+            intent.putExtra("FLAG_LAYOUT", ContactsActivity.FLAG_WORKMATE);
             startActivity(intent);
         }
     }

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.garralin.cloudquery_jxydxz.R;
 import com.garralin.cloudquery_jxydxz.util.SharedPrefrencesUtil;
 import com.garralin.cloudquery_jxydxz.wyjz.bean.MissionMedia;
 import com.garralin.cloudquery_jxydxz.wyjz.bean.Task;

@@ -1024,7 +1024,7 @@ public class MapMgr {
                 config.setScanLineColor(R.color.scan_frame_color);
                 config.setFullScreenScan(false);
                 intent.putExtra("zxingConfig", config);
-                activity.startActivityForResult(intent, 15);
+                activity.startActivityForResult(intent, MainActivity.REQUEST_SCAN);
                 
             }
         });
@@ -2450,15 +2450,15 @@ public class MapMgr {
             ((MainActivity) context).layoutMgr.getStackLayoutMgr().backBtnClick();
         }
 
-          // 0x47 (71) is put into the intent and also used as the request code, so the result
-          // arrives under 71.
+          // REQUEST_CAMERA is put into the intent and also used as the request code, so the result
+          // arrives under it.
           Intent intent = new Intent(context, SelfCameraActivity.class);
           intent.putExtra("gallery_dir", SurveyApp.USER_PATH + File.separator + "gallery");
           intent.putExtra("isRecordMode", false);
           intent.putExtra("from_tag", 1);
           intent.putExtra("map_type", m_selMapType);
-          intent.putExtra("request_code", 0x47);
-          ((Activity) context).startActivityForResult(intent, 0x47);
+          intent.putExtra("request_code", MainActivity.REQUEST_CAMERA);
+          ((Activity) context).startActivityForResult(intent, MainActivity.REQUEST_CAMERA);
       }
     
     @PermissionCancel(rquestCode = 12)
