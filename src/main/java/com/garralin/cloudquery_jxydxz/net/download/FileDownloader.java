@@ -154,7 +154,6 @@ public class FileDownloader {
             if (response != null && response.isSuccessful()) {
                 fileSize = response.body().contentLength();
 
-                response.body().close();
                 return fileSize;
             }
         } catch (IOException e) {
